@@ -1,0 +1,99 @@
+package com.huawei.videoeditor.cameraclippreview.minimovie.utils.thread;
+
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Task kept alive only by its DepositHolder. Pools see it through a weak reference, so once the
+ * holder is gone a pending run only logs.
+ */
+public abstract class AutoReleaseRunnable extends MeasureRunnable {
+    private static final String TAG3 = "AutoReleaseRunnable";
+    private final WeakReference<AutoReleaseRunnable> selfRef;
+
+    public AutoReleaseRunnable(DepositHolder h) {
+        // With no holder there is no weak reference, and wrapWeakly passes the task through to be
+        // scheduled strongly.
+        if (h == null) {
+            this.selfRef = null;
+            Log.i(TAG3, "deposit holder is null");
+            return;
+        }
+        h.deposit(this);
+        this.selfRef = new WeakReference<>(this);
+    }
+
+    private WeakReference<AutoReleaseRunnable> getSelfRef() {
+        return this.selfRef;
+    }
+
+    static Runnable wrapWeakly(Runnable r) {
+        WeakReference<AutoReleaseRunnable> weakReference;
+        if (r instanceof AutoReleaseRunnable) {
+            weakReference = ((AutoReleaseRunnable) r).getSelfRef();
+        } else {
+            weakReference = null;
+        }
+        if (weakReference != null) {
+            return new WeakIdRunnable(weakReference);
+        }
+        return r;
+    }
+
+    // Holds the task only weakly, so it can be collected once its deposit holder is gone.
+    private static final class WeakIdRunnable implements MeasuredTask {
+        private final WeakReference<AutoReleaseRunnable> ref;
+        private final long id;
+
+        private WeakIdRunnable(WeakReference<AutoReleaseRunnable> ref2) {
+            this.ref = ref2;
+            if (ref2 == null) {
+                // -1 marks a task that was absent or already collected when it was wrapped.
+                this.id = -1;
+                return;
+            }
+            AutoReleaseRunnable rk = ref2.get();
+            if (rk == null) {
+                this.id = -1;
+            } else {
+                // The id is copied now because the referent may be cleared before getId is called.
+                this.id = rk.getId();
+            }
+        }
+
+        public void setQueueSize(int size) {
+            WeakReference<AutoReleaseRunnable> weakReference = this.ref;
+            if (weakReference != null) {
+                AutoReleaseRunnable rk = weakReference.get();
+                if (rk != null) {
+                    rk.setQueueSize(size);
+                }
+            }
+        }
+
+        public void recordSubmit() {
+            if (this.ref != null) {
+                AutoReleaseRunnable r = this.ref.get();
+                if (r != null) {
+                    r.recordSubmit();
+                }
+            }
+        }
+
+        public long getId() {
+            return this.id;
+        }
+
+        public void run() {
+            if (this.ref != null) {
+                MeasureRunnable runnable = this.ref.get();
+                if (runnable != null) {
+                    runnable.runMeasured();
+                } else {
+                    Log.i(AutoReleaseRunnable.TAG3, "runnable is released");
+                }
+            }
+        }
+    }
+}

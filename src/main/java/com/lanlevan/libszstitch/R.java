@@ -1,0 +1,6 @@
+package com.lanlevan.libszstitch;
+
+public final class R {
+    private R() {
+    }
+}

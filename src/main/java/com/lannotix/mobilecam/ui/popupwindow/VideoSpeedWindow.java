@@ -1,0 +1,88 @@
+package com.lannotix.mobilecam.ui.popupwindow;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.c1;
+import com.sydanix.mobilecam.R;
+import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.g_2;
+import com.warkiz.widget.h_2;
+
+import razerdp.basepopup.BasePopupWindow;
+
+public class VideoSpeedWindow extends BasePopupWindow {
+    private Context mContext;
+
+    public TextView tvSure;
+    public TextView tvCancel;
+    public IndicatorSeekBar sbSingle;
+
+
+    /**
+     * findViewById is used right after super(), so the layout from onCreateContentView is already
+     * inflated at that point.
+     */
+    public VideoSpeedWindow(Context context) {
+        super(context);
+        setWidth((int) (c1.i() * 0.85));
+        setHeight((int) (c1.g() * 0.25));
+        mContext = context;
+        setPopupGravity(Gravity.CENTER);
+        tvSure = findViewById(R.id.tv_sure);
+        tvCancel = findViewById(R.id.tv_cancel);
+        sbSingle = findViewById(R.id.sb_single);
+
+
+
+
+        // Only Cancel gets a handler here. tvSure is public and has no listener of its own.
+        tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        sbSingle.setOnSeekChangeListener(new g_2() {
+            @Override
+            public void onSeeking(h_2 seekParams) {
+                boolean isLeft=seekParams.d;
+            }
+
+            @Override
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+
+            }
+        });
+
+
+
+    }
+
+    @Override
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_video_speed);
+    }
+
+    @Override
+    public void onDismiss() {
+        super.onDismiss();
+    }
+
+    @Override
+    public void showPopupWindow() {
+        super.showPopupWindow();
+
+
+    }
+
+
+}

@@ -1,0 +1,153 @@
+package com.lannotix.mobilecam.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.core.app.c_2;
+
+import com.blankj.utilcode.util.s0;
+import com.sydanix.camera.ui.PermissionPopup;
+import com.sydanix.camera.utils.LogUtil;
+import com.sydanix.mobilecam.R;
+import com.luck.picture.lib.basic.q_2;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.i.i;
+import com.luck.picture.lib.m.c0;
+import com.luck.picture.lib.m.j;
+import com.luck.picture.lib.u.o_2;
+
+import java.util.List;
+import java.util.Objects;
+
+public class ImageUtils {
+
+
+    /**
+     * The picker only opens through checkPermission; selectedCount is passed on unchanged.
+     */
+    public static void select(Activity activity, int selectedCount, OnResult onResult) {
+        boolean checkPermission = checkPermission(activity, () -> {
+            q_2.a(activity)
+                    .j(i.a())
+                    .o0(GlideEngine.createGlideEngine())
+                    .u0(selectedCount)
+                    .l(false)
+                    .q0(new j() {
+                        @Override
+                        public int getLayoutResourceId(Context context, int resourceSource) {
+                            // Only resource source 3, the grid item, gets the custom layout; every
+                            // other source gets 0.
+                            switch (resourceSource) {
+                                // grid item layout
+                                case 3:
+                                    return R.layout.ps_custom_item_grid_image;
+                                default:
+                                    return 0;
+                            }
+                        }
+                    })
+                    .forResult(onResult);
+        });
+        // false means the popup was shown, so onCancel fires at once, even if the user later
+        // grants and the picker still opens.
+        if (!checkPermission) {
+            if (onResult != null) onResult.onCancel();
+        }
+    }
+
+    private static boolean checkPermission(Activity activity, Runnable runnable) {
+        // onGranted matches results against this same array by string equality, so both sides must
+        // use identical names.
+        String[] permissions = new String[]{"STORAGE"};
+        if (s0.z(permissions)) {
+            if (runnable != null) {
+                runnable.run();
+            }
+            return true;
+        }
+
+        PermissionPopup popup = new PermissionPopup(activity);
+        popup.setReqDesc("为使用该功能，请授予存储权限用于选择图片、视频");
+        popup.showPopupWindow();
+        // The request only starts after the user taps the popup's right button.
+        popup.tvRight.setOnClickListener(v -> {
+            popup.dismiss();
+            s0.E(permissions)
+                    .H((act, emitter) -> {
+                        // The answer is posted 100 ms later on the Handler of the thread running
+                        // this callback.
+                        new Handler().postDelayed(() -> emitter.a(true), 100);
+                    })
+                    .q(new s0.b_2() {
+                        @Override
+                        public void onGranted(List<String> permissionsGranted) {
+                            int permissionCount = 0;
+                            for (int i = 0; i < permissionsGranted.size(); i++) {
+                                String permissionItem = permissionsGranted.get(i);
+                                for (String s : permissions) {
+                                    if (Objects.equals(permissionItem, s)) {
+                                        permissionCount++;
+                                        break;
+                                    }
+                                }
+                            }
+                            // Runs only when the count reaches the number of requested names; a
+                            // granted name listed twice is counted twice.
+                            if (permissionCount >= permissions.length && runnable != null) {
+                                runnable.run();
+                            }
+                        }
+
+                        @Override
+                        public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                            // Nothing happens unless some permission is denied forever; then
+                            // permissionsDenied is passed on with request code 102.
+                            if (!permissionsDeniedForever.isEmpty()) {
+                                String[] permissionsNeedRequest = permissionsDenied.toArray(new String[permissionsDenied.size()]);
+                                c_2.F(activity, permissionsNeedRequest, 102);
+                            }
+                        }
+                    })
+                    .I();
+        });
+        return false;
+    }
+
+    public static String getRealPath(Context context, String path) {
+        // Only content: strings go through o_2.l; file paths, empty strings and null come back
+        // unchanged.
+        if (!TextUtils.isEmpty(path) && path.startsWith("content:")) {
+            return o_2.l(context, Uri.parse(path));
+        } else {
+            return path;
+        }
+    }
+
+    public static String getRealPath(Context context, LocalMedia localMedia) {
+        String realPath;
+        // Order: a non-empty k() wins, then a content: A() is resolved, else C() is returned as
+        // is.
+        if (!TextUtils.isEmpty(localMedia.k())) {
+            realPath = localMedia.k();
+        } else if (!TextUtils.isEmpty(localMedia.A()) && localMedia.A().startsWith("content:")) {
+            realPath = o_2.l(context, Uri.parse(localMedia.A()));
+        } else {
+            realPath = localMedia.C();
+        }
+        return realPath;
+    }
+
+    /**
+     * Subclasses supply the result handling; the default onCancel only logs.
+     */
+    public static abstract class OnResult implements c0<LocalMedia> {
+
+        @Override
+        public void onCancel() {
+            LogUtil.w("取消选择文件");
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.sydanix.camera.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.i;
+import androidx.annotation.l1;
+
+import butterknife.Unbinder;
+import butterknife.b.g_2;
+
+import com.sydanix.mobilecam.R;
+import com.warkiz.widget.IndicatorSeekBar;
+
+/**
+ * Binds the image view, the three adjustment bars and the edit panel of PicCutActivity. Each field
+ * bound here is cleared in unbind().
+ */
+public class PicCutActivity_ViewBinding implements Unbinder {
+  private PicCutActivity target;
+
+  /**
+   * Looks views up from the decor view, so call it after setContentView.
+   */
+  @l1
+  public PicCutActivity_ViewBinding(PicCutActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @l1
+  public PicCutActivity_ViewBinding(PicCutActivity target, View source) {
+    // Cleared by unbind(). A null here makes a later unbind() throw.
+    this.target = target;
+
+    target.ivPic = g_2.f(source, R.id.iv_pic, "field 'ivPic'", ImageView.class);
+    target.sbContrastRatio = g_2.f(source, R.id.sb_contrast_ratio, "field 'sbContrastRatio'", IndicatorSeekBar.class);
+    target.sbExposure = g_2.f(source, R.id.sb_exposure, "field 'sbExposure'", IndicatorSeekBar.class);
+    target.sbSaturation = g_2.f(source, R.id.sb_saturation, "field 'sbSaturation'", IndicatorSeekBar.class);
+    target.llEditPhoto = g_2.f(source, R.id.ll_edit_photo, "field 'llEditPhoto'", LinearLayout.class);
+  }
+
+  @Override
+  @i
+  public void unbind() {
+    // target is cleared first, so repeating unbind() fails instead of clearing twice.
+    PicCutActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivPic = null;
+    target.sbContrastRatio = null;
+    target.sbExposure = null;
+    target.sbSaturation = null;
+    target.llEditPhoto = null;
+  }
+}

@@ -1,0 +1,223 @@
+package com.sydanix.camera.activity;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.q0;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.y;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.gyf.immersionbar.b_2;
+import com.gyf.immersionbar.i;
+import com.huawei.hms.videoeditor.ui.api.MediaApplication;
+import com.huawei.hms.videoeditor.ui.api.MediaExportCallBack;
+import com.huawei.hms.videoeditor.ui.api.MediaInfo;
+import com.huawei.hms.videoeditor.ui.api.VideoEditorLaunchOption;
+import com.lannotix.mobilecam.Application.PanoramaApp;
+import com.lannotix.mobilecam.utils.MediaRefresh;
+import com.lannotix.mobilecam.utils.StorageUtil;
+import com.lannotix.mobilecam.utils.TimeUtil;
+import com.sydanix.camera.http.net.rx.RetrofitManager;
+import com.sydanix.camera.http.server.UserService;
+import com.sydanix.mobilecam.R;
+
+import d.i.a.a.q.c_2;
+
+public class RecordPlayActivity extends BugTagsBaseActivity {
+    /**
+     * Static, so this callback holds no reference to any activity instance and stays registered
+     * after the activity that set it is gone. Every path it uses comes from
+     * PanoramaApp.getContext().
+     */
+    private static MediaExportCallBack callBack = new MediaExportCallBack() {
+        @Override
+        public void onMediaExportSuccess(MediaInfo mediaInfo) {
+            String cropPath = mediaInfo.getMediaPath();
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            media.setDataSource(PanoramaApp.getContext(), Uri.parse(cropPath));
+            // A missing width or height makes parseInt throw, since the metadata value is then
+            // null.
+            int videoW = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int videoH = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            String newPath = null;
+            // Integer division. For example, 3840x1920 gives 2 and gets the seconds suffix, while
+            // 1920x1080 gives 1 and gets "_RECORD". Any ratio from 2.0 up to under 3.0 also gives
+            // 2. A height of 0 throws ArithmeticException.
+            if (videoW / videoH == 2) {
+                newPath = StorageUtil.getRootPath(PanoramaApp.getContext()) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + "_" + System.currentTimeMillis() / 1000 + ".MP4";
+            } else {
+                newPath = StorageUtil.getRootPath(PanoramaApp.getContext()) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + "_RECORD.MP4";
+            }
+            c0.c(cropPath, newPath);
+            // newPath reaches the scan only after c0.c has run with both paths, and cropPath goes
+            // to c0.p last.
+            MediaRefresh.scanFileAsync(PanoramaApp.getContext(), newPath);
+            c0.p(cropPath);
+        }
+
+        // Failures are ignored, so nothing is written under DCIM/SYDANIX.
+        @Override
+        public void onMediaExportFailed(int errorCode) {
+
+        }
+    };
+    private Context mContext;
+    private UserService userService;
+
+    @Override
+    protected void onCreate(@q0 Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_record_play);
+        mContext = this;
+        // Uri.parse in initVideo is given this value. If the "path" extra is absent it is null and
+        // the parse throws.
+        path = getIntent().getStringExtra("path");
+        // videoPlayer and tvEdit are filled by RecordPlayActivity_ViewBinding and must be set
+        // before onResume calls initVideo.
+        ButterKnife.a(this);
+        userService = new RetrofitManager().getDefaultClient(UserService.class);
+        i.a3(this).U2().P0(b_2.FLAG_HIDE_BAR).W2().V2().R0();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Nulling the field keeps a second onDestroy from releasing the same player twice.
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The player is built here rather than in onCreate, so each return to the foreground
+        // creates one.
+        initVideo();
+    }
+
+    @BindView(R.id.video_player)
+    PlayerView videoPlayer;
+    @BindView(R.id.tv_edit)
+    TextView tvEdit;
+    private SimpleExoPlayer exoPlayer;
+    private String path;
+
+    private void initVideo() {
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        exoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector);
+        // The second argument is the user-agent string ExoPlayer sends on HTTP requests. This
+        // factory also opens file and content URIs.
+        DefaultDataSourceFactory dataSourceFactory =
+                new DefaultDataSourceFactory(mContext, c_2.l
+                        (mContext, "PanoramaApp"));
+        Uri uri = Uri.parse(path);
+        ExtractorMediaSource videoSource =
+                new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        // The view is attached before prepare so the first frames have a surface to render to.
+        videoPlayer.setPlayer(exoPlayer);
+        exoPlayer.prepare(videoSource);
+        // 单个视频播放
+        exoPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
+        // Every callback is empty, so playback errors and end of stream are not acted on.
+        exoPlayer.addListener(new Player.EventListener() {
+            @Override
+            public void onTimelineChanged(Timeline timeline, @q0 Object manifest, int reason) {
+            }
+
+            @Override
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            }
+
+            @Override
+            public void onLoadingChanged(boolean isLoading) {
+
+            }
+
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+
+            }
+
+            @Override
+            public void onRepeatModeChanged(int repeatMode) {
+
+            }
+
+            @Override
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+
+            }
+
+            @Override
+            public void onPlayerError(ExoPlaybackException error) {
+
+            }
+
+            @Override
+            public void onPositionDiscontinuity(int reason) {
+
+            }
+
+            @Override
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+
+            }
+
+            @Override
+            public void onSeekProcessed() {
+
+            }
+        });
+        videoPlayer.setShowShuffleButton(false);
+        // Playback starts by itself as soon as enough is buffered.
+        exoPlayer.setPlayWhenReady(true);
+    }
+
+    @OnClick({R.id.local_pb_back, R.id.tv_edit})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.local_pb_back:
+                finish();
+                break;
+            case R.id.tv_edit:
+                MediaApplication.getInstance().setApiKey("YOUR_API_KEY");
+                MediaApplication.getInstance().setLicenseId(y.o());
+                VideoEditorLaunchOption option = new VideoEditorLaunchOption.Builder().setStartMode(1).build();
+                MediaApplication.getInstance().launchEditorActivity(mContext, option);
+                // The export callback is static, so the result is saved whether or not this
+                // activity still exists.
+                MediaApplication.getInstance().setOnMediaExportCallBack(callBack);
+                break;
+        }
+    }
+
+    private void getHmsToken() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.sydanix.camera.bean;
+
+/**
+ * Holds a path and a URL; both stay null until assigned.
+ */
+public class GetAudioBean {
+
+    public String path;
+    public String url;
+}
