@@ -2,9 +2,9 @@ package com.sydanix.camera.http.net;
 
 import android.content.Context;
 
-import e.a.g1.b_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
-public class CustomDisposableForJava<T> extends b_2<T> {
+public class CustomDisposableForJava<T> extends DisposableSubscriber<T> {
 
     private boolean isShowToast = true;
     private String TAG = "CustomDisposableForJava";

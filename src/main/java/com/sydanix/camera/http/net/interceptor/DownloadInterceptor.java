@@ -2,21 +2,21 @@ package com.sydanix.camera.http.net.interceptor;
 
 import java.io.IOException;
 
-import m.a0;
-import m.b0;
-import m.g0;
-import m.i0;
-import m.j0;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import n.c_2;
-import n.e_2;
-import n.i;
-import n.p_2;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 /**
  * Wraps each response body so that reading it reports progress to the listener given here.
  */
-public class DownloadInterceptor implements a0 {
+public class DownloadInterceptor implements Interceptor {
 
     private DownloadProgressListener progressListener;
 
@@ -25,22 +25,22 @@ public class DownloadInterceptor implements a0 {
     }
 
     @Override
-    public i0 intercept(a_2 chain) throws IOException {
-        g0 originalRequest = chain.request();
-        i0 originalResponse;
-        originalResponse = chain.d(originalRequest);
-        return originalResponse.G()
-                .b(new DownloadProgressResponseBody(originalResponse.s(), progressListener))
-                .c();
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        Response originalResponse;
+        originalResponse = chain.proceed(originalRequest);
+        return originalResponse.newBuilder()
+                .body(new DownloadProgressResponseBody(originalResponse.body(), progressListener))
+                .build();
     }
 
     /**
      * Type and length come straight from the wrapped body; only reads are intercepted.
      */
-    private static class DownloadProgressResponseBody extends j0 {
-        private final j0 responseBody;
+    private static class DownloadProgressResponseBody extends ResponseBody {
+        private final ResponseBody responseBody;
         private final DownloadProgressListener progressListener;
-        private e_2 bufferedSource;
+        private BufferedSource bufferedSource;
 
         /**
          * 包装完成的BufferedSource
@@ -48,7 +48,7 @@ public class DownloadInterceptor implements a0 {
          * @param responseBody     响应体
          * @param progressListener 进度回调接口
          */
-        public DownloadProgressResponseBody(j0 responseBody,
+        public DownloadProgressResponseBody(ResponseBody responseBody,
                                             DownloadProgressListener progressListener) {
             this.responseBody = responseBody;
             this.progressListener = progressListener;
@@ -60,7 +60,7 @@ public class DownloadInterceptor implements a0 {
          * @return MediaType
          */
         @Override
-        public b0 contentType() {
+        public MediaType contentType() {
             return responseBody.contentType();
         }
 
@@ -80,21 +80,21 @@ public class DownloadInterceptor implements a0 {
          * @return BufferedSource
          */
         @Override
-        public e_2 source() {
+        public BufferedSource source() {
             // Wrapped once and cached, so repeated source() calls share one running byte count.
             if (bufferedSource == null) {
-                bufferedSource = p_2.d(source(responseBody.source()));
+                bufferedSource = Okio.buffer(source(responseBody.source()));
             }
             return bufferedSource;
         }
 
-        private n.a0 source(n.a0 source) {
-            return new i(source) {
+        private okio.Source source(okio.Source source) {
+            return new ForwardingSource(source) {
                 // Each wrapped source has its own counter, starting from zero for every response.
                 long totalBytesRead = 0L;
 
                 @Override
-                public long read(c_2 sink, long byteCount) throws IOException {
+                public long read(Buffer sink, long byteCount) throws IOException {
                     long bytesRead = super.read(sink, byteCount);
                     // read() returns the number of bytes read, or -1 if this source is exhausted.
                     totalBytesRead += bytesRead != -1 ? bytesRead : 0;

@@ -6,11 +6,11 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a0;
-import m.g0;
-import m.i0;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class HeaderInterceptor implements a0 {
+public class HeaderInterceptor implements Interceptor {
     private HashMap<String, String> params;
 
     public HeaderInterceptor(HashMap params) {
@@ -18,17 +18,17 @@ public class HeaderInterceptor implements a0 {
     }
 
     @Override
-    public i0 intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         // ---Add data for the unified transmission for all ---/
         ReqParams refreshHeader = ReqParams.getInstance();
 
-        g0 originalRequest = chain.request();
+        Request originalRequest = chain.request();
 
-        g0.a_2 builder = originalRequest.h();
+        Request.Builder builder = originalRequest.newBuilder();
 
         Map<String, Object> hashMap = refreshHeader.refreshParamsMap();
 
-        g0 request = null;
+        Request request = null;
 
         HashMap<String, String> map = this.params;
         // putAll writes into the shared ReqParams map, so these entries stay for every later
@@ -40,11 +40,11 @@ public class HeaderInterceptor implements a0 {
 
         // Each value becomes text through String.valueOf, so a null value is sent as "null".
         for (Map.Entry<String, Object> items : hashMap.entrySet()) {
-            builder.a(items.getKey(), String.valueOf(items.getValue()));
+            builder.addHeader(items.getKey(), String.valueOf(items.getValue()));
         }
 
-        request = builder.j(originalRequest.g(), originalRequest.a()).b();
+        request = builder.method(originalRequest.method(), originalRequest.body()).build();
 
-        return chain.d(request);
+        return chain.proceed(request);
     }
 }

@@ -5,14 +5,14 @@ import com.sydanix.camera.http.net.ReqParams;
 import java.io.IOException;
 import java.util.Map;
 
-import m.a0;
-import m.g0;
-import m.i0;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 请求头内插入公共参数信息
  */
-public class ParamsInterceptor implements a0 {
+public class ParamsInterceptor implements Interceptor {
 
     /**
      * Created eagerly; the constructor is private, so getInstance() is the only way to obtain it.
@@ -27,25 +27,25 @@ public class ParamsInterceptor implements a0 {
     }
 
     @Override
-    public i0 intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         ReqParams refreshHeader = ReqParams.getInstance();
 
-        g0 originalRequest = chain.request();
+        Request originalRequest = chain.request();
 
-        g0.a_2 builder = originalRequest.h();
+        Request.Builder builder = originalRequest.newBuilder();
 
         Map<String, Object> hashMap = refreshHeader.refreshParamsMap();
 
-        g0 request = null;
+        Request request = null;
 
         // The shared map is read at call time, so entries added later apply from the next request
         // on.
         for (Map.Entry<String, Object> items : hashMap.entrySet()) {
-            builder.a(items.getKey(), String.valueOf(items.getValue()));
+            builder.addHeader(items.getKey(), String.valueOf(items.getValue()));
         }
 
-        request = builder.j(originalRequest.g(), originalRequest.a()).b();
+        request = builder.method(originalRequest.method(), originalRequest.body()).build();
 
-        return chain.d(request);
+        return chain.proceed(request);
     }
 }

@@ -4,15 +4,15 @@ import com.sydanix.camera.http.net.util.CountingRequestBody;
 
 import java.io.IOException;
 
-import m.a0;
-import m.g0;
-import m.i0;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Requests without a body pass through unchanged; others have their body wrapped so progress can
  * be counted.
  */
-public class UpLoadInterceptor implements a0 {
+public class UpLoadInterceptor implements Interceptor {
 
     private CountingRequestBody.Listener progressListener;
 
@@ -21,21 +21,21 @@ public class UpLoadInterceptor implements a0 {
     }
 
     @Override
-    public i0 intercept(a_2 chain) throws IOException {
-        g0 originalRequest = chain.request();
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
         //构建新的请求
-        g0 build = null;
+        Request build = null;
 
         // 没有请求体时直接放行
-        if (originalRequest.a() == null){
-            return chain.d(originalRequest);
+        if (originalRequest.body() == null){
+            return chain.proceed(originalRequest);
         } else {
             // The original body is wrapped in a CountingRequestBody that carries the listener.
-            build = originalRequest.h()
-                    .j(originalRequest.g(), new CountingRequestBody(originalRequest.a(), progressListener))
-                    .b();
+            build = originalRequest.newBuilder()
+                    .method(originalRequest.method(), new CountingRequestBody(originalRequest.body(), progressListener))
+                    .build();
         }
 
-        return chain.d(build);
+        return chain.proceed(build);
     }
 }

@@ -5,7 +5,7 @@ import com.sydanix.camera.http.net.interceptor.ParamsInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
-import m.d0;
+import okhttp3.OkHttpClient;
 
 /**
  * 单例封装OkHttpClient.Builder，网络相关的配置如超时统一管理，添加拦截器在此处。
@@ -17,18 +17,18 @@ public class OkHttpClientManager {
     private static final String TAG = "OkHttpClientManager";
 
     private static OkHttpClientManager instance;
-    private d0.b_2 builder;
+    private OkHttpClient.Builder builder;
 
     private OkHttpClientManager() {
-        builder = new d0.b_2()
+        builder = new OkHttpClient.Builder()
                 //设置超时
-                .i(30, TimeUnit.SECONDS)
-                .C(30, TimeUnit.SECONDS)
-                .I(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 //添加公共参数拦截器
-                .a(ParamsInterceptor.getInstance())
+                .addInterceptor(ParamsInterceptor.getInstance())
                 //添加打印拦截器
-                .a(LoggingInterceptor.getInstance());
+                .addInterceptor(LoggingInterceptor.getInstance());
     }
 
     /**
@@ -49,7 +49,7 @@ public class OkHttpClientManager {
     /**
      * Callers get the shared builder itself, not a copy.
      */
-    public d0.b_2 getBuilder() {
+    public OkHttpClient.Builder getBuilder() {
         return builder;
     }
 }

@@ -1,13 +1,13 @@
 package com.sydanix.camera.http.net.rx;
 
-import p.t;
+import retrofit2.Retrofit;
 
 /**
  * 单例封装Retrofit，统一管理BASE_URL地址或其他配置。
  */
 public class RetrofitBuilder {
 
-    private static t.b_2 builder;
+    private static Retrofit.Builder builder;
 
     private static final RetrofitBuilder ourInstance = new RetrofitBuilder();
 
@@ -20,14 +20,14 @@ public class RetrofitBuilder {
      * use this address.
      */
     public void setBaseUrl(String BASE_URL){
-        builder.c(BASE_URL);
+        builder.baseUrl(BASE_URL);
     }
 
     private RetrofitBuilder() {
-        builder = new t.b_2();
+        builder = new Retrofit.Builder();
     }
 
-    t.b_2 getBuilder() {
+    Retrofit.Builder getBuilder() {
         return builder;
     }
 }

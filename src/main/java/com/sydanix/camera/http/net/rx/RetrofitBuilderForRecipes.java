@@ -1,6 +1,6 @@
 package com.sydanix.camera.http.net.rx;
 
-import p.t;
+import retrofit2.Retrofit;
 
 /**
  * Same pattern as RetrofitBuilder but with its own builder, so its base URL is set independently
@@ -8,7 +8,7 @@ import p.t;
  */
 public class RetrofitBuilderForRecipes {
 
-    private static t.b_2 builder;
+    private static Retrofit.Builder builder;
 
     private static final RetrofitBuilderForRecipes ourInstance = new RetrofitBuilderForRecipes();
 
@@ -17,14 +17,14 @@ public class RetrofitBuilderForRecipes {
     }
 
     public void setBaseUrl(String BASE_URL){
-        builder.c(BASE_URL);
+        builder.baseUrl(BASE_URL);
     }
 
     private RetrofitBuilderForRecipes() {
-        builder = new t.b_2();
+        builder = new Retrofit.Builder();
     }
 
-    t.b_2 getBuilder() {
+    Retrofit.Builder getBuilder() {
         return builder;
     }
 }

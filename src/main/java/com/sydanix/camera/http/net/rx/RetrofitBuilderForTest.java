@@ -1,6 +1,6 @@
 package com.sydanix.camera.http.net.rx;
 
-import p.t;
+import retrofit2.Retrofit;
 
 /**
  * Keeps a builder apart from RetrofitBuilder, so setting a base URL here leaves the other builders
@@ -8,7 +8,7 @@ import p.t;
  */
 public class RetrofitBuilderForTest {
 
-    private static t.b_2 builder;
+    private static Retrofit.Builder builder;
 
     private static final RetrofitBuilderForTest ourInstance = new RetrofitBuilderForTest();
 
@@ -17,14 +17,14 @@ public class RetrofitBuilderForTest {
     }
 
     public void setBaseUrl(String BASE_URL){
-        builder.c(BASE_URL);
+        builder.baseUrl(BASE_URL);
     }
 
     private RetrofitBuilderForTest() {
-        builder = new t.b_2();
+        builder = new Retrofit.Builder();
     }
 
-    t.b_2 getBuilder() {
+    Retrofit.Builder getBuilder() {
         return builder;
     }
 }

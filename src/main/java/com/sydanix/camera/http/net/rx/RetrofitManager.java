@@ -9,18 +9,18 @@ import com.sydanix.camera.http.net.interceptor.HeaderInterceptor;
 import com.sydanix.camera.http.net.interceptor.LoggingInterceptor;
 import com.sydanix.camera.http.net.interceptor.ParamsInterceptor;
 
-import e.a.e1.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import m.d0;
-import m.g_2;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-import p.t;
-import p.w.a.h_2;
-import p.x.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 完成具体BASE_URL地址与Service的绑定。
@@ -28,8 +28,8 @@ import p.x.a.a_2;
 
 public class RetrofitManager {
 
-    private t.b_2 retrofitBuilder;
-    private d0.b_2 builder;
+    private Retrofit.Builder retrofitBuilder;
+    private OkHttpClient.Builder builder;
     private Gson mGson;
 
 
@@ -39,13 +39,13 @@ public class RetrofitManager {
      */
     public <T> T getDefaultClient(
             Class<T> clazz) {
-        d0 okHttpClient = builder.d();
-        t retrofit = retrofitBuilder
-                .i(okHttpClient)
-                .b(a_2.g(mGson))
-                .a(h_2.f(b_2.d()))
-                .e();
-        return retrofit.g(clazz);
+        OkHttpClient okHttpClient = builder.build();
+        Retrofit retrofit = retrofitBuilder
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create(mGson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .build();
+        return retrofit.create(clazz);
     }
 
 
@@ -53,16 +53,16 @@ public class RetrofitManager {
             Class<T> clazz,
             File cacheDir) {
         // The size passed with cacheDir is 1024 * 1024 * 10 = 10,485,760.
-        d0 okHttpClient = builder
-                .e(new g_2(cacheDir, 1024 * 1024 * 10))
-                .b(new CacheInterceptor())
-                .d();
-        t retrofit = retrofitBuilder
-                .i(okHttpClient)
-                .b(a_2.g(mGson))
-                .a(h_2.f(b_2.d()))
-                .e();
-        return retrofit.g(clazz);
+        OkHttpClient okHttpClient = builder
+                .cache(new Cache(cacheDir, 1024 * 1024 * 10))
+                .addNetworkInterceptor(new CacheInterceptor())
+                .build();
+        Retrofit retrofit = retrofitBuilder
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create(mGson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .build();
+        return retrofit.create(clazz);
     }
 
 
@@ -70,16 +70,16 @@ public class RetrofitManager {
             Class<T> clazz) {
         // With the default constructor, builder is the instance held by OkHttpClientManager, so
         // these calls reach that shared instance.
-        builder.i(60, TimeUnit.SECONDS)
-                .C(60, TimeUnit.SECONDS)
-                .I(60, TimeUnit.SECONDS);
-        d0 okHttpClient = builder.d();
-        t retrofit = retrofitBuilder
-                .i(okHttpClient)
-                .b(a_2.g(mGson))
-                .a(h_2.f(b_2.d()))
-                .e();
-        return retrofit.g(clazz);
+        builder.connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS);
+        OkHttpClient okHttpClient = builder.build();
+        Retrofit retrofit = retrofitBuilder
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create(mGson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .build();
+        return retrofit.create(clazz);
     }
 
     /**
@@ -87,8 +87,8 @@ public class RetrofitManager {
      * interceptors again.
      */
     public RetrofitManager setHeader(HashMap headers) {
-        builder.a(new HeaderInterceptor(headers));
-        builder.a(LoggingInterceptor.getInstance());
+        builder.addInterceptor(new HeaderInterceptor(headers));
+        builder.addInterceptor(LoggingInterceptor.getInstance());
         return this;
     }
 
@@ -101,11 +101,11 @@ public class RetrofitManager {
                 .serializeNulls()
                 .create();
         retrofitBuilder = RetrofitBuilder.getInstance().getBuilder();
-        builder = new d0.b_2()
+        builder = new OkHttpClient.Builder()
                 //设置超时
-                .i(outTime, TimeUnit.SECONDS)
-                .C(outTime, TimeUnit.SECONDS)
-                .I(outTime, TimeUnit.SECONDS);
+                .connectTimeout(outTime, TimeUnit.SECONDS)
+                .readTimeout(outTime, TimeUnit.SECONDS)
+                .writeTimeout(outTime, TimeUnit.SECONDS);
     }
 
     /**
@@ -131,19 +131,19 @@ public class RetrofitManager {
                 .serializeNulls()
                 .create();
         // A fresh builder, so this url leaves the shared one in RetrofitBuilder unchanged.
-        retrofitBuilder = new t.b_2();
-        retrofitBuilder.c(url);
-        retrofitBuilder.b(a_2.g(mGson))
-                .a(h_2.f(b_2.d()));
-        builder = new d0.b_2()
+        retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(url);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(mGson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()));
+        builder = new OkHttpClient.Builder()
                 //设置超时
-                .i(30, TimeUnit.SECONDS)
-                .C(30, TimeUnit.SECONDS)
-                .I(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 //添加公共参数拦截器
-                .a(ParamsInterceptor.getInstance())
+                .addInterceptor(ParamsInterceptor.getInstance())
                 //添加打印拦截器
-                .a(LoggingInterceptor.getInstance());
+                .addInterceptor(LoggingInterceptor.getInstance());
 
     }
 }
