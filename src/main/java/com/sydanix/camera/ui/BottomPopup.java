@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.c1;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sydanix.camera.bean.FilterBean;
@@ -38,9 +38,10 @@ public class BottomPopup extends BasePopupWindow {
 
     public BottomPopup(Context context) {
         super(context);
-        // The lookups that follow need the content view built from onCreateContentView, so they
-        // come after super().
-        setWidth(c1.i());
+        setContentView(R.layout.popup_bottom);
+        // The lookups that follow need the content view set by setContentView, so they
+        // come after it.
+        setWidth(ScreenUtils.getScreenWidth());
         setPopupGravity(Gravity.BOTTOM);
         mContext = context;
         tvProgress = findViewById(R.id.tv_progress);
@@ -79,16 +80,16 @@ public class BottomPopup extends BasePopupWindow {
                 // "0" item's 10 would carry over to other items.
                 if ("0".equals(bean.type)) {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) helper.getView(R.id.iv_pic).getLayoutParams();
-                    layoutParams.bottomMargin = v.w(10);
-                    layoutParams.leftMargin = v.w(10);
-                    layoutParams.rightMargin = v.w(10);
-                    layoutParams.topMargin = v.w(10);
+                    layoutParams.bottomMargin = ConvertUtils.dp2px(10);
+                    layoutParams.leftMargin = ConvertUtils.dp2px(10);
+                    layoutParams.rightMargin = ConvertUtils.dp2px(10);
+                    layoutParams.topMargin = ConvertUtils.dp2px(10);
                 } else {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) helper.getView(R.id.iv_pic).getLayoutParams();
-                    layoutParams.bottomMargin = v.w(0);
-                    layoutParams.leftMargin = v.w(0);
-                    layoutParams.rightMargin = v.w(0);
-                    layoutParams.topMargin = v.w(0);
+                    layoutParams.bottomMargin = ConvertUtils.dp2px(0);
+                    layoutParams.leftMargin = ConvertUtils.dp2px(0);
+                    layoutParams.rightMargin = ConvertUtils.dp2px(0);
+                    layoutParams.topMargin = ConvertUtils.dp2px(0);
                 }
                 helper.setText(R.id.tv_name, bean.name);
                 ((ImageView) helper.getView(R.id.iv_pic)).setImageResource(bean.icon);
@@ -126,10 +127,5 @@ public class BottomPopup extends BasePopupWindow {
         // Six filters per row.
         rv.setLayoutManager(new GridLayoutManager(mContext, 6));
         rv.setAdapter(adapter);
-    }
-
-    @Override
-    public View onCreateContentView() {
-        return createPopupById(R.layout.popup_bottom);
     }
 }

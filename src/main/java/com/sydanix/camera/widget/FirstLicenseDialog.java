@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialog;
 
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.lannotix.mobilecam.Application.PanoramaApp;
 import com.lannotix.mobilecam.ui.activity.LicenseAgreementActivity;
 import com.lannotix.mobilecam.utils.CrashHandler;
@@ -29,7 +29,7 @@ import com.umeng.socialize.PlatformConfig;
 /**
  * First-launch consent dialog. Only its two buttons close it, and the context must be an Activity.
  */
-public class FirstLicenseDialog extends h_2 implements View.OnClickListener {
+public class FirstLicenseDialog extends AppCompatDialog implements View.OnClickListener {
     private Context context;
     private int layoutResID;
     public TextView tvAgreement;
@@ -80,27 +80,27 @@ public class FirstLicenseDialog extends h_2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (R.id.ok == v.getId()) {
-            b1.i().F("isFirst", true);
+            SPUtils.getInstance().put("isFirst", true);
             // Runs 500 ms later on this thread's looper, so dismiss() below has already closed the
             // dialog. The SDK, share platform and crash-log setup happen only on this path, after
             // consent.
             new Handler().postDelayed(() -> {
-                // For the finish call that follows, the context must also be an e_2.
+                // For the finish call that follows, the context must also be an AppCompatActivity.
                 MainActivity.start(context);
-                ((e_2) context).finish();
+                ((AppCompatActivity) context).finish();
                 UMConfigure.preInit(context, "YOUR_UMENG_APP_KEY", "umeng");
                 //友盟初始化
                 UMConfigure.init(getContext(), "YOUR_UMENG_APP_KEY", "umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
                 //微信
                 PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
                 //兼容7.0 处理
-                PlatformConfig.setWXFileProvider(d_2.n() + ".fileprovider");
+                PlatformConfig.setWXFileProvider(AppUtils.getAppPackageName() + ".fileprovider");
                 //QQ
                 PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");// appid appSecret
-                PlatformConfig.setQQFileProvider(d_2.n() + ".fileprovider");
+                PlatformConfig.setQQFileProvider(AppUtils.getAppPackageName() + ".fileprovider");
                 //新浪
                 PlatformConfig.setSinaWeibo("YOUR_SINA_APP_KEY", "YOUR_SINA_APP_SECRET", "http://sns.whalecloud.com");
-                PlatformConfig.setSinaFileProvider(d_2.n() + ".fileprovider");
+                PlatformConfig.setSinaFileProvider(AppUtils.getAppPackageName() + ".fileprovider");
                 //关闭友盟统计调试模式
                 MobclickAgent.setDebugMode(false);
                 //初始化崩溃日志

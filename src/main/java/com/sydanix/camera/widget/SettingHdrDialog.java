@@ -10,21 +10,21 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import com.blankj.utilcode.util.b1;
+import com.blankj.utilcode.util.SPUtils;
 import com.sydanix.mobilecam.R;
 
 /**
  * Picks 0, 1 or 2 under hdr_data_v2. The value is written as soon as a button is checked, and it
  * is rolled back on dismiss unless OK was pressed.
  */
-public class SettingHdrDialog extends h_2 implements View.OnClickListener {
+public class SettingHdrDialog extends AppCompatDialog implements View.OnClickListener {
     private Context context;
     private int layoutResID;
 
     private RadioGroup rgRecord;
-    private b1 spUtils;
+    private SPUtils spUtils;
     private int typeInt;
     private boolean isChange = false;
     private Handler handler;
@@ -35,14 +35,14 @@ public class SettingHdrDialog extends h_2 implements View.OnClickListener {
         super(context, R.style.stitch_param_dialog);
         this.context = context;
         this.layoutResID = layoutResID;
-        spUtils = b1.k(SP);
+        spUtils = SPUtils.getInstance(SP);
     }
 
     public SettingHdrDialog(Context context, int layoutResID, Handler handler) {
         super(context, R.style.stitch_param_dialog);
         this.context = context;
         this.layoutResID = layoutResID;
-        spUtils = b1.k(SP);
+        spUtils = SPUtils.getInstance(SP);
         this.handler = handler;
     }
 
@@ -55,13 +55,13 @@ public class SettingHdrDialog extends h_2 implements View.OnClickListener {
                 // set.
                 switch (id) {
                     case R.id.rb_fhd:
-                        b1.i().x("hdr_data_v2", 2);
+                        SPUtils.getInstance().put("hdr_data_v2", 2);
                         break;
                     case R.id.rb_hd:
-                        b1.i().x("hdr_data_v2", 1);
+                        SPUtils.getInstance().put("hdr_data_v2", 1);
                         break;
                     case R.id.rb_sd:
-                        b1.i().x("hdr_data_v2", 0);
+                        SPUtils.getInstance().put("hdr_data_v2", 0);
                         break;
                 }
             }
@@ -70,7 +70,7 @@ public class SettingHdrDialog extends h_2 implements View.OnClickListener {
 
         // Snapshot taken before editing, which dismiss() restores. A value outside 0..2 leaves no
         // button checked.
-        typeInt = b1.i().n("hdr_data_v2", 0);
+        typeInt = SPUtils.getInstance().getInt("hdr_data_v2", 0);
         if (typeInt == 0) {
             rgRecord.check(R.id.rb_sd);
         } else if (typeInt == 1) {
@@ -90,13 +90,13 @@ public class SettingHdrDialog extends h_2 implements View.OnClickListener {
             // A typeInt outside 0..2 restores nothing, so the last checked value stays saved.
             switch (typeInt) {
                 case 2:
-                    b1.i().x("hdr_data_v2", 2);
+                    SPUtils.getInstance().put("hdr_data_v2", 2);
                     break;
                 case 1:
-                    b1.i().x("hdr_data_v2", 1);
+                    SPUtils.getInstance().put("hdr_data_v2", 1);
                     break;
                 case 0:
-                    b1.i().x("hdr_data_v2", 0);
+                    SPUtils.getInstance().put("hdr_data_v2", 0);
                     break;
             }
         }

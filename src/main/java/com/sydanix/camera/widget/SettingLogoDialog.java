@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import com.blankj.utilcode.util.b1;
+import com.blankj.utilcode.util.SPUtils;
 import com.lanlevan.szStitch.StitchUtils;
 import com.lannotix.mobilecam.ui.appdialog.AppDialog;
 import com.sydanix.mobilecam.R;
@@ -23,13 +23,13 @@ import com.sydanix.mobilecam.R;
  * Edits the logo type and logo height under stitch_param. The customer button hands off to the
  * caller's handler instead of saving a type.
  */
-public class SettingLogoDialog extends h_2 implements View.OnClickListener {
+public class SettingLogoDialog extends AppCompatDialog implements View.OnClickListener {
     private Context context;
     private int layoutResID;
 
     RadioGroup rgLogo;
     EditText etSize;
-    private b1 spUtils;
+    private SPUtils spUtils;
     StitchUtils.LogoType type;
     private Handler handler;
 
@@ -37,14 +37,14 @@ public class SettingLogoDialog extends h_2 implements View.OnClickListener {
         super(context, R.style.stitch_param_dialog);
         this.context = context;
         this.layoutResID = layoutResID;
-        spUtils = b1.k("stitch_param");
+        spUtils = SPUtils.getInstance("stitch_param");
     }
 
     public SettingLogoDialog(Context context, int layoutResID, Handler handler) {
         super(context, R.style.stitch_param_dialog);
         this.context = context;
         this.layoutResID = layoutResID;
-        spUtils = b1.k("stitch_param");
+        spUtils = SPUtils.getInstance("stitch_param");
         this.handler = handler;
     }
 
@@ -52,7 +52,7 @@ public class SettingLogoDialog extends h_2 implements View.OnClickListener {
     private void initView() {
         rgLogo = findViewById(R.id.rg_logo);
         // The stored int is a StitchUtils.LogoType ordinal. A value outside values() throws here.
-        type = StitchUtils.LogoType.values()[spUtils.n("logo", StitchUtils.DEFAULT_LOGO.ordinal())];
+        type = StitchUtils.LogoType.values()[spUtils.getInt("logo", StitchUtils.DEFAULT_LOGO.ordinal())];
         switch (type) {
             case NONE:
                 rgLogo.check(R.id.rb_none);
@@ -67,7 +67,7 @@ public class SettingLogoDialog extends h_2 implements View.OnClickListener {
 
         etSize = findViewById(R.id.et_size);
         // The height is 13 when nothing is stored.
-        int size = spUtils.n("logoheight", 13);
+        int size = spUtils.getInt("logoheight", 13);
         etSize.setText(size + "", TextView.BufferType.EDITABLE);
 
         // NONE and SYDANIX are saved as soon as they are checked, without waiting for OK. Customer
@@ -75,9 +75,9 @@ public class SettingLogoDialog extends h_2 implements View.OnClickListener {
         rgLogo.setOnCheckedChangeListener((radioGroup, i) -> {
             if (R.id.rb_customer == i) {
             } else if (R.id.rb_sydanix == i) {
-                spUtils.x("logo", StitchUtils.LogoType.SYDANIX.ordinal());
+                spUtils.put("logo", StitchUtils.LogoType.SYDANIX.ordinal());
             } else if (R.id.rb_none == i) {
-                spUtils.x("logo", StitchUtils.LogoType.NONE.ordinal());
+                spUtils.put("logo", StitchUtils.LogoType.NONE.ordinal());
             }
         });
 
@@ -106,14 +106,14 @@ public class SettingLogoDialog extends h_2 implements View.OnClickListener {
                 return;
             }
 
-            spUtils.x("logoheight", small);
+            spUtils.put("logoheight", small);
             int cb = rgLogo.getCheckedRadioButtonId();
             if (cb == R.id.rb_customer) {
 
             } else if (cb == R.id.rb_sydanix) {
-                spUtils.x("logo", StitchUtils.LogoType.SYDANIX.ordinal());
+                spUtils.put("logo", StitchUtils.LogoType.SYDANIX.ordinal());
             } else if (cb == R.id.rb_none) {
-                spUtils.x("logo", StitchUtils.LogoType.NONE.ordinal());
+                spUtils.put("logo", StitchUtils.LogoType.NONE.ordinal());
             }
         } else if (R.id.rb_customer == v.getId()) {
             // Needs the constructor that takes a Handler; with the other constructor handler is

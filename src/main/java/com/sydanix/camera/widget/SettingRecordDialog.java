@@ -12,19 +12,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.b1;
+import com.blankj.utilcode.util.SPUtils;
 import com.sydanix.mobilecam.R;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.g_2;
+import com.warkiz.widget.OnSeekChangeListener;
 
 /**
  * Dialog for choosing the recording quality. Each radio change is written at once under KEY_RECORD
  * and VIDEO_SETTING. dismiss() puts back the value read on open unless OK was pressed.
  */
-public class SettingRecordDialog extends h_2 implements
+public class SettingRecordDialog extends AppCompatDialog implements
         View.OnClickListener {
 
     public final static String SP = "record_param";
@@ -32,7 +32,7 @@ public class SettingRecordDialog extends h_2 implements
     public static final String VIDEO_SETTING = "VIDEO_SETTING";
     public static final String VIDEO_SETTING_CUSTOM = "VIDEO_SETTING_CUSTOM";
 
-    private b1 spUtils;
+    private SPUtils spUtils;
 
     private Context context;
     private int layoutResID;
@@ -54,14 +54,14 @@ public class SettingRecordDialog extends h_2 implements
         super(context, R.style.stitch_param_dialog);
         this.context = context;
         this.layoutResID = layoutResID;
-        spUtils = b1.k(SP);
+        spUtils = SPUtils.getInstance(SP);
     }
 
     public SettingRecordDialog(Context context, int layoutResID, Handler handler) {
         super(context, R.style.stitch_param_dialog);
         this.context = context;
         this.layoutResID = layoutResID;
-        spUtils = b1.k(SP);
+        spUtils = SPUtils.getInstance(SP);
         this.handler = handler;
     }
 
@@ -78,23 +78,23 @@ public class SettingRecordDialog extends h_2 implements
                 switch (checkedId) {
                     case R.id.rb_sd:
                         llCustom.setVisibility(View.GONE);
-                        spUtils.x(KEY_RECORD, RecordType.SD.ordinal());
-                        b1.i().x(VIDEO_SETTING, 0);
+                        spUtils.put(KEY_RECORD, RecordType.SD.ordinal());
+                        SPUtils.getInstance().put(VIDEO_SETTING, 0);
                         break;
                     case R.id.rb_hd:
                         llCustom.setVisibility(View.GONE);
-                        spUtils.x(KEY_RECORD, RecordType.HD.ordinal());
-                        b1.i().x(VIDEO_SETTING, 1);
+                        spUtils.put(KEY_RECORD, RecordType.HD.ordinal());
+                        SPUtils.getInstance().put(VIDEO_SETTING, 1);
                         break;
                     case R.id.rb_fhd:
                         llCustom.setVisibility(View.GONE);
-                        spUtils.x(KEY_RECORD, RecordType.FHD.ordinal());
-                        b1.i().x(VIDEO_SETTING, 2);
+                        spUtils.put(KEY_RECORD, RecordType.FHD.ordinal());
+                        SPUtils.getInstance().put(VIDEO_SETTING, 2);
                         break;
                     case R.id.rb_custom:
                         llCustom.setVisibility(View.VISIBLE);
-                        spUtils.x(KEY_RECORD, RecordType.CUSTOM.ordinal());
-                        b1.i().x(VIDEO_SETTING, 3);
+                        spUtils.put(KEY_RECORD, RecordType.CUSTOM.ordinal());
+                        SPUtils.getInstance().put(VIDEO_SETTING, 3);
                         break;
                 }
             }
@@ -105,8 +105,8 @@ public class SettingRecordDialog extends h_2 implements
             public void onClick(View v) {
                 // Arrow steps work only when the stored setting is 3 (custom). A missing value
                 // reads as 1, which blocks them.
-                if (b1.i().n(VIDEO_SETTING, 1) != 3) {
-                    ToastUtils.R("请选择自定义模式");
+                if (SPUtils.getInstance().getInt(VIDEO_SETTING, 1) != 3) {
+                    ToastUtils.showLong("请选择自定义模式");
                     return;
                 }
                 // Steps of 1000; from the default 22000, one left press gives 21000.
@@ -117,8 +117,8 @@ public class SettingRecordDialog extends h_2 implements
         ivRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b1.i().n(VIDEO_SETTING, 1) != 3) {
-                    ToastUtils.R("请选择自定义模式");
+                if (SPUtils.getInstance().getInt(VIDEO_SETTING, 1) != 3) {
+                    ToastUtils.showLong("请选择自定义模式");
                     return;
                 }
                 sbContrastRatio.setProgress(sbContrastRatio.getProgressFloat() + 1000);
@@ -128,10 +128,10 @@ public class SettingRecordDialog extends h_2 implements
         // Assigned after the arrow listeners are set, which works because those listeners only run
         // on a later click.
         sbContrastRatio = (IndicatorSeekBar) findViewById(R.id.sb_contrast_ratio);
-        sbContrastRatio.setProgress(b1.i().n(VIDEO_SETTING_CUSTOM, 22000));
-        sbContrastRatio.setOnSeekChangeListener(new g_2() {
+        sbContrastRatio.setProgress(SPUtils.getInstance().getInt(VIDEO_SETTING_CUSTOM, 22000));
+        sbContrastRatio.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(com.warkiz.widget.h_2 seekParams) {
+            public void onSeeking(com.warkiz.widget.SeekParams seekParams) {
 
             }
 
@@ -143,12 +143,12 @@ public class SettingRecordDialog extends h_2 implements
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 // Saved on release only, not on every drag step.
-                b1.i().x(VIDEO_SETTING_CUSTOM, seekBar.getProgress());
+                SPUtils.getInstance().put(VIDEO_SETTING_CUSTOM, seekBar.getProgress());
             }
         });
         // Captured before rgRecord.check, which fires the listener set above and rewrites the same
         // value. A stored value outside 0..3 leaves no button checked.
-        int videoSetting = b1.i().n(VIDEO_SETTING, 1);
+        int videoSetting = SPUtils.getInstance().getInt(VIDEO_SETTING, 1);
         typeInt = videoSetting;
         if (videoSetting == 0) {
             llCustom.setVisibility(View.GONE);
@@ -176,21 +176,21 @@ public class SettingRecordDialog extends h_2 implements
         if (!isChange) {
             switch (typeInt) {
                 case 0:
-                    spUtils.x(KEY_RECORD, RecordType.SD.ordinal());
-                    b1.i().x(VIDEO_SETTING, 0);
+                    spUtils.put(KEY_RECORD, RecordType.SD.ordinal());
+                    SPUtils.getInstance().put(VIDEO_SETTING, 0);
                     break;
                 case 1:
-                    spUtils.x(KEY_RECORD, RecordType.HD.ordinal());
-                    b1.i().x(VIDEO_SETTING, 1);
+                    spUtils.put(KEY_RECORD, RecordType.HD.ordinal());
+                    SPUtils.getInstance().put(VIDEO_SETTING, 1);
                     break;
                 case 2:
-                    spUtils.x(KEY_RECORD, RecordType.FHD.ordinal());
-                    b1.i().x(VIDEO_SETTING, 2);
+                    spUtils.put(KEY_RECORD, RecordType.FHD.ordinal());
+                    SPUtils.getInstance().put(VIDEO_SETTING, 2);
                     break;
                 case 3:
-                    spUtils.x(KEY_RECORD, RecordType.CUSTOM.ordinal());
-                    b1.i().x(VIDEO_SETTING, 3);
-                    b1.i().x(VIDEO_SETTING_CUSTOM, sbContrastRatio.getProgress());
+                    spUtils.put(KEY_RECORD, RecordType.CUSTOM.ordinal());
+                    SPUtils.getInstance().put(VIDEO_SETTING, 3);
+                    SPUtils.getInstance().put(VIDEO_SETTING_CUSTOM, sbContrastRatio.getProgress());
                     break;
             }
         }

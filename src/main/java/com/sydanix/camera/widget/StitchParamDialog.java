@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import com.blankj.utilcode.util.b1;
+import com.blankj.utilcode.util.SPUtils;
 import com.lannotix.mobilecam.ui.appdialog.AppDialog;
 import com.sydanix.mobilecam.R;
 
@@ -21,10 +21,10 @@ import com.sydanix.mobilecam.R;
  * Dialog for the stitch output size and three on/off options. Values are written only when OK
  * passes validation, so closing any other way keeps the stored ones.
  */
-public class StitchParamDialog extends h_2 implements
+public class StitchParamDialog extends AppCompatDialog implements
         View.OnClickListener {
 
-    private b1 spUtils;
+    private SPUtils spUtils;
 
     private Context context;
     private int layoutResID;
@@ -33,7 +33,7 @@ public class StitchParamDialog extends h_2 implements
         super(context, R.style.stitch_param_dialog);
         this.context = context;
         this.layoutResID = layoutResID;
-        spUtils = b1.k("stitch_param");
+        spUtils = SPUtils.getInstance("stitch_param");
     }
 
     EditText etWidth;
@@ -46,21 +46,21 @@ public class StitchParamDialog extends h_2 implements
         etWidth = (EditText) findViewById(R.id.et_width);
         etHeight = (EditText) findViewById(R.id.et_height);
         // The defaults 8000x4000 are the largest pair the OK check accepts.
-        int dstwidth = spUtils.n("dstwidth", 8000);
-        int dstheight = spUtils.n("dstheight", 4000);
+        int dstwidth = spUtils.getInt("dstwidth", 8000);
+        int dstheight = spUtils.getInt("dstheight", 4000);
         etWidth.setText("" + dstwidth, TextView.BufferType.EDITABLE);
         etHeight.setText("" + dstheight, TextView.BufferType.EDITABLE);
 
         rgOpt = (RadioGroup) findViewById(R.id.rg_opt);
-        int isopt = spUtils.n("isopt", 0);
+        int isopt = spUtils.getInt("isopt", 0);
         rgOpt.check(isopt == 1 ? R.id.rb_opt_on : R.id.rb_opt_off);
 
         rgMulti = (RadioGroup) findViewById(R.id.rg_multi);
-        int ismulti = spUtils.n("ismulti", 1);
+        int ismulti = spUtils.getInt("ismulti", 1);
         rgMulti.check(ismulti == 1 ? R.id.rb_multi_on : R.id.rb_multi_off);
 
         rgMutiluv = (RadioGroup) findViewById(R.id.rg_mutiluv);
-        int mutiluv = spUtils.n("mutiluv", 1);
+        int mutiluv = spUtils.getInt("mutiluv", 1);
         rgMutiluv.check(mutiluv == 1 ? R.id.rb_mutiluv_on : R.id.rb_mutiluv_off);
 
         findViewById(R.id.ok).setOnClickListener(this);
@@ -88,13 +88,13 @@ public class StitchParamDialog extends h_2 implements
                 AppDialog.showDialogWarn(context, "分辨率设置不合理！建议设置常规分辨率，且比例为2:1，最大为8K分辨率。");
                 return;
             }
-            spUtils.x("dstwidth", width);
-            spUtils.x("dstheight", height);
+            spUtils.put("dstwidth", width);
+            spUtils.put("dstheight", height);
             // Options are stored as 1/0. initView always checks one button in each group, and any
             // id other than the "on" button is saved as 0.
-            spUtils.x("isopt", R.id.rb_opt_on == rgOpt.getCheckedRadioButtonId() ? 1 : 0);
-            spUtils.x("ismulti", R.id.rb_multi_on == rgMulti.getCheckedRadioButtonId() ? 1 : 0);
-            spUtils.x("mutiluv", R.id.rb_mutiluv_on == rgMutiluv.getCheckedRadioButtonId() ? 1 : 0);
+            spUtils.put("isopt", R.id.rb_opt_on == rgOpt.getCheckedRadioButtonId() ? 1 : 0);
+            spUtils.put("ismulti", R.id.rb_multi_on == rgMulti.getCheckedRadioButtonId() ? 1 : 0);
+            spUtils.put("mutiluv", R.id.rb_mutiluv_on == rgMutiluv.getCheckedRadioButtonId() ? 1 : 0);
             dismiss();
         }
     }

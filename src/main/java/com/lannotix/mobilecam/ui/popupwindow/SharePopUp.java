@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.c1;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.sydanix.mobilecam.R;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -27,8 +27,9 @@ public class SharePopUp extends BasePopupWindow {
 
     public SharePopUp(Context context) {
         super(context);
-        // Full c1.i() width, unlike the 80–85% of the centred dialogs.
-        setWidth(c1.i());
+        setContentView(R.layout.popup_share);
+        // Full ScreenUtils.getScreenWidth() width, unlike the 80–85% of the centred dialogs.
+        setWidth(ScreenUtils.getScreenWidth());
 
         mContext = context;
         setPopupGravity(Gravity.BOTTOM);
@@ -48,11 +49,6 @@ public class SharePopUp extends BasePopupWindow {
                 dismiss();
             }
         });
-    }
-
-    @Override
-    public View onCreateContentView() {
-        return createPopupById(R.layout.popup_share);
     }
 
 }
