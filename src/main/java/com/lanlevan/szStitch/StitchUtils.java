@@ -5,12 +5,12 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import b.h.b.a_2;
+import androidx.exifinterface.media.ExifInterface;
 
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.r0;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.lanlevan.libszstitch.SzStitch;
 import com.lannotix.mobilecam.Application.PanoramaApp;
 import com.lannotix.mobilecam.Log.AppLog;
@@ -82,7 +82,7 @@ public class StitchUtils {
     private static final String PANO_JPG = "pano.jpg";
 
     public static final String SP = "stitch_param";
-    private static b1 spUtils = b1.k(SP);
+    private static SPUtils spUtils = SPUtils.getInstance(SP);
 
     /**
      * The preference keys share their text with the JSON fields sent to the stitcher.
@@ -179,10 +179,10 @@ public class StitchUtils {
         long startTime = System.currentTimeMillis();
         assert (fileInputStreamA != null);
 
-        a_2 exifInterface = null;
+        ExifInterface exifInterface = null;
 
         try {
-            exifInterface = new a_2(fileInputStreamA);
+            exifInterface = new ExifInterface(fileInputStreamA);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class StitchUtils {
             return null;
         }
 
-        byte[] makerNote = exifInterface.j("MakerNote");
+        byte[] makerNote = exifInterface.getAttributeBytes("MakerNote");
         if (makerNote == null || makerNote.length == 0){
             return null;
         }
@@ -233,10 +233,10 @@ public class StitchUtils {
         long startTime = System.currentTimeMillis();
         assert (fileInputStreamA != null);
 
-        a_2 exifInterface = null;
+        ExifInterface exifInterface = null;
 
         try {
-            exifInterface = new a_2(fileInputStreamA);
+            exifInterface = new ExifInterface(fileInputStreamA);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class StitchUtils {
             return null;
         }
 
-        byte[] makerNote = exifInterface.j("MakerNote");
+        byte[] makerNote = exifInterface.getAttributeBytes("MakerNote");
         if (makerNote == null || makerNote.length == 0){
             return null;
         }
@@ -308,7 +308,7 @@ public class StitchUtils {
             try {
                 byte[] bytes = Files.readAllBytes(Paths.get(filePath));
                 String resultStr =  new String(bytes);
-                k0.s("从标定文件中获取到的标定参数："+resultStr);
+                LogUtils.file("从标定文件中获取到的标定参数："+resultStr);
                 // The first 5 characters of the file are dropped. A file shorter than 5 characters
                 // throws here, and the catch below turns that into null.
                 resultStr = resultStr.substring(5);
@@ -316,16 +316,16 @@ public class StitchUtils {
                 return resultStr;
             } catch (FileNotFoundException e) {
                 LogUtil.e("获取标定参数失败：文件不存在");
-                k0.s("获取临时标定参数失败：文件不存在");
+                LogUtils.file("获取临时标定参数失败：文件不存在");
                 return null;
             } catch (Exception e) {
                 LogUtil.e("获取标定参数失败：其他错误:"+e.getMessage());
-                k0.s("获取临时标定参数失败："+e.getMessage());
+                LogUtils.file("获取临时标定参数失败："+e.getMessage());
                 return null;
             } finally {
                 // Runs on every path after a successful download, including the early returns from
                 // the catch blocks.
-                c0.p(filePath);
+                FileUtils.delete(filePath);
             }
         } else {
             LogUtil.e("标定参数下载失败");
@@ -408,16 +408,16 @@ public class StitchUtils {
             jsonParam.put("img", filePathArray);
 
             //分辨率设置
-            jsonParam.put("dstwidth", spUtils.n(KEY_WIDTH, DEFAULT_WIDTH));
-            jsonParam.put("dstheight", spUtils.n(KEY_HEIGHT,DEFAULT_HEIGHT));
+            jsonParam.put("dstwidth", spUtils.getInt(KEY_WIDTH, DEFAULT_WIDTH));
+            jsonParam.put("dstheight", spUtils.getInt(KEY_HEIGHT,DEFAULT_HEIGHT));
             //其他设置
-            jsonParam.put("isopt", spUtils.n(KEY_OPT,DEFAULT_OPT));
-            jsonParam.put("ismulti", spUtils.n(KEY_MULTI,DEFAULT_MULTI));
-            jsonParam.put("mutiluv", spUtils.n(KEY_MUTILUV, DEFAULT_MUTILUV));
+            jsonParam.put("isopt", spUtils.getInt(KEY_OPT,DEFAULT_OPT));
+            jsonParam.put("ismulti", spUtils.getInt(KEY_MULTI,DEFAULT_MULTI));
+            jsonParam.put("mutiluv", spUtils.getInt(KEY_MUTILUV, DEFAULT_MUTILUV));
 
-            int logoSize = spUtils.n(KEY_LOGO_SIZE, DEFAULT_LOGO_SIZE);
+            int logoSize = spUtils.getInt(KEY_LOGO_SIZE, DEFAULT_LOGO_SIZE);
 
-            int logo = spUtils.n(KEY_LOGO, DEFAULT_LOGO.ordinal());
+            int logo = spUtils.getInt(KEY_LOGO, DEFAULT_LOGO.ordinal());
 
             // The preference stores the enum ordinal: 0 NONE, 1 SYDANIX, 2 CUSTOMER. Reordering
             // LogoType changes the meaning of values already saved. A stored value outside 0..2
@@ -438,7 +438,7 @@ public class StitchUtils {
                     String customerLogo = new File(Environment.getExternalStorageDirectory() + "/IJTEMP/" + CUSTOMER_LOGO).getAbsolutePath();
                     // The custom logo is only attached when this check yields non-empty text.
                     // Otherwise the image is stitched without a logo.
-                    if (!TextUtils.isEmpty(c0.b0(customerLogo))) {
+                    if (!TextUtils.isEmpty(FileUtils.getSize(customerLogo))) {
                         jsonParam.put("logofile", customerLogo);
                         jsonParam.put("logoheight", logoSize);
                     }
@@ -543,18 +543,18 @@ public class StitchUtils {
             jsonParam.put("img", filePathArray);
 
             //分辨率设置
-            jsonParam.put("dstwidth", spUtils.n(KEY_WIDTH, DEFAULT_WIDTH));
-            jsonParam.put("dstheight", spUtils.n(KEY_HEIGHT,DEFAULT_HEIGHT));
+            jsonParam.put("dstwidth", spUtils.getInt(KEY_WIDTH, DEFAULT_WIDTH));
+            jsonParam.put("dstheight", spUtils.getInt(KEY_HEIGHT,DEFAULT_HEIGHT));
             //其他设置
-            jsonParam.put("isopt", spUtils.n(KEY_OPT,DEFAULT_OPT));
+            jsonParam.put("isopt", spUtils.getInt(KEY_OPT,DEFAULT_OPT));
             // The inner lookup only supplies the default, so this equals reading KEY_MULTI with
             // DEFAULT_MULTI.
-            jsonParam.put("ismulti", spUtils.n(KEY_MULTI,spUtils.n(KEY_MULTI,DEFAULT_MULTI)));
-            jsonParam.put("mutiluv", spUtils.n(KEY_MUTILUV, DEFAULT_MUTILUV));
+            jsonParam.put("ismulti", spUtils.getInt(KEY_MULTI,spUtils.getInt(KEY_MULTI,DEFAULT_MULTI)));
+            jsonParam.put("mutiluv", spUtils.getInt(KEY_MUTILUV, DEFAULT_MUTILUV));
 
-            int logoSize = spUtils.n(KEY_LOGO_SIZE, DEFAULT_LOGO_SIZE);
+            int logoSize = spUtils.getInt(KEY_LOGO_SIZE, DEFAULT_LOGO_SIZE);
 
-            int logo = spUtils.n(KEY_LOGO, DEFAULT_LOGO.ordinal());
+            int logo = spUtils.getInt(KEY_LOGO, DEFAULT_LOGO.ordinal());
 
             LogoType logoType = LogoType.values()[logo];
             switch (logoType) {
@@ -570,7 +570,7 @@ public class StitchUtils {
                 }
                 case CUSTOMER:{
                     String customerLogo = new File(Environment.getExternalStorageDirectory() + "/IJTEMP/" + CUSTOMER_LOGO).getAbsolutePath();
-                    if (!TextUtils.isEmpty(c0.b0(customerLogo))) {
+                    if (!TextUtils.isEmpty(FileUtils.getSize(customerLogo))) {
                         jsonParam.put("logofile", customerLogo);
                         jsonParam.put("logoheight", logoSize);
                     }
@@ -589,9 +589,9 @@ public class StitchUtils {
 
             String jsonStr2 = jsonParam.toString();
             LogUtil.e(maskAccessKey(jsonStr2));
-            k0.s("开始拼接，拼接参数="+maskAccessKey(jsonStr2));
+            LogUtils.file("开始拼接，拼接参数="+maskAccessKey(jsonStr2));
             int result2 = SzStitch.CaliExecByContent(jsonStr2);
-            k0.s("拼接结束，拼接结果="+result2);
+            LogUtils.file("拼接结束，拼接结果="+result2);
 
 
             // 图像增强
@@ -631,7 +631,7 @@ public class StitchUtils {
         }
         LogUtil.d("imageEnhancement（图像增强）：原图地址：" + newImage.getAbsolutePath());
         // 检查文件是否存在
-        if (!c0.g0(newImage)) {
+        if (!FileUtils.isFileExists(newImage)) {
             LogUtil.e("imageEnhancement（图像增强）：" + "图片文件不存在");
             return false;
         }
@@ -649,8 +649,8 @@ public class StitchUtils {
         }
         // 备份图片
         String oriFileName = newImage.getAbsolutePath();
-        String bakFileName = r0.F()+"/" + newImage.getName() + ".bak";
-        boolean backup = c0.c(oriFileName, bakFileName);
+        String bakFileName = PathUtils.getInternalAppCachePath()+"/" + newImage.getName() + ".bak";
+        boolean backup = FileUtils.copy(oriFileName, bakFileName);
         if (!backup) {
             LogUtil.e("imageEnhancement（图像增强）：图片备份失败，跳过增强："+bakFileName);
             return false;
@@ -678,7 +678,7 @@ public class StitchUtils {
             // becomes 255.
             Core.add(sharpened, brightness, enhanced);
             // 输出
-            c0.i(new File(oriFileName));
+            FileUtils.createFileByDeleteOldFile(new File(oriFileName));
             enhance = Imgcodecs.imwrite(oriFileName, enhanced, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, 97));
             LogUtil.d("imageEnhancement（图像增强）：增强后图片路径："+oriFileName);
         } catch (Exception e) {
@@ -688,11 +688,11 @@ public class StitchUtils {
         // On success the backup is discarded. On an imwrite failure or an exception, the backup is
         // copied back over the original path.
         if(enhance){
-            c0.p(bakFileName);
+            FileUtils.delete(bakFileName);
             LogUtil.d("imageEnhancement（图像增强）：" + "图片增强成功");
         }else{
-            c0.p(oriFileName);
-            c0.c(bakFileName, oriFileName);
+            FileUtils.delete(oriFileName);
+            FileUtils.copy(bakFileName, oriFileName);
             LogUtil.e("imageEnhancement（图像增强）：" + "回滚图片");
         }
         return enhance;
@@ -748,17 +748,17 @@ public class StitchUtils {
             jsonParam.put("dstheight", DEFAULT_HEIGHT_DOUBLE);
 
             //其他设置
-            jsonParam.put("isopt", spUtils.n(KEY_OPT,DEFAULT_OPT));
+            jsonParam.put("isopt", spUtils.getInt(KEY_OPT,DEFAULT_OPT));
 
             // "type" stays 0 only when no logo file is attached. Every branch that attaches a logo
             // file, except default, switches it to 2 and adds devicetype 1.
             jsonParam.put("type", 0);
-            jsonParam.put("ismulti", spUtils.n(KEY_MULTI,DEFAULT_MULTI));
-            jsonParam.put("mutiluv", spUtils.n(KEY_MUTILUV, DEFAULT_MUTILUV));
+            jsonParam.put("ismulti", spUtils.getInt(KEY_MULTI,DEFAULT_MULTI));
+            jsonParam.put("mutiluv", spUtils.getInt(KEY_MUTILUV, DEFAULT_MUTILUV));
 
-            int logoSize = spUtils.n(KEY_LOGO_SIZE, DEFAULT_LOGO_SIZE);
+            int logoSize = spUtils.getInt(KEY_LOGO_SIZE, DEFAULT_LOGO_SIZE);
 
-            int logo = spUtils.n(KEY_LOGO, DEFAULT_LOGO.ordinal());
+            int logo = spUtils.getInt(KEY_LOGO, DEFAULT_LOGO.ordinal());
 
             LogoType logoType = LogoType.values()[logo];
             switch (logoType) {
@@ -774,7 +774,7 @@ public class StitchUtils {
                 }
                 case CUSTOMER:{
                     String customerLogo = new File(Environment.getExternalStorageDirectory() + "/IJTEMP/" + CUSTOMER_LOGO).getAbsolutePath();
-                    if (TextUtils.isEmpty(c0.b0(customerLogo))) {
+                    if (TextUtils.isEmpty(FileUtils.getSize(customerLogo))) {
                         String someLogo = new File(cacheDir, "test.png").getAbsolutePath();
                         copyFile(new File(someLogo), context.getAssets().open("test.png"));
                         jsonParam.put("logofile", someLogo);

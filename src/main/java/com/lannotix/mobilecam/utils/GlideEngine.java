@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.q.d.e0;
-import com.bumptech.glide.load.q.d.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.sydanix.mobilecam.R;
-import com.luck.picture.lib.k.f_2;
-import com.luck.picture.lib.u.c_2;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.luck.picture.lib.widget.SquareRelativeLayout;
 import com.tencent.mmkv.MMKV;
 
@@ -25,7 +25,7 @@ import java.util.Objects;
  * Image engine handed to the picker; there is one shared instance, since the constructor is
  * private.
  */
-public class GlideEngine implements f_2 {
+public class GlideEngine implements ImageEngine {
     private GlideEngine() {
     }
 
@@ -35,39 +35,39 @@ public class GlideEngine implements f_2 {
 
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        // Nothing is loaded when c_2.a(context) returns false; the same gate guards every method
-        // here.
-        if (c_2.a(context)) {
-            b_2.E(context).q(url).m1(imageView);
+        // Nothing is loaded when ActivityCompatHelper.assertValidRequest(context) returns false; the
+        // same gate guards every method here.
+        if (ActivityCompatHelper.assertValidRequest(context)) {
+            Glide.with(context).load(url).into(imageView);
         }
     }
 
     @Override
     public void loadImage(@NonNull Context context, @NonNull ImageView imageView, @NonNull String url, int maxWidth, int maxHeight) {
-        if (c_2.a(context)) {
-            b_2.E(context)
-                    .q(url).x0(maxWidth, maxHeight)
-                    .m1(imageView);
+        if (ActivityCompatHelper.assertValidRequest(context)) {
+            Glide.with(context)
+                    .load(url).override(maxWidth, maxHeight)
+                    .into(imageView);
         }
     }
 
     @Override
     public void loadAlbumCover(@NonNull Context context, String url, ImageView imageView) {
-        if (c_2.a(context)) {
-            b_2.E(context)
-                    .u()
-                    .q(url)
-                    .x0(180, 180)
-                    .H0(0.5f)
-                    .Q0(new l(), new e0(8))
-                    .y0(R.drawable.ps_image_placeholder)
-                    .m1(imageView);
+        if (ActivityCompatHelper.assertValidRequest(context)) {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .override(180, 180)
+                    .sizeMultiplier(0.5f)
+                    .transform(new CenterCrop(), new RoundedCorners(8))
+                    .placeholder(R.drawable.ps_image_placeholder)
+                    .into(imageView);
         }
     }
 
     @Override
     public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        if (c_2.a(context)) {
+        if (ActivityCompatHelper.assertValidRequest(context)) {
             // The remark label is only handled for cells whose direct parent is a
             // SquareRelativeLayout; other parents just get the image.
             if (imageView.getParent() instanceof SquareRelativeLayout) {
@@ -111,12 +111,12 @@ public class GlideEngine implements f_2 {
                 }
             }
 
-            b_2.E(context)
-                    .q(url)
-                    .x0(200, 200)
-                    .j()
-                    .y0(R.drawable.ps_image_placeholder)
-                    .m1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .override(200, 200)
+                    .centerCrop()
+                    .placeholder(R.drawable.ps_image_placeholder)
+                    .into(imageView);
         }
 
     }
@@ -129,18 +129,18 @@ public class GlideEngine implements f_2 {
 
     @Override
     public void pauseRequests(Context context) {
-        if (!c_2.a(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        b_2.E(context).R();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(Context context) {
-        if (!c_2.a(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        b_2.E(context).T();
+        Glide.with(context).resumeRequests();
     }
 
     /**

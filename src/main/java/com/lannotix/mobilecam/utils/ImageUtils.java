@@ -6,18 +6,18 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.core.app.c_2;
+import androidx.core.app.ActivityCompat;
 
-import com.blankj.utilcode.util.s0;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.sydanix.camera.ui.PermissionPopup;
 import com.sydanix.camera.utils.LogUtil;
 import com.sydanix.mobilecam.R;
-import com.luck.picture.lib.basic.q_2;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.i.i;
-import com.luck.picture.lib.m.c0;
-import com.luck.picture.lib.m.j;
-import com.luck.picture.lib.u.o_2;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.interfaces.OnInjectLayoutResourceListener;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.utils.PictureFileUtils;
 
 import java.util.List;
 import java.util.Objects;
@@ -30,12 +30,12 @@ public class ImageUtils {
      */
     public static void select(Activity activity, int selectedCount, OnResult onResult) {
         boolean checkPermission = checkPermission(activity, () -> {
-            q_2.a(activity)
-                    .j(i.a())
-                    .o0(GlideEngine.createGlideEngine())
-                    .u0(selectedCount)
-                    .l(false)
-                    .q0(new j() {
+            PictureSelector.create(activity)
+                    .openGallery(SelectMimeType.ofAll())
+                    .setImageEngine(GlideEngine.createGlideEngine())
+                    .setMaxSelectNum(selectedCount)
+                    .isDisplayCamera(false)
+                    .setInjectLayoutResourceListener(new OnInjectLayoutResourceListener() {
                         @Override
                         public int getLayoutResourceId(Context context, int resourceSource) {
                             // Only resource source 3, the grid item, gets the custom layout; every
@@ -62,7 +62,7 @@ public class ImageUtils {
         // onGranted matches results against this same array by string equality, so both sides must
         // use identical names.
         String[] permissions = new String[]{"STORAGE"};
-        if (s0.z(permissions)) {
+        if (PermissionUtils.isGranted(permissions)) {
             if (runnable != null) {
                 runnable.run();
             }
@@ -75,13 +75,13 @@ public class ImageUtils {
         // The request only starts after the user taps the popup's right button.
         popup.tvRight.setOnClickListener(v -> {
             popup.dismiss();
-            s0.E(permissions)
-                    .H((act, emitter) -> {
+            PermissionUtils.permission(permissions)
+                    .rationale((act, emitter) -> {
                         // The answer is posted 100 ms later on the Handler of the thread running
                         // this callback.
-                        new Handler().postDelayed(() -> emitter.a(true), 100);
+                        new Handler().postDelayed(() -> emitter.again(true), 100);
                     })
-                    .q(new s0.b_2() {
+                    .callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onGranted(List<String> permissionsGranted) {
                             int permissionCount = 0;
@@ -107,20 +107,20 @@ public class ImageUtils {
                             // permissionsDenied is passed on with request code 102.
                             if (!permissionsDeniedForever.isEmpty()) {
                                 String[] permissionsNeedRequest = permissionsDenied.toArray(new String[permissionsDenied.size()]);
-                                c_2.F(activity, permissionsNeedRequest, 102);
+                                ActivityCompat.requestPermissions(activity, permissionsNeedRequest, 102);
                             }
                         }
                     })
-                    .I();
+                    .request();
         });
         return false;
     }
 
     public static String getRealPath(Context context, String path) {
-        // Only content: strings go through o_2.l; file paths, empty strings and null come back
-        // unchanged.
+        // Only content: strings go through PictureFileUtils.getPath; file paths, empty strings and null come
+        // back unchanged.
         if (!TextUtils.isEmpty(path) && path.startsWith("content:")) {
-            return o_2.l(context, Uri.parse(path));
+            return PictureFileUtils.getPath(context, Uri.parse(path));
         } else {
             return path;
         }
@@ -128,14 +128,14 @@ public class ImageUtils {
 
     public static String getRealPath(Context context, LocalMedia localMedia) {
         String realPath;
-        // Order: a non-empty k() wins, then a content: A() is resolved, else C() is returned as
-        // is.
-        if (!TextUtils.isEmpty(localMedia.k())) {
-            realPath = localMedia.k();
-        } else if (!TextUtils.isEmpty(localMedia.A()) && localMedia.A().startsWith("content:")) {
-            realPath = o_2.l(context, Uri.parse(localMedia.A()));
+        // Order: a non-empty getCompressPath() wins, then a content: getPath() is resolved, else
+        // getRealPath() is returned as is.
+        if (!TextUtils.isEmpty(localMedia.getCompressPath())) {
+            realPath = localMedia.getCompressPath();
+        } else if (!TextUtils.isEmpty(localMedia.getPath()) && localMedia.getPath().startsWith("content:")) {
+            realPath = PictureFileUtils.getPath(context, Uri.parse(localMedia.getPath()));
         } else {
-            realPath = localMedia.C();
+            realPath = localMedia.getRealPath();
         }
         return realPath;
     }
@@ -143,7 +143,7 @@ public class ImageUtils {
     /**
      * Subclasses supply the result handling; the default onCancel only logs.
      */
-    public static abstract class OnResult implements c0<LocalMedia> {
+    public static abstract class OnResult implements OnResultCallbackListener<LocalMedia> {
 
         @Override
         public void onCancel() {

@@ -4,9 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.lannotix.mobilecam.Application.PanoramaApp;
 
 import java.util.regex.Matcher;
@@ -39,7 +39,7 @@ public class SPKey {
             return path;
         }
 
-        Matcher matcher = remarkNameGroupPrefixPattern.matcher(c0.S(path));
+        Matcher matcher = remarkNameGroupPrefixPattern.matcher(FileUtils.getFileName(path));
         if (matcher.find()) {
             return matcher.group(); // 返回匹配到的规则组
         } else {
@@ -48,10 +48,10 @@ public class SPKey {
     }
 
     public static boolean isHdrCompressMode() {
-        // A stored value wins when b1.i().c(...) is true; otherwise compression is on for devices
+        // A stored value wins when SPUtils.getInstance().contains(...) is true; otherwise compression is on for devices
         // that fail the performance check.
-        if (b1.i().c(HDR_COMPRESSION_MODE)) {
-            return b1.i().e(HDR_COMPRESSION_MODE);
+        if (SPUtils.getInstance().contains(HDR_COMPRESSION_MODE)) {
+            return SPUtils.getInstance().getBoolean(HDR_COMPRESSION_MODE);
         } else {
             return !isPhoneQualifiedPerformance();
         }
@@ -64,15 +64,15 @@ public class SPKey {
         // Both values are read once and kept for the life of the process.
         if (cpuNum == null) {
             cpuNum = Runtime.getRuntime().availableProcessors();
-            k0.s("CPU 数量：" + cpuNum);
+            LogUtils.file("CPU 数量：" + cpuNum);
         }
         if (memorySize == null) {
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) PanoramaApp.getContext().getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(info);
             memorySize = info.totalMem;
-            k0.s("总内存大小：" + memorySize);
-            k0.s("可用内存大小：" + info.availMem);
+            LogUtils.file("总内存大小：" + memorySize);
+            LogUtils.file("可用内存大小：" + info.availMem);
         }
         // Needs more than 4 cores and more than 5 GiB (5368709120 bytes) of total memory; the long
         // literal keeps the product from overflowing int.
@@ -80,8 +80,8 @@ public class SPKey {
     }
 
     public static boolean isUseMultiThreadMode() {
-        if (b1.i().c(USE_MULTI_THREADED_MODE)) {
-            return b1.i().e(USE_MULTI_THREADED_MODE);
+        if (SPUtils.getInstance().contains(USE_MULTI_THREADED_MODE)) {
+            return SPUtils.getInstance().getBoolean(USE_MULTI_THREADED_MODE);
         } else {
             // This is the same check as in isHdrCompressMode but not inverted, so by default the
             // two settings are opposite.
@@ -90,6 +90,6 @@ public class SPKey {
     }
 
     public static boolean useImageEnhancement() {
-        return b1.i().f(USE_IMAGE_ENHANCEMENT, true);
+        return SPUtils.getInstance().getBoolean(USE_IMAGE_ENHANCEMENT, true);
     }
 }

@@ -3,9 +3,9 @@ package com.sydanix.camera.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.l1;
+import androidx.annotation.UiThread;
 
-import butterknife.b.g_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.sydanix.camera.base.BaseActivity_ViewBinding;
@@ -17,21 +17,21 @@ public class CamSlotListActivity_ViewBinding extends BaseActivity_ViewBinding {
     /**
      * Looks the views up from the window decor view of the activity.
      */
-    @l1
+    @UiThread
     public CamSlotListActivity_ViewBinding(CamSlotListActivity target) {
         this(target, target.getWindow().getDecorView());
     }
 
-    @l1
+    @UiThread
     public CamSlotListActivity_ViewBinding(CamSlotListActivity target, View source) {
         super(target, source);
         this.target = target;
 
         // Each id must exist in the layout with the declared type, since the lookup names the
         // field and its class.
-        target.collapsingToolbar = g_2.f(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-        target.camSlotListView = g_2.f(source, R.id.cam_slot_listview, "field 'camSlotListView'", CamSlotListActivity.NestedListView.class);
-        target.count = g_2.f(source, R.id.count, "field 'count'", TextView.class);
+        target.collapsingToolbar = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+        target.camSlotListView = Utils.findRequiredViewAsType(source, R.id.cam_slot_listview, "field 'camSlotListView'", CamSlotListActivity.NestedListView.class);
+        target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
     }
 
     @Override

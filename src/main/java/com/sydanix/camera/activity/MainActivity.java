@@ -27,8 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,9 +36,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.s0;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.lannotix.mobilecam.Application.PanoramaApp;
@@ -104,7 +104,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
     private int openAutoCaptureWithA6Count=0;
     private Handler backgroundHandle =new Handler(Looper.getMainLooper()){
         @Override
-        public void handleMessage(@o0 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
 
             // Moves the background pager one page every 3000 ms and wraps to page 0 once the next
             // index reaches the child count. With two pages the sequence is 0, 1, 0, 1.
@@ -141,12 +141,12 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
     }
 
     @Override
-    protected void onCreate(@q0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
 
         mContext = this;
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         // set toolbar when device >= 21
         initToolBar();
         initView();
@@ -156,12 +156,12 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
 
         AppLog.i(TAG, "end onCreate");
 
-        k0.s("MainActivity OnCreate()");
+        LogUtils.file("MainActivity OnCreate()");
 
-        c0.l(String.valueOf(Environment.getExternalStorageDirectory())+AppInfo.TEMP_DOWNLOAD_PATH);
+        FileUtils.createOrExistsDir(String.valueOf(Environment.getExternalStorageDirectory())+AppInfo.TEMP_DOWNLOAD_PATH);
         // Clears leftover mp3 files from the temporary download folder at startup. Other files in
         // that folder are kept.
-        List<File> list = c0.q0(Environment.getExternalStorageDirectory()+AppInfo.TEMP_DOWNLOAD_PATH);
+        List<File> list = FileUtils.listFilesInDir(Environment.getExternalStorageDirectory()+AppInfo.TEMP_DOWNLOAD_PATH);
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getName().endsWith("mp3")) {
                 list.get(i).delete();
@@ -179,26 +179,26 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
         // The two image views are built once and reused. instantiateItem adds the same view that
         // destroyItem removes, and the view itself serves as the page key, so identity comparison
         // is enough.
-        vpBackground.setAdapter(new androidx.viewpager.widget.a_2() {
+        vpBackground.setAdapter(new androidx.viewpager.widget.PagerAdapter() {
             @Override
             public int getCount() {
                 return imgs.length;
             }
 
             @Override
-            public void destroyItem(@o0 ViewGroup container, int position, @o0 Object object) {
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                 container.removeView(imageViews[position]);
             }
 
-            @o0
+            @NonNull
             @Override
-            public Object instantiateItem(@o0 ViewGroup container, final int position) {
+            public Object instantiateItem(@NonNull ViewGroup container, final int position) {
                 container.addView(imageViews[position]);
                 return imageViews[position];
             }
 
             @Override
-            public boolean isViewFromObject(@o0 View view, @o0 Object object) {
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
                 return view==object;
             }
         });
@@ -209,8 +209,8 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
         // setSupportActionBar.
         Objects.requireNonNull(toolbar, "toolbar can not be null");
         setSupportActionBar(toolbar);
-        getSupportActionBar().W(showHomeAsUp());
-        getSupportActionBar().d0(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(showHomeAsUp());
+        getSupportActionBar().setElevation(0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0);
         }
@@ -223,7 +223,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
     }
 
     @Override
-    public boolean onOptionsItemSelected(@o0 MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
 
         switch (id) {
@@ -286,7 +286,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
     @Override
     public void onBackPressed() {
         // Back asks for confirmation, and the activity finishes only on OK.
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this, R.style.MyAlertDialog);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyAlertDialog);
         builder.setTitle(getString(R.string.reminder));
         builder.setMessage(getString(R.string.exit_app));
         builder.setNegativeButton(android.R.string.cancel, null);
@@ -296,7 +296,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
 
     @Override
     protected void onDestroy() {
-        k0.s("MainActivity onDestroy()");
+        LogUtils.file("MainActivity onDestroy()");
         super.onDestroy();
         // Unbinding after super.onDestroy clears the bound views, so later callbacks find them
         // null.
@@ -348,7 +348,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
      * 底部导航
      */
     @Override
-    public boolean onNavigationItemSelected(@o0 MenuItem item) {
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         if (ClickUtils.isFastDoubleClick(mNavigation)) {
             AppLog.e(TAG, "double click navigation");
             // Still returns true, so a fast second tap is swallowed without running the action
@@ -363,7 +363,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
         return true;
     }
 
-    private void checkPermission(@o0 MenuItem item, int id2) {
+    private void checkPermission(@NonNull MenuItem item, int id2) {
         if (PermissionTools.checkAllSelfPermission(this)) {
             ConfigureInfo.getInstance().initCfgInfo(getApplicationContext());
             goToNext(id2);
@@ -390,7 +390,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
                 if (!MWifiManager.isWifiConnected(this)) {
                     startPopupWindow();
                 } else {
-                    k0.m(TAG, "进入：lastExitPreviewActivityTime=" + (System.currentTimeMillis() - lastExitPreviewActivityTime));
+                    LogUtils.dTag(TAG, "进入：lastExitPreviewActivityTime=" + (System.currentTimeMillis() - lastExitPreviewActivityTime));
                     // Blocks a new camera launch within 3000 ms of leaving preview. For example,
                     // if preview closed at t and the tap comes at t+2000, a toast is shown; at
                     // t+3001 the launch goes ahead. Since the field starts at 0, the first tap
@@ -399,8 +399,8 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
                         launchPresenter.launchCameraForMain();
                     } else {
                         ToastUtil.showShortToast("相机正在复位，请稍候");
-                        k0.d0(TAG, "距离上次退出预览界面时间太近，拦截掉");
-                        k0.t(TAG, "距离上次退出预览界面时间太近，拦截掉");
+                        LogUtils.wTag(TAG, "距离上次退出预览界面时间太近，拦截掉");
+                        LogUtils.file(TAG, "距离上次退出预览界面时间太近，拦截掉");
                     }
                 }
                 break;
@@ -427,7 +427,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
     /**
      * 请求权限
      */
-    private void requestLocationPermission(@o0 MenuItem item,int id) {
+    private void requestLocationPermission(@NonNull MenuItem item,int id) {
         // Album, shot and settings open an explanatory popup first and continue with goToNext only
         // after the grant. Find and mine open their web pages without any permission.
         if (id == R.id.navigation_album) {
@@ -452,7 +452,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
 
     private void checkAndShowRequestPermissionDialog(String reqDescStr, String[] permissionGroups, Runnable
             reqAutoRunnable) {
-        if (s0.z(permissionGroups)) {
+        if (PermissionUtils.isGranted(permissionGroups)) {
             if (reqAutoRunnable != null) reqAutoRunnable.run();
             return;
         }
@@ -461,11 +461,11 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
         permissionPopup.showPopupWindow();
         permissionPopup.tvRight.setOnClickListener(view -> {
             permissionPopup.dismiss();
-            s0.E(permissionGroups)
-                    .H((activity, shouldRequest) -> new Handler().postDelayed(() -> {
-                        shouldRequest.a(true);
+            PermissionUtils.permission(permissionGroups)
+                    .rationale((activity, shouldRequest) -> new Handler().postDelayed(() -> {
+                        shouldRequest.again(true);
                     }, 100))
-                    .q(new s0.b_2() {
+                    .callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onDenied(final List<String> permissionsDeniedForever, List<String> permissionsDenied) {
                             // When some groups are denied forever, asks again for the denied list
@@ -473,7 +473,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
                             // cast holds because mContext is set to this activity in onCreate.
                             if (!permissionsDeniedForever.isEmpty()) {
                                 String[] perArr = permissionsDenied.toArray(new String[permissionsDenied.size()]);
-                                androidx.core.app.c_2.F((MainActivity) mContext, perArr, 102);
+                                androidx.core.app.ActivityCompat.requestPermissions((MainActivity) mContext, perArr, 102);
                             }
 
                         }
@@ -502,7 +502,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
                             }
                         }
                     })
-                    .I();
+                    .request();
         });
     }
 
@@ -605,7 +605,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
             iFind.putExtra("url", "https://www.vendor.example/pictures");
             startActivity(iFind);
         });
-        mTxtVersion.setText("v" + com.blankj.utilcode.util.d_2.G());
+        mTxtVersion.setText("v" + com.blankj.utilcode.util.AppUtils.getAppVersionName());
     }
 
     private void openUrl(String url) {
@@ -652,8 +652,8 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
     }
 
     private void deleteTemp() {
-        c0.l(StorageUtil.getRootPath(getApplicationContext()) + AppInfo.TEMP_DOWNLOAD_PATH);
-        c0.v(StorageUtil.getRootPath(getApplicationContext()) + AppInfo.TEMP_DOWNLOAD_PATH);
+        FileUtils.createOrExistsDir(StorageUtil.getRootPath(getApplicationContext()) + AppInfo.TEMP_DOWNLOAD_PATH);
+        FileUtils.deleteFilesInDir(StorageUtil.getRootPath(getApplicationContext()) + AppInfo.TEMP_DOWNLOAD_PATH);
     }
 
     @Override

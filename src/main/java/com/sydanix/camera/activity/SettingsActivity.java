@@ -30,8 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -40,9 +40,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 
 import com.alipay.sdk.app.PayTask;
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.o_2;
+import com.blankj.utilcode.util.CleanUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.lanlevan.szStitch.StitchUtils;
 import com.lannotix.mobilecam.Application.PanoramaApp;
 import com.lannotix.mobilecam.data.AppInfo.AppInfo;
@@ -223,12 +223,12 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
                 titleView = (AppCompatTextView) child;
                 titleView.setGravity(Gravity.CENTER);
 
-                final androidx.appcompat.app.a_2.b_2 params =
-                        new Toolbar.e_2(
+                final androidx.appcompat.app.ActionBar.LayoutParams params =
+                        new Toolbar.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                         );
-                params.a = Gravity.CENTER;
+                params.gravity = Gravity.CENTER;
                 titleView.setLayoutParams(params);
                 // Stops at the first text view, so only image buttons that come before it get the
                 // padding listener.
@@ -236,10 +236,10 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
             }
         }
 
-        final androidx.appcompat.app.a_2 ab = this.getSupportActionBar();
-        ab.W(true);
+        final androidx.appcompat.app.ActionBar ab = this.getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
         // 取消阴影
-        ab.d0(0f);
+        ab.setElevation(0f);
 
         // setElevation exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -262,7 +262,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @q0 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SettingsActivity.handleActivityResult(context, requestCode, resultCode, data);
     }
@@ -273,7 +273,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
      */
     public final Handler handler = new Handler(){
         @Override
-        public void handleMessage(@o0 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
                 case WHAT_REQUEST_ALBUM:
@@ -293,7 +293,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
     /**
      * 选取相册，等待activity回调
      */
-    public static void startAlbumForResult(final androidx.appcompat.app.e_2 activity) {
+    public static void startAlbumForResult(final androidx.appcompat.app.AppCompatActivity activity) {
         // The result comes back through onActivityResult with CODE_REQUEST_ALBUM_FILE.
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -303,7 +303,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
     /**
      * 相册返回处理
      */
-    public static void handleActivityResult(final Context context, final int requestCode, final int resultCode, final @q0 Intent data) {
+    public static void handleActivityResult(final Context context, final int requestCode, final int resultCode, final @Nullable Intent data) {
         switch (requestCode) {
             case CODE_REQUEST_ALBUM_FILE:
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -326,7 +326,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
                         cursor.close();
 
                         final File bitmapFile = new File(imgPath).getAbsoluteFile();
-                        c0.l(Environment.getExternalStorageDirectory()+"/IJTEMP/");
+                        FileUtils.createOrExistsDir(Environment.getExternalStorageDirectory()+"/IJTEMP/");
                         File to = new File(Environment.getExternalStorageDirectory()+"/IJTEMP/customer.jpg");
                         try {
                             StitchUtils.copyFile(to,new FileInputStream(bitmapFile));
@@ -336,7 +336,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
 
                         // Saved as the enum ordinal, so reordering the LogoType constants changes
                         // what stored values mean.
-                        b1.k("stitch_param").x("logo", StitchUtils.LogoType.CUSTOMER.ordinal());
+                        SPUtils.getInstance("stitch_param").put("logo", StitchUtils.LogoType.CUSTOMER.ordinal());
                     }
                 }
                 break;
@@ -387,7 +387,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    protected void onCreate(@q0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         calcTotalCacheSize(context);
         // Registers with the WeChat SDK now. The receiver below registers again whenever WeChat
@@ -463,9 +463,9 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
      */
     private void testWxPay() {
         userService.getWxPay()
-                .h6(e.a.s0.d.a_2.c())
-                .h4(e.a.s0.d.a_2.c())
-                .f6(new CustomDisposableForJava<WxPayBean>(mContext){
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CustomDisposableForJava<WxPayBean>(mContext){
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -559,24 +559,24 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
             // does not write the preference back.
             if (menuList.get(position).type.equals("11")) {
                 // Auto download counts as on while the preference has never been set.
-                holder.sw.setChecked(b1.i().f("isAutoDown", true));
+                holder.sw.setChecked(SPUtils.getInstance().getBoolean("isAutoDown", true));
                 holder.sw.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                    b1.i().F("isAutoDown", isChecked);
+                    SPUtils.getInstance().put("isAutoDown", isChecked);
                 });
             } else if (menuList.get(position).type.equals("12")) {
                 holder.sw.setChecked(SPKey.isUseMultiThreadMode());
                 holder.sw.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                    b1.i().F("use_multi_threaded_mode", isChecked);
+                    SPUtils.getInstance().put("use_multi_threaded_mode", isChecked);
                 });
             } else if (menuList.get(position).type.equals("13")) {
                 holder.sw.setChecked(SPKey.isHdrCompressMode());
                 holder.sw.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                    b1.i().F("hdr_compression_mode", isChecked);
+                    SPUtils.getInstance().put("hdr_compression_mode", isChecked);
                 });
             } else if (menuList.get(position).type.equals("14")) {
                 holder.sw.setChecked(SPKey.useImageEnhancement());
                 holder.sw.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                    b1.i().F("use_image_enhancement", isChecked);
+                    SPUtils.getInstance().put("use_image_enhancement", isChecked);
                 });
             }
 
@@ -585,7 +585,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
             // Row "6" shows the version prefixed with "V". Row "5" shows cacheSize. Any other row
             // with an empty value hides the value text.
             if (menuList.get(position).type.equals("6")) {
-                holder.text.setText("V"+ com.blankj.utilcode.util.d_2.G());
+                holder.text.setText("V"+ com.blankj.utilcode.util.AppUtils.getAppVersionName());
             } else if (menuList.get(position).type.equals("5")) {
                 holder.text.setText(cacheSize);
             } else if (menuList.get(position).value.equals("")) {
@@ -653,8 +653,8 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
                     boolean isCleanSuccess = true;
                     // &= does not short-circuit, so the files directory is still cleared when the
                     // cache directory fails. The size refresh is sent only if both succeed.
-                    isCleanSuccess &= o_2.d();         //To clean cache directory.
-                    isCleanSuccess &= o_2.c();         //To clean files directory.
+                    isCleanSuccess &= CleanUtils.cleanInternalCache();         //To clean cache directory.
+                    isCleanSuccess &= CleanUtils.cleanExternalCache();         //To clean files directory.
 
                     AppToast.show(context, isCleanSuccess ? "清除成功" : "清除失败");
                     if (isCleanSuccess) {

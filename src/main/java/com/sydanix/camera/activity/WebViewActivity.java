@@ -46,11 +46,11 @@ import butterknife.OnClick;
 
 import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.f0;
-import com.blankj.utilcode.util.r0;
-import com.blankj.utilcode.util.s0;
-import com.bumptech.glide.b_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.bumptech.glide.Glide;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.lannotix.mobilecam.ui.popupwindow.SharePopUp;
 import com.lannotix.mobilecam.utils.ImageUtils;
@@ -83,7 +83,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
-public class WebViewActivity extends androidx.appcompat.app.e_2 {
+public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private final static int FILECHOOSER_RESULTCODE = 1;
     @BindView(R.id.toolbar)
@@ -128,12 +128,12 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        ToastUtils.R("支付成功");
-                        Log.e("acmecam", "支付成功:" + f0.v(payResult));
+                        ToastUtils.showLong("支付成功");
+                        Log.e("acmecam", "支付成功:" + GsonUtils.toJson(payResult));
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
-                        ToastUtils.R("支付失败");
-                        Log.e("acmecam", "支付失败:" + f0.v(payResult));
+                        ToastUtils.showLong("支付失败");
+                        Log.e("acmecam", "支付失败:" + GsonUtils.toJson(payResult));
                     }
                     break;
                 }
@@ -212,7 +212,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
      * 判断是否有权限，若无权限，弹窗自动申请权限
      */
     private boolean checkAndShowRequestPermissionDialog(String tipStr, String[] permissions, @Nullable Runnable granted) {
-        if (s0.z(permissions)) {
+        if (PermissionUtils.isGranted(permissions)) {
             if (granted != null) granted.run();
             return true;
         } else {
@@ -221,16 +221,16 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
             permissionPopup.showPopupWindow();
             permissionPopup.tvRight.setOnClickListener(view -> {
                 permissionPopup.dismiss();
-                s0.E(permissions).H((activity, callback) -> new Handler().postDelayed(() -> {
-                    callback.a(true);
-                }, 100)).q(new s0.b_2() {
+                PermissionUtils.permission(permissions).rationale((activity, callback) -> new Handler().postDelayed(() -> {
+                    callback.again(true);
+                }, 100)).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
                         if (!permissionsDeniedForever.isEmpty()) {
 
                             String[] strings = permissionsDenied.toArray(new String[permissionsDenied.size()]);
 
-                            androidx.core.app.c_2.F((MainActivity) mContext, strings, 102);
+                            androidx.core.app.ActivityCompat.requestPermissions((MainActivity) mContext, strings, 102);
                         }
                     }
 
@@ -252,7 +252,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                             }
                         }
                     }
-                }).I();
+                }).request();
             });
         }
         return false;
@@ -309,7 +309,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 mUploadCallbackAboveL = filePathCallback;
-                LogUtil.d("选择图片，参数：" + d.a.a.a_2.toJSONString(fileChooserParams));
+                LogUtil.d("选择图片，参数：" + com.alibaba.fastjson.JSON.toJSONString(fileChooserParams));
                 ImageUtils.select(WebViewActivity.this, 20, new ImageUtils.OnResult() {
                     @Override
                     public void onCancel() {
@@ -382,7 +382,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
             public void showBigImg(String url) {
                 mPath = url;
                 try {
-                    file = (File) b_2.E(mContext).q(mPath).b1(400, 400).get();
+                    file = (File) Glide.with(mContext).load(mPath).downloadOnly(400, 400).get();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
@@ -412,15 +412,15 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                     public void run() {
                         if ("alipay".equals(action)) {//支付宝支付
                             String decodeResult = new String(Base64.decode(data, Base64.DEFAULT));
-                            AliPayBean aliPayBean = f0.h(decodeResult, AliPayBean.class);
+                            AliPayBean aliPayBean = GsonUtils.fromJson(decodeResult, AliPayBean.class);
                             aliPay(aliPayBean.str);
                         } else if ("wxpay".equals(action)) {//微信支付
                             String decodeResult = new String(Base64.decode(data, Base64.DEFAULT));
-                            WxPayBean.ResultBean wxPayBean = f0.h(decodeResult, WxPayBean.ResultBean.class);
+                            WxPayBean.ResultBean wxPayBean = GsonUtils.fromJson(decodeResult, WxPayBean.ResultBean.class);
                             wxPay(wxPayBean);
                         } else if ("share_img".equals(action)) {//分享
                             String decodeResult = new String(Base64.decode(data, Base64.DEFAULT));
-                            QrCodeBean qrCodeBean = f0.h(decodeResult, QrCodeBean.class);
+                            QrCodeBean qrCodeBean = GsonUtils.fromJson(decodeResult, QrCodeBean.class);
                             Bitmap bitmap = base64ToBitmap(qrCodeBean.QRCodeUrl);
                             SharePopUp sharePopUp = new SharePopUp(mContext);
                             sharePopUp.showPopupWindow();
@@ -434,22 +434,22 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                                     new ShareAction(WebViewActivity.this).setPlatform(SHARE_MEDIA.QQ).withMedia(image).setCallback(new UMShareListener() {
                                         @Override
                                         public void onStart(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
 
                                         @Override
                                         public void onResult(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
 
                                         @Override
                                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                            ToastUtils.V(throwable.getMessage());
+                                            ToastUtils.showShort(throwable.getMessage());
                                         }
 
                                         @Override
                                         public void onCancel(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
                                     }).share();
                                 }
@@ -463,22 +463,22 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                                     new ShareAction(WebViewActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image).setCallback(new UMShareListener() {
                                         @Override
                                         public void onStart(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
 
                                         @Override
                                         public void onResult(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
 
                                         @Override
                                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                            ToastUtils.V(throwable.getMessage());
+                                            ToastUtils.showShort(throwable.getMessage());
                                         }
 
                                         @Override
                                         public void onCancel(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
                                     }).share();
                                 }
@@ -493,22 +493,22 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                                     new ShareAction(WebViewActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(image).setCallback(new UMShareListener() {
                                         @Override
                                         public void onStart(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
 
                                         @Override
                                         public void onResult(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
 
                                         @Override
                                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                            ToastUtils.V(throwable.getMessage());
+                                            ToastUtils.showShort(throwable.getMessage());
                                         }
 
                                         @Override
                                         public void onCancel(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
                                     }).share();
                                 }
@@ -523,22 +523,22 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                                     new ShareAction(WebViewActivity.this).setPlatform(SHARE_MEDIA.SINA).withMedia(image).setCallback(new UMShareListener() {
                                         @Override
                                         public void onStart(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
 
                                         @Override
                                         public void onResult(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
 
                                         @Override
                                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                            ToastUtils.V(throwable.getMessage());
+                                            ToastUtils.showShort(throwable.getMessage());
                                         }
 
                                         @Override
                                         public void onCancel(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
                                     }).share();
                                 }
@@ -553,22 +553,22 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                                     new ShareAction(WebViewActivity.this).setPlatform(SHARE_MEDIA.QZONE).withMedia(image).setCallback(new UMShareListener() {
                                         @Override
                                         public void onStart(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
 
                                         @Override
                                         public void onResult(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
 
                                         @Override
                                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                            ToastUtils.V(throwable.getMessage());
+                                            ToastUtils.showShort(throwable.getMessage());
                                         }
 
                                         @Override
                                         public void onCancel(SHARE_MEDIA share_media) {
-                                            LogUtil.e(f0.v(share_media));
+                                            LogUtil.e(GsonUtils.toJson(share_media));
                                         }
                                     }).share();
                                 }
@@ -584,7 +584,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtils.R("复制成功");
+                                                ToastUtils.showLong("复制成功");
                                             }
                                         });
                                         sharePopUp.dismiss();
@@ -682,7 +682,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                     ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                     ArrayList<Uri> uris = new ArrayList<Uri>();
                     for (Photo p : resultPhotos) {
-                        uris.add(p.b);
+                        uris.add(p.uri);
                     }
 
                     results = uris.toArray(new Uri[uris.size()]);
@@ -724,22 +724,22 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
     Uri[] getImgWithRemark(ArrayList<LocalMedia> resultPhotos) {
         if (resultPhotos == null || resultPhotos.isEmpty()) return null;
         /*备注名文件临时存储路径*/
-        String remarkNameDir = r0.F() + "/remarkName/";
-        c0.r(remarkNameDir);
+        String remarkNameDir = PathUtils.getInternalAppCachePath() + "/remarkName/";
+        FileUtils.deleteAllInDir(remarkNameDir);
 
         List<Uri> uris = new ArrayList<>();
         for (int i = 0; i < resultPhotos.size(); i++) {
             LocalMedia local = resultPhotos.get(i);
             /*获取备注群*/
-            String groupName = SPKey.getRemarkGroup(local.u());
+            String groupName = SPKey.getRemarkGroup(local.getFileName());
             Uri uri;
             if (!TextUtils.isEmpty(groupName)) {
                 /*取出备注名*/
                 String userName = MMKV.defaultMMKV().getString("remark_name_" + groupName, null);
-                if (!TextUtils.isEmpty(userName) && c0.l(remarkNameDir)) {
-                    String destPath = remarkNameDir + userName + "_" + local.u();
+                if (!TextUtils.isEmpty(userName) && FileUtils.createOrExistsDir(remarkNameDir)) {
+                    String destPath = remarkNameDir + userName + "_" + local.getFileName();
                     LogUtil.d("WebView：选择文件：找到备注名，转存：" + userName + "：" + destPath);
-                    if (c0.c(ImageUtils.getRealPath(WebViewActivity.this, local), destPath)) {
+                    if (FileUtils.copy(ImageUtils.getRealPath(WebViewActivity.this, local), destPath)) {
                         uri = Uri.fromFile(new File(destPath));
                     } else {
                         uri = null;
@@ -751,7 +751,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                 uri = null;
             }
             if (uri == null) {
-                uri = Uri.parse(local.A());
+                uri = Uri.parse(local.getPath());
             }
             uris.add(uri);
         }
@@ -831,7 +831,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_viwe);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         mContext = this;
 
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -889,7 +889,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
 
                             @Override
                             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                ToastUtils.V(throwable.getMessage());
+                                ToastUtils.showShort(throwable.getMessage());
                             }
 
                             @Override
@@ -909,22 +909,22 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                         new ShareAction(WebViewActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web).setCallback(new UMShareListener() {
                             @Override
                             public void onStart(SHARE_MEDIA share_media) {
-                                LogUtil.e(f0.v(share_media));
+                                LogUtil.e(GsonUtils.toJson(share_media));
                             }
 
                             @Override
                             public void onResult(SHARE_MEDIA share_media) {
-                                LogUtil.e(f0.v(share_media));
+                                LogUtil.e(GsonUtils.toJson(share_media));
                             }
 
                             @Override
                             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                ToastUtils.V(throwable.getMessage());
+                                ToastUtils.showShort(throwable.getMessage());
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA share_media) {
-                                LogUtil.e(f0.v(share_media));
+                                LogUtil.e(GsonUtils.toJson(share_media));
                             }
                         }).share();
                     }
@@ -950,7 +950,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
 
                             @Override
                             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                ToastUtils.V(throwable.getMessage());
+                                ToastUtils.showShort(throwable.getMessage());
                             }
 
                             @Override
@@ -971,22 +971,22 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                         new ShareAction(WebViewActivity.this).setPlatform(SHARE_MEDIA.SINA).withMedia(web).setCallback(new UMShareListener() {
                             @Override
                             public void onStart(SHARE_MEDIA share_media) {
-                                LogUtil.e(f0.v(share_media));
+                                LogUtil.e(GsonUtils.toJson(share_media));
                             }
 
                             @Override
                             public void onResult(SHARE_MEDIA share_media) {
-                                LogUtil.e(f0.v(share_media));
+                                LogUtil.e(GsonUtils.toJson(share_media));
                             }
 
                             @Override
                             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                ToastUtils.V(throwable.getMessage());
+                                ToastUtils.showShort(throwable.getMessage());
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA share_media) {
-                                LogUtil.e(f0.v(share_media));
+                                LogUtil.e(GsonUtils.toJson(share_media));
                             }
                         }).share();
                     }
@@ -996,7 +996,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                     public void onClick(View view) {
                         Tencent.setIsPermissionGranted(true);
                         UMWeb web = new UMWeb(mUrl);
-                        web.setTitle(com.blankj.utilcode.util.d_2.l());
+                        web.setTitle(com.blankj.utilcode.util.AppUtils.getAppName());
                         web.setThumb(!TextUtils.isEmpty(mPath) ? new UMImage(mContext, mPath) : new UMImage(mContext, bitmap));
                         web.setDescription(TextUtils.isEmpty(mShareContent) ? "爱生活|爱旅行|乐拍" : mShareContent);
                         new ShareAction(WebViewActivity.this).setPlatform(SHARE_MEDIA.QZONE).withMedia(web).setCallback(new UMShareListener() {
@@ -1012,7 +1012,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
 
                             @Override
                             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                ToastUtils.V(throwable.getMessage());
+                                ToastUtils.showShort(throwable.getMessage());
                             }
 
                             @Override
@@ -1033,7 +1033,7 @@ public class WebViewActivity extends androidx.appcompat.app.e_2 {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.R("复制成功");
+                                    ToastUtils.showLong("复制成功");
                                 }
                             });
                             sharePopUp.dismiss();

@@ -5,16 +5,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import androidx.annotation.i;
-import androidx.annotation.l1;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
-import butterknife.b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.sydanix.camera.ui.SydanixWebView;
-import com.umeng.R;
+import com.sydanix.mobilecam.R;
 
 /**
  * Binds the activity's views and the share click handler; unbind() undoes every assignment made by
@@ -25,34 +25,34 @@ public class WebViewActivity_ViewBinding implements Unbinder {
 
   private View view7f0902fa;
 
-  @l1
+  @UiThread
   public WebViewActivity_ViewBinding(WebViewActivity target) {
     // Uses the window's decor view as the root, so the activity's content view must already be set
     // when this runs.
     this(target, target.getWindow().getDecorView());
   }
 
-  @l1
+  @UiThread
   public WebViewActivity_ViewBinding(final WebViewActivity target, View source) {
     this.target = target;
 
-    target.mWebView = g_2.f(source, R.id.webView, "field 'mWebView'", SydanixWebView.class);
-    target.tvTitle = g_2.f(source, com.sydanix.mobilecam.R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.clTop = g_2.f(source, com.sydanix.mobilecam.R.id.cl_top, "field 'clTop'", ConstraintLayout.class);
-    target.toolbar = g_2.f(source, com.sydanix.mobilecam.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", SydanixWebView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, com.sydanix.mobilecam.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.clTop = Utils.findRequiredViewAsType(source, com.sydanix.mobilecam.R.id.cl_top, "field 'clTop'", ConstraintLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, com.sydanix.mobilecam.R.id.toolbar, "field 'toolbar'", Toolbar.class);
     View view;
-    view = g_2.e(source, com.sydanix.mobilecam.R.id.iv_share, "field 'ivShare' and method 'onViewClicked'");
-    target.ivShare = g_2.c(view, com.sydanix.mobilecam.R.id.iv_share, "field 'ivShare'", ImageView.class);
+    view = Utils.findRequiredView(source, com.sydanix.mobilecam.R.id.iv_share, "field 'ivShare' and method 'onViewClicked'");
+    target.ivShare = Utils.castView(view, com.sydanix.mobilecam.R.id.iv_share, "field 'ivShare'", ImageView.class);
     // Kept so unbind() can detach the click listener later.
     view7f0902fa = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
   }
 
-  @i
+  @CallSuper
   public void unbind() {
     WebViewActivity target = this.target;
     // Unbinding is allowed only once; a second call throws because target is already null.

@@ -5,13 +5,13 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i;
-import androidx.annotation.l1;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.g_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sydanix.mobilecam.R;
@@ -22,30 +22,30 @@ import com.sydanix.mobilecam.R;
 public class LocalMultiPbActivity_ViewBinding implements Unbinder {
   private LocalMultiPbActivity target;
 
-  @l1
+  @UiThread
   public LocalMultiPbActivity_ViewBinding(LocalMultiPbActivity target) {
     // Uses the window's decor view as the root, so ids are looked up across the whole activity
     // layout.
     this(target, target.getWindow().getDecorView());
   }
 
-  @l1
+  @UiThread
   public LocalMultiPbActivity_ViewBinding(LocalMultiPbActivity target, View source) {
     this.target = target;
 
-    target.viewPager = g_2.f(source, R.id.vPager, "field 'viewPager'", ViewPager.class);
-    target.selectBtn = g_2.f(source, R.id.action_select, "field 'selectBtn'", ImageButton.class);
-    target.deleteBtn = g_2.f(source, R.id.action_delete, "field 'deleteBtn'", ImageButton.class);
-    target.shareBtn = g_2.f(source, R.id.action_share, "field 'shareBtn'", ImageButton.class);
-    target.selectedNumTxv = g_2.f(source, R.id.info_selected_num, "field 'selectedNumTxv'", TextView.class);
-    target.multiPbEditLayout = g_2.f(source, R.id.edit_layout, "field 'multiPbEditLayout'", LinearLayout.class);
-    target.tabLayout = g_2.f(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-    target.toolbar = g_2.f(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.stitchBatch = g_2.f(source, R.id.stitch_batch, "field 'stitchBatch'", TextView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vPager, "field 'viewPager'", ViewPager.class);
+    target.selectBtn = Utils.findRequiredViewAsType(source, R.id.action_select, "field 'selectBtn'", ImageButton.class);
+    target.deleteBtn = Utils.findRequiredViewAsType(source, R.id.action_delete, "field 'deleteBtn'", ImageButton.class);
+    target.shareBtn = Utils.findRequiredViewAsType(source, R.id.action_share, "field 'shareBtn'", ImageButton.class);
+    target.selectedNumTxv = Utils.findRequiredViewAsType(source, R.id.info_selected_num, "field 'selectedNumTxv'", TextView.class);
+    target.multiPbEditLayout = Utils.findRequiredViewAsType(source, R.id.edit_layout, "field 'multiPbEditLayout'", LinearLayout.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.stitchBatch = Utils.findRequiredViewAsType(source, R.id.stitch_batch, "field 'stitchBatch'", TextView.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     LocalMultiPbActivity target = this.target;
     // Unbinding works only once; a second call throws because target has already been cleared.
