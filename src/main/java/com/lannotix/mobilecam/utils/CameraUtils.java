@@ -2,13 +2,13 @@ package com.lannotix.mobilecam.utils;
 
 import android.text.TextUtils;
 
-import androidx.annotation.q0;
+import androidx.annotation.Nullable;
 
 import com.lannotix.mobilecam.MyCamera.CameraManager;
 
 public class CameraUtils {
 
-    @q0
+    @Nullable
     public static String getCurCamera() {
         if (CameraManager.getInstance().getCurCamera() != null &&
                 CameraManager.getInstance().getCurCamera().getCameraFixedInfo() != null) {

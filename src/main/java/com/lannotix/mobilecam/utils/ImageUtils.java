@@ -20,7 +20,6 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.utils.PictureFileUtils;
 
 import java.util.List;
-import java.util.Objects;
 
 public class ImageUtils {
 
@@ -59,8 +58,7 @@ public class ImageUtils {
     }
 
     private static boolean checkPermission(Activity activity, Runnable runnable) {
-        // onGranted matches results against this same array by string equality, so both sides must
-        // use identical names.
+        // A permission group of PermissionUtils; onGranted checks the same group again.
         String[] permissions = new String[]{"STORAGE"};
         if (PermissionUtils.isGranted(permissions)) {
             if (runnable != null) {
@@ -84,19 +82,9 @@ public class ImageUtils {
                     .callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onGranted(List<String> permissionsGranted) {
-                            int permissionCount = 0;
-                            for (int i = 0; i < permissionsGranted.size(); i++) {
-                                String permissionItem = permissionsGranted.get(i);
-                                for (String s : permissions) {
-                                    if (Objects.equals(permissionItem, s)) {
-                                        permissionCount++;
-                                        break;
-                                    }
-                                }
-                            }
-                            // Runs only when the count reaches the number of requested names; a
-                            // granted name listed twice is counted twice.
-                            if (permissionCount >= permissions.length && runnable != null) {
+                            // Runs only when every requested group is granted; the granted list
+                            // holds permission names, not the group names asked for.
+                            if (PermissionUtils.isGranted(permissions) && runnable != null) {
                                 runnable.run();
                             }
                         }

@@ -140,6 +140,10 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
         return false;
     }
 
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class));
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -219,6 +223,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -434,7 +439,7 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
             checkAndShowRequestPermissionDialog("为使用相册功能，请授予存储权限、设备信息权限用于操作手机相册和连接相机", new String[]{"STORAGE", "PHONE"}, () -> {
                 goToNext(id);
             });
-        } else if (id == R.id.navigation_shot || id == R.id.navigation_settings) {
+        } else if (id == R.id.navigation_shot || id == R.id.navigation_settings || id == R.id.menuSlotList) {
             checkAndShowRequestPermissionDialog("为使用拍摄功能，请授予存储权限、麦克风权限、位置权限和设备信息权限以操作手机相册和连接相机进行拍摄", new String[]{"STORAGE", "LOCATION", "MICROPHONE", "PHONE"}, () -> {
                 goToNext(id);
             });
@@ -480,22 +485,9 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
 
                         @Override
                         public void onGranted(List<String> permissionsGranted) {
-                            int goodCount = 0;
-
-                            for (int i = 0; i < permissionsGranted.size(); i++) {
-                                String checkPer = permissionsGranted.get(i);
-                                for (String s : permissionGroups) {
-                                    if (Objects.equals(checkPer, s)) {
-                                        goodCount++;
-                                        break;
-                                    }
-                                }
-                            }
-
-                            // Runs the follow-up only when every requested group appears in the
-                            // granted list. For STORAGE and PHONE, both must be granted, giving 2
-                            // >= 2. Granted entries that match no requested group are not counted.
-                            if (goodCount >= permissionGroups.length) {
+                            // Runs the follow-up only when every requested group is granted. The
+                            // granted list holds permission names, not the group names asked for.
+                            if (PermissionUtils.isGranted(permissionGroups)) {
                                 if (reqAutoRunnable != null) {
                                     reqAutoRunnable.run();
                                 }

@@ -80,7 +80,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
 public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -237,17 +236,8 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
                         {
-                            int count = 0;
-                            for (int i = 0; i < permissionsGranted.size(); i++) {
-                                String grantedPermission = permissionsGranted.get(i);
-                                for (String permission : permissions) {
-                                    if (Objects.equals(grantedPermission, permission)) {
-                                        count++;
-                                        break;
-                                    }
-                                }
-                            }
-                            if (count >= permissions.length) {
+                            // The granted list holds permission names, not the groups asked for.
+                            if (PermissionUtils.isGranted(permissions)) {
                                 if (granted != null) granted.run();
                             }
                         }

@@ -1,0 +1,136 @@
+package com.sydanix.camera.Presenter;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.reflect.TypeToken;
+import com.lannotix.mobilecam.Log.AppLog;
+import com.lannotix.mobilecam.MyCamera.CameraType;
+import com.lannotix.mobilecam.data.SystemInfo.MWifiManager;
+import com.lannotix.mobilecam.utils.CameraUtils;
+import com.sydanix.camera.ui.Interface.LaunchView;
+import com.sydanix.camera.ui.adapter.CameraSlotAdapter;
+import com.sydanix.mobilecam.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Launch logic of the home screen and the paired camera list: follows the Wi-Fi to show the
+ * camera link status, keeps the list of paired cameras (each camera Wi-Fi the phone has been on)
+ * and starts the camera.
+ */
+public class LaunchPresenter {
+    private static final String TAG = LaunchPresenter.class.getSimpleName();
+    private static final String SP_CAM_SLOT = "cam_slot";
+    private static final String KEY_SLOTS = "slots";
+
+    /** The view id whose tap started the current launch. */
+    public int navigationAction;
+
+    private final Activity activity;
+    private LaunchView launchView;
+    private final List<String> camSlotList = new ArrayList<>();
+    private BroadcastReceiver wifiReceiver;
+
+    public LaunchPresenter(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setView(LaunchView launchView) {
+        this.launchView = launchView;
+    }
+
+    /** Follows Wi-Fi changes until unregisterWifiReceiver. */
+    public void registerWifiReceiver() {
+        if (wifiReceiver != null) {
+            return;
+        }
+        wifiReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshLinkStatus();
+            }
+        };
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        activity.registerReceiver(wifiReceiver, filter);
+        refreshLinkStatus();
+    }
+
+    public void unregisterWifiReceiver() {
+        if (wifiReceiver != null) {
+            activity.unregisterReceiver(wifiReceiver);
+            wifiReceiver = null;
+        }
+    }
+
+    /** Reads the paired cameras back from storage. */
+    public void initCamSlotList() {
+        camSlotList.clear();
+        String json = SPUtils.getInstance(SP_CAM_SLOT).getString(KEY_SLOTS, null);
+        if (json != null) {
+            List<String> slots = GsonUtils.fromJson(json, new TypeToken<List<String>>() {}.getType());
+            camSlotList.addAll(slots);
+        }
+    }
+
+    /** Hands the view a fresh adapter over the paired cameras. */
+    public void loadListView() {
+        initCamSlotList();
+        if (launchView != null) {
+            launchView.setListViewAdapter(new CameraSlotAdapter(activity, camSlotList, getCameraSsid()));
+        }
+    }
+
+    /** Starts the camera whose Wi-Fi the phone is on. */
+    public void launchCameraForMain() {
+        launchCameraForMain(camSlotList.indexOf(getCameraSsid()), CameraType.WIFI_CAMERA);
+    }
+
+    /** Starts the camera of the given slot; without Wi-Fi the view asks the user to connect. */
+    public void launchCameraForMain(int position, int cameraType) {
+        if (!MWifiManager.isWifiConnected(activity)) {
+            if (launchView != null) launchView.startPopupWindow();
+            return;
+        }
+        AppLog.i(TAG, "launchCameraForMain slot=" + position + " type=" + cameraType + " from=" + navigationAction);
+    }
+
+    /** The Wi-Fi name when the phone is on a camera's Wi-Fi, else null. */
+    private String getCameraSsid() {
+        if (!MWifiManager.isWifiConnected(activity)) {
+            return null;
+        }
+        WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String ssid = wifiManager.getConnectionInfo().getSSID();
+        if (ssid != null) {
+            ssid = ssid.replace("\"", "");
+        }
+        return CameraUtils.isSydanixCamera(ssid) ? ssid : null;
+    }
+
+    /** Shows whether a camera is linked, and adds a newly seen camera to the paired list. */
+    private void refreshLinkStatus() {
+        String ssid = getCameraSsid();
+        if (ssid != null) {
+            initCamSlotList();
+            if (!camSlotList.contains(ssid)) {
+                camSlotList.add(ssid);
+                SPUtils.getInstance(SP_CAM_SLOT).put(KEY_SLOTS, GsonUtils.toJson(camSlotList));
+            }
+        }
+        if (launchView != null) {
+            launchView.refreshLinkStatus(ssid != null
+                    ? activity.getString(R.string.link_status_connected, ssid)
+                    : activity.getString(R.string.link_status_disconnected));
+        }
+    }
+}

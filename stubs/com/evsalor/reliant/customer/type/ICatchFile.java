@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the camera SDK's file type (renamed iCatch SDK, com.evsalor; not served): a file
+ * on the camera's card, as the SDK lists and downloads it.
+ */
+package com.evsalor.reliant.customer.type;
+
+public class ICatchFile {
+    private final int fileHandle;
+    private final int fileType;
+    private final String filePath;
+    private final String fileName;
+    private final long fileSize;
+
+    public ICatchFile(int fileHandle, int fileType, String filePath, String fileName, long fileSize) {
+        this.fileHandle = fileHandle;
+        this.fileType = fileType;
+        this.filePath = filePath;
+        this.fileName = fileName;
+        this.fileSize = fileSize;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+}

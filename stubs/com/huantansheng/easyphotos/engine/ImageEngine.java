@@ -1,0 +1,22 @@
+/*
+ * Stand-in for EasyPhotos (com.github.HuanTanSheng:EasyPhotos), which no registry serves: the
+ * image loading interface an app hands to the picker.
+ */
+package com.huantansheng.easyphotos.engine;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ImageView;
+
+public interface ImageEngine {
+    void loadPhoto(Context context, Uri uri, ImageView imageView);
+
+    void loadGifAsBitmap(Context context, Uri gifUri, ImageView imageView);
+
+    void loadGif(Context context, Uri gifUri, ImageView imageView);
+
+    Bitmap getCacheBitmap(Context context, Uri uri, int width, int height) throws Exception;
+
+    void loadMusicPic(Context context, int data, ImageView imageView);
+}
