@@ -1,5 +1,6 @@
 package com.lannotix.mobilecam.utils;
 
+import android.os.SystemClock;
 import android.view.View;
 
 import java.util.WeakHashMap;
@@ -13,7 +14,7 @@ public class ClickUtils {
 
     /** True when the view was tapped less than 500 ms ago; the tap is then to be ignored. */
     public static boolean isFastDoubleClick(View view) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         Long last = lastClickTimes.get(view);
         if (last != null && now - last < MIN_CLICK_INTERVAL) {
             return true;

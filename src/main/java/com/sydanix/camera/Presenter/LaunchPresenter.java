@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -62,7 +64,8 @@ public class LaunchPresenter {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         activity.registerReceiver(wifiReceiver, filter);
-        refreshLinkStatus();
+        // as a sticky broadcast would: the current state once the screen has finished resuming
+        new Handler(Looper.getMainLooper()).post(this::refreshLinkStatus);
     }
 
     public void unregisterWifiReceiver() {

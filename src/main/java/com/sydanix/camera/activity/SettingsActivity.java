@@ -181,7 +181,8 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
         settingMenuList.add(new Menu(getResources().getString(R.string.camera_info), "", "1"));
         settingMenuList.add(new Menu(getResources().getString(R.string.complementary_ground_logo),
                 getResources().getString(R.string.set_complementary_ground_logo), "2"));
-        settingMenuList.add(new Menu(getResources().getString(R.string.params), "", "3"));
+        settingMenuList.add(new Menu(getResources().getString(R.string.hdr_setting), "", "3"));
+        settingMenuList.add(new Menu(getResources().getString(R.string.params), "", "10"));
         settingMenuList.add(new Menu(getResources().getString(R.string.screen_recording_setting), "", "4"));
         settingMenuList.add(new Menu(getResources().getString(R.string.clear_cache), "", "5"));
         settingMenuList.add(new Menu(getResources().getString(R.string.software_version), "", "6"));

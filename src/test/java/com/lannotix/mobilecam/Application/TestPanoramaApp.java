@@ -1,0 +1,30 @@
+package com.lannotix.mobilecam.Application;
+
+import android.os.Environment;
+
+import com.blankj.utilcode.util.SPUtils;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * The app as Robolectric starts it for each test: on a phone whose shared storage is mounted, and
+ * with utilcode's static map of SharedPreferences emptied, which would carry one test's settings
+ * into the next.
+ */
+public class TestPanoramaApp extends PanoramaApp {
+    @Override
+    public void onCreate() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            Field map = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+            map.setAccessible(true);
+            ((Map<?, ?>) map.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
