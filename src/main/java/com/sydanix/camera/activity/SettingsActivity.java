@@ -652,10 +652,10 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
             case "5": //清除缓存
                 AppDialog.showDialogWarn(context, getString(R.string.is_claen) , true,() -> {
                     boolean isCleanSuccess = true;
-                    // &= does not short-circuit, so the files directory is still cleared when the
+                    // &= does not short-circuit, so the external cache is still cleared when the
                     // cache directory fails. The size refresh is sent only if both succeed.
                     isCleanSuccess &= CleanUtils.cleanInternalCache();         //To clean cache directory.
-                    isCleanSuccess &= CleanUtils.cleanExternalCache();         //To clean files directory.
+                    isCleanSuccess &= CleanUtils.cleanExternalCache();         //To clean external cache directory.
 
                     AppToast.show(context, isCleanSuccess ? "清除成功" : "清除失败");
                     if (isCleanSuccess) {
