@@ -19,8 +19,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,7 +36,7 @@ import com.sydanix.mobilecam.R;
  * a path and the decoder choice. Local picture and video buttons wait for the album result
  * instead.
  */
-public class PPDemoLaunch extends androidx.appcompat.app.e_2 implements View.OnClickListener {
+public class PPDemoLaunch extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = PPDemoLaunch.class.getSimpleName();
 
@@ -131,15 +134,15 @@ public class PPDemoLaunch extends androidx.appcompat.app.e_2 implements View.OnC
      */
     public void getPermissionToReadUserContacts() {
         // 检查写权限是否打开
-        if (androidx.core.content.e_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // 判断是否需要向用户解释为什么需要申请该权限
-            if (androidx.core.app.c_2.L(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // The request below runs whether or not this toast is shown.
                 Toast.makeText(this, "需要有存储权限才能正常工作", Toast.LENGTH_SHORT).show();
             }
             // 请求权限
-            androidx.core.app.c_2.F(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     WRITE_EXTERNAL_STORAGE_REQUEST);
         }
@@ -227,7 +230,8 @@ public class PPDemoLaunch extends androidx.appcompat.app.e_2 implements View.OnC
         } else if (id == R.id.btn_linkPlay) {
             mIntPlayTag = 3;
             mStrXmlPath = et_xmlPath.getText().toString();
-            mStrXmlPath = "http://pano.example/ajax/pano/xml/412780";
+            if (TextUtils.isEmpty(mStrXmlPath))
+                mStrXmlPath = "http://pano.example/ajax/pano/xml/412780";
         }
 
         // 本地图片和视频在相册选择返回后再打开播放
@@ -241,11 +245,11 @@ public class PPDemoLaunch extends androidx.appcompat.app.e_2 implements View.OnC
     }
 
     @Override
-    protected void onCreate(@q0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.panoplayerdemo_launch);
         // Bound fields are null until this runs, so it has to precede initView.
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
 
         initView();
         getPermissionToReadUserContacts();
@@ -259,7 +263,7 @@ public class PPDemoLaunch extends androidx.appcompat.app.e_2 implements View.OnC
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @o0 String[] permissions, @o0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         //权限申请  回调
         if (requestCode == 1) {
             // Both branches above cover every length-2 result, so the last two branches run only

@@ -5,11 +5,11 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.annotation.i;
-import androidx.annotation.l1;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.g_2;
+import butterknife.internal.Utils;
 
 import com.sydanix.mobilecam.R;
 
@@ -19,23 +19,23 @@ import com.sydanix.mobilecam.R;
 public class PPDemoLaunch_ViewBinding implements Unbinder {
   private PPDemoLaunch target;
 
-  @l1
+  @UiThread
   public PPDemoLaunch_ViewBinding(PPDemoLaunch target) {
     // The decor view is the root, so ids anywhere in the activity window resolve.
     this(target, target.getWindow().getDecorView());
   }
 
-  @l1
+  @UiThread
   public PPDemoLaunch_ViewBinding(PPDemoLaunch target, View source) {
     this.target = target;
 
-    target.tvCodec = g_2.f(source, R.id.tv_codec, "field 'tvCodec'", TextView.class);
-    target.switch_decoder = g_2.f(source, R.id.switch_decoder, "field 'switch_decoder'", Switch.class);
-    target.et_xmlPath = g_2.f(source, R.id.et_path, "field 'et_xmlPath'", EditText.class);
+    target.tvCodec = Utils.findRequiredViewAsType(source, R.id.tv_codec, "field 'tvCodec'", TextView.class);
+    target.switch_decoder = Utils.findRequiredViewAsType(source, R.id.switch_decoder, "field 'switch_decoder'", Switch.class);
+    target.et_xmlPath = Utils.findRequiredViewAsType(source, R.id.et_path, "field 'et_xmlPath'", EditText.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     PPDemoLaunch target = this.target;
     // unbind is one-shot: the target is cleared first, so a second call fails here.

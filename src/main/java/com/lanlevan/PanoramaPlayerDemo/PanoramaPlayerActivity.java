@@ -28,6 +28,7 @@ import com.player.panoplayer.GLGesture;
 import com.player.panoplayer.IPanoPlayerListener;
 import com.player.panoplayer.IPanoPluginListener;
 import com.player.panoplayer.enitity.EaseTypes;
+import com.player.panoplayer.enitity.LiteDecor;
 import com.player.panoplayer.enitity.PanoData;
 import com.player.panoplayer.enitity.PanoDeviceId;
 import com.player.panoplayer.enitity.PanoNodeImage;
@@ -687,6 +688,12 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
 
             switch (position)
             {
+                case 0:
+                    LiteDecor liteDecor = new LiteDecor();
+                    liteDecor.uniqueId = "smart";
+                    liteDecor.layoutParams = new LayoutParams();
+                    panoramaPlayer.addLiteDecor(liteDecor);
+                    break;
                 case 1:
                     LayoutParams layoutp = new LayoutParams();
                     // Each tap moves the decor 15 degrees further: athIndex starts at 1, giving
@@ -785,17 +792,17 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
                 break;
             case 12:
                 // 加载鱼眼图片
-                panoPlayerUrl.setXmlUrl("http://192.168.8.94:8092/picture/fisheyepic.xml");
+                panoPlayerUrl.setXmlUrl(lanUrl("http://192.168.8.94:8092/picture/fisheyepic.xml"));
                 panoramaPlayer.playByXml(panoPlayerUrl);
                 break;
             case 13:
                 // 加载双鱼眼图片
-                panoPlayerUrl.setXmlUrl("http://192.168.8.94:8092/picture/fish2eyepic.xml");
+                panoPlayerUrl.setXmlUrl(lanUrl("http://192.168.8.94:8092/picture/fish2eyepic.xml"));
                 panoramaPlayer.playByXml(panoPlayerUrl);
                 break;
             case 14:
                 // 加载1*1 3Dvr 图片
-                panoPlayerUrl.setXmlUrl("http://192.168.8.94:8092/picture/1to1_3dpic.xml");
+                panoPlayerUrl.setXmlUrl(lanUrl("http://192.168.8.94:8092/picture/1to1_3dpic.xml"));
                 panoramaPlayer.playByXml(panoPlayerUrl);
                 break;
             case 15:
@@ -803,7 +810,7 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
                 break;
             case 16:
                 // 加载曲面
-                panoPlayerUrl.setXmlUrl("http://192.168.8.106:8092/sphere.xml");
+                panoPlayerUrl.setXmlUrl(lanUrl("http://192.168.8.106:8092/sphere.xml"));
                 panoramaPlayer.playByXml(panoPlayerUrl);
                 break;
             case 20:
@@ -824,15 +831,25 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
                 break;
             case 24:
                 // 加载鱼眼视频
-                panoPlayerUrl.setXmlUrl("http://192.168.8.94:8092/video/fisheyevideo.xml");
+                panoPlayerUrl.setXmlUrl(lanUrl("http://192.168.8.94:8092/video/fisheyevideo.xml"));
                 panoramaPlayer.playByXml(panoPlayerUrl);
                 break;
             case 25:
                 // 加载双鱼眼视频
-                panoPlayerUrl.setXmlUrl("http://192.168.8.94:8092/video/fish2eyevideo.xml");
+                panoPlayerUrl.setXmlUrl(lanUrl("http://192.168.8.94:8092/video/fish2eyevideo.xml"));
                 panoramaPlayer.playByXml(panoPlayerUrl);
                 break;
         }
+    }
+
+    /**
+     * The demo's LAN servers (192.168.x.x) are reached through the "lan_host" setting (shared
+     * preferences "ppdemo") when it is set, as host[:port]: a run points them at this machine.
+     */
+    private String lanUrl(String url)
+    {
+        String host = getSharedPreferences("ppdemo", MODE_PRIVATE).getString("lan_host", "");
+        return host.isEmpty() ? url : url.replaceAll("//192\\.168\\.[0-9.]+(:[0-9]+)?", "//" + host);
     }
 
     private void testPlayLocalPicture(String path)
@@ -874,7 +891,7 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
 
     private void testPlayPictureCube() {
         PanoPlayerUrl panoPlayerUrl = new PanoPlayerUrl();
-        panoPlayerUrl.setXmlUrl("http://192.168.8.94:8092/panographics.xml");
+        panoPlayerUrl.setXmlUrl(lanUrl("http://192.168.8.94:8092/panographics.xml"));
         panoramaPlayer.playByXml(panoPlayerUrl, null);
     }
 
@@ -895,7 +912,7 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
         String strXml = "";
         // Four per-lens streams are joined by '|' into one url attribute. Device 4001 routes the
         // load through the calibration branch of onPanoPlayerConfigLoaded.
-        String path = "http://192.168.8.94:8092/f4data/F4Plus000523_220101AA_00/f4p11.mp4|http://192.168.8.94:8092/f4data/F4Plus000523_220101AA_00/f4p12.mp4|http://192.168.8.94:8092/f4data/F4Plus000523_220101AA_00/f4p13.mp4|http://192.168.8.94:8092/f4data/F4Plus000523_220101AA_00/f4p14.mp4";
+        String path = lanUrl("http://192.168.8.94:8092/f4data/F4Plus000523_220101AA_00/f4p11.mp4|http://192.168.8.94:8092/f4data/F4Plus000523_220101AA_00/f4p12.mp4|http://192.168.8.94:8092/f4data/F4Plus000523_220101AA_00/f4p13.mp4|http://192.168.8.94:8092/f4data/F4Plus000523_220101AA_00/f4p14.mp4");
         strXml = String.format(PLAYER_CONFIG,
                 "video", path,
                 4001);
@@ -911,7 +928,7 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
     private void testPlayF4OrF4PlusLive()
     {
         String strXml = "";
-        String path = "rtsp://192.168.155.101/live|rtsp://192.168.155.102/live|rtsp://192.168.155.103/live|rtsp://192.168.155.104/live";
+        String path = lanUrl("rtsp://192.168.155.101/live|rtsp://192.168.155.102/live|rtsp://192.168.155.103/live|rtsp://192.168.155.104/live");
         strXml = String.format(PLAYER_CONFIG, "video", path, 4001);
         PanoPlayerUrl panoPlayerUrl = new PanoPlayerUrl();
         panoPlayerUrl.setXmlContent(strXml);
@@ -929,7 +946,7 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
     private void testPlayM1()
     {
         String strXml = "";
-        String path = "rtmp://192.168.8.74:1935/0B603C_1/1";
+        String path = lanUrl("rtmp://192.168.8.74:1935/0B603C_1/1");
         // 4003 is above 4000, so calibration and weights are applied at LOADING.
         strXml = String.format(PLAYER_CONFIG, "video", path, 4003);
         PanoPlayerUrl panoPlayerUrl = new PanoPlayerUrl();

@@ -218,7 +218,7 @@ public class PanoPlayerImpl extends PanoPlayer implements PanoPlayerSurfaceView.
             @Override
             public void onSuccess(final ManagerData managerData) {
 
-                if (mPanoPlayerListener != null)
+                if (mPanoPlayerListener != null && !managerData.scenes.panoramalist.isEmpty())
                     mPanoPlayerListener.onPanoPlayerConfigLoaded(managerData.scenes.panoramalist.get(0).image.panoDeviceId.deviceId);
                 handler.post(new Runnable() {
                     @Override

@@ -28,7 +28,7 @@ public class HttpURLDown {
         // later on a new thread.
         if (url.startsWith("file:/")){
             String strResult = "";
-            String filePathString = url.replace("file:/", "");
+            String filePathString = url.replace("file:/", "/");
             File file = new File(filePathString);
             if (file.exists()){
 
@@ -108,7 +108,7 @@ public class HttpURLDown {
     public static String syncRequest(String url){
         if (url.startsWith("file:/")){
             String strResult = "";
-            String filePathString = url.replace("file:/", "");
+            String filePathString = url.replace("file:/", "/");
             File file = new File(filePathString);
             if (file.exists()){
 

@@ -26,7 +26,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaMeta;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.OnCodecSelectListener;
-import tv.danmaku.ijk.media.player.PLMath;
+import com.lanlevan.android_panoplayer.core.PLMath;
 import tv.danmaku.ijk.media.player.StatisticsData;
 
 public class IjkFfplayDecoder extends BaseDecoder implements IMediaPlayer.OnCompletionListener,

@@ -1,5 +1,7 @@
 package com.player.panoplayer.view;
 
+import android.content.Context;
+
 /**
  * 可自定义的View基类
  */

@@ -1,6 +1,6 @@
 package com.lanlevan.android_panoplayer.hotspotutil.event;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.lanlevan.android_panoplayer.PanoPlayerImpl;
 import com.lanlevan.android_panoplayer.core.IPlayerPlayListener;
@@ -40,7 +40,7 @@ public abstract class AbsEventType {
     /**
      * Binds the player, the hotspot and its view to this event
      */
-    public void setPanoPlayerData(@o0 PanoPlayerImpl panoplayer,@o0 Hotspot hotspot,@o0 AbsHotspotView hotspotView){
+    public void setPanoPlayerData(@NonNull PanoPlayerImpl panoplayer,@NonNull Hotspot hotspot,@NonNull AbsHotspotView hotspotView){
         this.mpanoplayer = panoplayer;
         // Keeps the view mode as it was at bind time; LinkEventTargImpl refreshes it when a tap
         // loads a new panorama.

@@ -77,7 +77,7 @@ public class Mp3EventTargImpl extends AbsEventType{
             bm.url = target;
             // Autoplay is off, so the player does not play on its own.
             bm.isautoplay = false;
-            bm.volume = value;
+            bm.volume = value / 100f;
             musicPlayer = getMusicFactory().createHotMusicPlayer(mpanoplayer.getContext(),bm,hotspot);
 
         }

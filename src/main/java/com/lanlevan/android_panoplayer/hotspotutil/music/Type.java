@@ -1,0 +1,8 @@
+package com.lanlevan.android_panoplayer.hotspotutil.music;
+
+/**
+ * What a music player plays for.
+ */
+public enum Type {
+    HotMusic
+}

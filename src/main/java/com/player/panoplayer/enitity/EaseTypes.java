@@ -1,0 +1,12 @@
+package com.player.panoplayer.enitity;
+
+public enum EaseTypes {
+    LinearEaseOuts(0),
+    CircEaseOuts(1);
+
+    public int easeType;
+
+    EaseTypes(int easeType) {
+        this.easeType = easeType;
+    }
+}

@@ -1,0 +1,5 @@
+package com.player.panoplayer.enitity;
+
+public class PanoNodePreview {
+    public String url;
+}

@@ -1,0 +1,5 @@
+package com.player.panoplayer.enitity;
+
+public enum PluginColorFormat {
+    MEDIACODEC
+}

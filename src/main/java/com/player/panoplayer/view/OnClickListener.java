@@ -1,0 +1,5 @@
+package com.player.panoplayer.view;
+
+public interface OnClickListener {
+    void onClick(View v);
+}
