@@ -51,8 +51,8 @@ import java.util.List;
 public class ManagerDataParserXML {
 
     /**
-     * Returns null when the text is empty, is not XML or its root is not DetuVr. Every scene gets
-     * a preview, an image and a view, whatever the XML leaves out.
+     * Returns null when the text is empty, is not XML, its root is not DetuVr or it ends before
+     * the root does. Every scene gets a preview, an image and a view, whatever the XML leaves out.
      */
     public ManagerData configureManagerData(String xml, String basePath) {
         if (TextUtils.isEmpty(xml)) {
@@ -63,10 +63,12 @@ public class ManagerDataParserXML {
             parser.setInput(new StringReader(xml));
             ManagerData data = null;
             PanoramaData scene = null;
+            boolean complete = false;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.END_TAG && "scene".equals(parser.getName())) {
                     scene = null;
                 }
+                complete |= event == XmlPullParser.END_TAG && "DetuVr".equals(parser.getName());
                 if (event != XmlPullParser.START_TAG) {
                     continue;
                 }
@@ -112,7 +114,7 @@ public class ManagerDataParserXML {
                     scene.backmp3 = music(parser, basePath);
                 }
             }
-            return data;
+            return complete ? data : null;
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
             return null;
