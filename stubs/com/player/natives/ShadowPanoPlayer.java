@@ -40,7 +40,6 @@ import com.player.panoplayer.view.LayoutParams;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -84,11 +83,6 @@ public class ShadowPanoPlayer {
     private PanoPlayerStatus pendingStatus;
     private String pendingMsg;
 
-    @Resetter
-    public static void reset() {
-        PLUGIN_OWNERS.clear();
-    }
-
     @Implementation
     protected void _init() {
         setField(PanoPlayer.class, player, "mNativeRef", NEXT_REF.getAndIncrement());
@@ -96,7 +90,7 @@ public class ShadowPanoPlayer {
 
     @Implementation
     protected void _finalize(long nativeRef) {
-        PLUGIN_OWNERS.values().remove(this);
+        PLUGIN_OWNERS.values().removeIf(owner -> owner == this);
     }
 
     @Implementation

@@ -9,6 +9,7 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.view.Surface;
 
+import com.lanlevan.android_panoplayer.core.PLMath;
 import com.player.panoplayer.enitity.CodecExtInfo;
 import com.player.panoplayer.enitity.PanoPlayerOption;
 import com.player.panoplayer.enitity.PanoPlayerOptionType;
@@ -26,7 +27,6 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaMeta;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.OnCodecSelectListener;
-import com.lanlevan.android_panoplayer.core.PLMath;
 import tv.danmaku.ijk.media.player.StatisticsData;
 
 public class IjkFfplayDecoder extends BaseDecoder implements IMediaPlayer.OnCompletionListener,
