@@ -5,17 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.sydanix.mobilecam.Gallery;
 import com.sydanix.mobilecam.R;
 
 import org.junit.Test;
@@ -60,7 +56,7 @@ public class DemoLaunchTest {
 
     @Test
     public void albumPickPlaysThePickedFile() {
-        Robolectric.setupContentProvider(Album.class, "media");
+        Robolectric.setupContentProvider(Gallery.class, "media");
         PPDemoLaunch activity = Robolectric.buildActivity(PPDemoLaunch.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
 
@@ -68,7 +64,7 @@ public class DemoLaunchTest {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("video/*", pick.getType());
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7?path=/sdcard/DCIM/pano.mp4")));
         assertPlayer(shadow.getNextStartedActivity(), 2, "/sdcard/DCIM/pano.mp4", true);
     }
 
@@ -77,40 +73,5 @@ public class DemoLaunchTest {
         assertEquals(playTag, intent.getIntExtra("playTag", 0));
         assertEquals(path, intent.getStringExtra("path"));
         assertEquals(hwDecoder, intent.getBooleanExtra("isHwDecoder", !hwDecoder));
-    }
-
-    /** The media store, holding one picked file. */
-    public static class Album extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/pano.mp4"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -10,15 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +32,7 @@ import com.sydanix.camera.widget.SettingHdrDialog;
 import com.sydanix.camera.widget.SettingLogoDialog;
 import com.sydanix.camera.widget.SettingRecordDialog;
 import com.sydanix.camera.widget.StitchParamDialog;
+import com.sydanix.mobilecam.Gallery;
 import com.sydanix.mobilecam.R;
 
 import org.junit.Test;
@@ -200,40 +196,5 @@ public class SettingsActivityTest {
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         row = list.getAdapter().getView(9, null, list);
         assertEquals("0K", ((TextView) row.findViewById(R.id.item_value)).getText().toString());
-    }
-
-    /** The phone's gallery, answering a picked image's file path. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{uri.getQueryParameter("path")});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
