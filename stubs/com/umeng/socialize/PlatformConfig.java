@@ -1,6 +1,7 @@
 /*
- * Stand-in for UMeng share (com.umeng.umsdk:share-core), which no registry serves: the app keys
- * and FileProvider authorities of the share platforms.
+ * Stand-in for UMeng share (com.umeng.umsdk:share-core), which no registry serves: the set-up of
+ * the share platforms. The FileProvider authorities are kept for image shares; the app keys are
+ * taken and dropped, since handing a share to the platform's app needs none.
  */
 package com.umeng.socialize;
 
@@ -10,12 +11,9 @@ import java.util.EnumMap;
 import java.util.Map;
 
 public class PlatformConfig {
-    static final Map<SHARE_MEDIA, String> appIds = new EnumMap<>(SHARE_MEDIA.class);
     static final Map<SHARE_MEDIA, String> fileProviders = new EnumMap<>(SHARE_MEDIA.class);
 
     public static void setWeixin(String appId, String appSecret) {
-        appIds.put(SHARE_MEDIA.WEIXIN, appId);
-        appIds.put(SHARE_MEDIA.WEIXIN_CIRCLE, appId);
     }
 
     public static void setWXFileProvider(String authority) {
@@ -24,8 +22,6 @@ public class PlatformConfig {
     }
 
     public static void setQQZone(String appId, String appKey) {
-        appIds.put(SHARE_MEDIA.QQ, appId);
-        appIds.put(SHARE_MEDIA.QZONE, appId);
     }
 
     public static void setQQFileProvider(String authority) {
@@ -34,7 +30,6 @@ public class PlatformConfig {
     }
 
     public static void setSinaWeibo(String appKey, String appSecret, String redirectUrl) {
-        appIds.put(SHARE_MEDIA.SINA, appKey);
     }
 
     public static void setSinaFileProvider(String authority) {
