@@ -19,6 +19,11 @@ public class ICatchFile {
         this.fileSize = fileSize;
     }
 
+    /** Where the file is on the camera's card, such as "/zd.info". */
+    public String getFilePath() {
+        return filePath;
+    }
+
     public String getFileName() {
         return fileName;
     }

@@ -15,4 +15,24 @@ public class CameraManager {
     public MyCamera getCurCamera() {
         return curCamera;
     }
+
+    /**
+     * Links to the Wi-Fi camera at address ("host" or "host:port"), which becomes the current
+     * camera; null when it does not answer. Blocks while it waits for the camera.
+     */
+    public synchronized MyCamera connectCamera(String address) {
+        disconnect();
+        MyCamera camera = new MyCamera(address);
+        if (camera.connect()) {
+            curCamera = camera;
+        }
+        return curCamera;
+    }
+
+    public synchronized void disconnect() {
+        if (curCamera != null) {
+            curCamera.disconnect();
+            curCamera = null;
+        }
+    }
 }

@@ -1,15 +1,58 @@
 package com.lannotix.mobilecam.MyCamera;
 
+import com.evsalor.pancam.customer.ICatchPancamControl;
+import com.evsalor.pancam.customer.ICatchPancamSession;
+import com.evsalor.reliant.customer.exception.IchTransportException;
+import com.evsalor.reliant.customer.transport.ICatchINETTransport;
+
 /**
  * A connected camera: what it told about itself and the operations its link offers.
  */
 public class MyCamera {
-    private final CameraFixedInfo cameraFixedInfo;
-    private final FileOperation fileOperation;
+    private CameraFixedInfo cameraFixedInfo;
+    private FileOperation fileOperation;
+    private String address;
+    private ICatchINETTransport transport;
+    private ICatchPancamSession session;
+    private CameraProperties cameraProperties;
+    private CameraStreaming cameraStreaming;
 
     public MyCamera(CameraFixedInfo cameraFixedInfo, FileOperation fileOperation) {
         this.cameraFixedInfo = cameraFixedInfo;
         this.fileOperation = fileOperation;
+    }
+
+    /** The Wi-Fi camera at address, "host" or "host:port"; connect links to it. */
+    public MyCamera(String address) {
+        this.address = address;
+    }
+
+    /** Opens the link and a session; true once the camera has told its model. */
+    public boolean connect() {
+        transport = new ICatchINETTransport(address);
+        session = new ICatchPancamSession();
+        try {
+            if (!transport.prepareTransport() || !session.prepareSession(transport)) {
+                return false;
+            }
+        } catch (IchTransportException e) {
+            return false;
+        }
+        cameraProperties = new CameraProperties(session.getProperty());
+        String name = cameraProperties.getCameraName();
+        if (name == null) {
+            disconnect();
+            return false;
+        }
+        cameraFixedInfo = new CameraFixedInfo(name);
+        fileOperation = session.getPlayback()::downloadFile;
+        cameraStreaming = new CameraStreaming(session.getSessionID(), transport);
+        return true;
+    }
+
+    public void disconnect() {
+        session.destroySession();
+        transport.destroyTransport();
     }
 
     public CameraFixedInfo getCameraFixedInfo() {
@@ -18,5 +61,18 @@ public class MyCamera {
 
     public FileOperation getFileOperation() {
         return fileOperation;
+    }
+
+    public CameraProperties getCameraProperties() {
+        return cameraProperties;
+    }
+
+    /** Photos, recordings and the camera's events. */
+    public ICatchPancamControl getControl() {
+        return session.getControl();
+    }
+
+    public CameraStreaming getCameraStreaming() {
+        return cameraStreaming;
     }
 }

@@ -9,13 +9,22 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lannotix.mobilecam.Log.AppLog;
+import com.lannotix.mobilecam.MyCamera.CameraManager;
 import com.lannotix.mobilecam.MyCamera.CameraType;
 import com.lannotix.mobilecam.data.SystemInfo.MWifiManager;
+import com.lannotix.mobilecam.ui.ExtendComponent.MyProgressDialog;
+import com.lannotix.mobilecam.ui.activity.LaunchHelpActivity;
+import com.lannotix.mobilecam.ui.activity.PreviewActivityV2;
+import com.lannotix.mobilecam.ui.activity.RemoteMultiPbActivity;
 import com.lannotix.mobilecam.utils.CameraUtils;
 import com.sydanix.camera.ui.Interface.LaunchView;
 import com.sydanix.camera.ui.adapter.CameraSlotAdapter;
@@ -27,12 +36,15 @@ import java.util.List;
 /**
  * Launch logic of the home screen and the paired camera list: follows the Wi-Fi to show the
  * camera link status, keeps the list of paired cameras (each camera Wi-Fi the phone has been on)
- * and starts the camera.
+ * and links to the camera, which it finds at the address in the setting CAMERA_ADDRESS, else at
+ * its Wi-Fi's gateway.
  */
 public class LaunchPresenter {
     private static final String TAG = LaunchPresenter.class.getSimpleName();
     private static final String SP_CAM_SLOT = "cam_slot";
     private static final String KEY_SLOTS = "slots";
+    /** Setting (default SharedPreferences) with the camera's address, "host" or "host:port". */
+    public static final String CAMERA_ADDRESS = "camera_address";
 
     /** The view id whose tap started the current launch. */
     public int navigationAction;
@@ -98,13 +110,48 @@ public class LaunchPresenter {
         launchCameraForMain(camSlotList.indexOf(getCameraSsid()), CameraType.WIFI_CAMERA);
     }
 
-    /** Starts the camera of the given slot; without Wi-Fi the view asks the user to connect. */
+    /**
+     * Links to the camera of the given slot and opens its live preview (its album when home's album
+     * tab asked); unless the phone is on that camera's Wi-Fi, the view asks the user to connect.
+     */
     public void launchCameraForMain(int position, int cameraType) {
-        if (!MWifiManager.isWifiConnected(activity)) {
+        String ssid = getCameraSsid();
+        if (ssid == null || (position >= 0 && position < camSlotList.size() && !ssid.equals(camSlotList.get(position)))) {
             if (launchView != null) launchView.startPopupWindow();
             return;
         }
         AppLog.i(TAG, "launchCameraForMain slot=" + position + " type=" + cameraType + " from=" + navigationAction);
+        MyProgressDialog.showProgressDialog(activity, R.string.camera_connecting);
+        String address = getCameraAddress();
+        Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            boolean linked = CameraManager.getInstance().connectCamera(address) != null;
+            handler.post(() -> {
+                MyProgressDialog.closeProgressDialog();
+                if (linked) {
+                    activity.startActivity(new Intent(activity, navigationAction == R.id.navigation_album
+                            ? RemoteMultiPbActivity.class : PreviewActivityV2.class));
+                } else {
+                    new AlertDialog.Builder(activity, R.style.MyAlertDialog)
+                            .setTitle(R.string.reminder)
+                            .setMessage(R.string.camera_no_answer)
+                            .setPositiveButton(R.string.ok, null)
+                            .setNeutralButton(R.string.help, (dialog, which) ->
+                                    activity.startActivity(new Intent(activity, LaunchHelpActivity.class)))
+                            .show();
+                }
+            });
+        }).start();
+    }
+
+    /** The setting's address, else the Wi-Fi's gateway, where the camera is. */
+    private String getCameraAddress() {
+        String address = SPUtils.getInstance().getString(CAMERA_ADDRESS);
+        if (!TextUtils.isEmpty(address)) {
+            return address;
+        }
+        WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return Formatter.formatIpAddress(wifiManager.getDhcpInfo().gateway);
     }
 
     /** The Wi-Fi name when the phone is on a camera's Wi-Fi, else null. */
@@ -131,9 +178,9 @@ public class LaunchPresenter {
             }
         }
         if (launchView != null) {
-            launchView.refreshLinkStatus(ssid != null
-                    ? activity.getString(R.string.link_status_connected, ssid)
-                    : activity.getString(R.string.link_status_disconnected));
+            launchView.refreshLinkStatus(ssid == null ? activity.getString(R.string.link_status_disconnected)
+                    : activity.getString(CameraManager.getInstance().getCurCamera() != null
+                    ? R.string.link_status_connected : R.string.link_status_found, ssid));
         }
     }
 }

@@ -117,9 +117,7 @@ public class MainActivityTest {
         joinWifi("SYDANIX_A6S_0042");
         MainActivity home = home();
         idle(0);
-        assertEquals("已连接：SYDANIX_A6S_0042", text(home, R.id.txt_link));
-        home.findViewById(R.id.txt_link).performClick();   // already linked: nothing to do
-        assertNull(nextStarted());
+        assertEquals("发现相机：SYDANIX_A6S_0042，点击连接", text(home, R.id.txt_link));
     }
 
     @Test

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -24,7 +24,7 @@ import com.sydanix.mobilecam.R;
 
 import java.util.Objects;
 
-public class LaunchHelpActivity extends e_2 {
+public class LaunchHelpActivity extends AppCompatActivity {
 	@BindView(R.id.toolbar) Toolbar toolbar;
 	private AppCompatTextView titleView;
 
@@ -33,7 +33,7 @@ public class LaunchHelpActivity extends e_2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launch_help);
 		// initToolBar reads the toolbar field, so it has to run after this call.
-		unbinder = ButterKnife.a(this);
+		unbinder = ButterKnife.bind(this);
 		initWindow();
 		initToolBar();
 	}
@@ -62,16 +62,16 @@ public class LaunchHelpActivity extends e_2 {
 			if (child instanceof AppCompatTextView) {
 				titleView = (AppCompatTextView) child;
 				titleView.setGravity(Gravity.CENTER);
-				Toolbar.e_2 layoutParams = new Toolbar.e_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				layoutParams.a = Gravity.CENTER;
+				Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				layoutParams.gravity = Gravity.CENTER;
 				titleView.setLayoutParams(layoutParams);
 				// Stops at the first text view, so image buttons after it get no listener.
 				break;
 			}
 		}
-		a_2 actionBar = getSupportActionBar();
-		actionBar.W(true);
-		actionBar.d0(0.0f);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setElevation(0.0f);
 		// setElevation is only available from API 21, so older devices skip it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) toolbar.setElevation(0.0f);
 	}

@@ -1,0 +1,115 @@
+package com.sydanix.mobilecam;
+
+import static com.sydanix.mobilecam.Phone.CAMERA_PERMISSIONS;
+import static com.sydanix.mobilecam.Phone.grant;
+import static com.sydanix.mobilecam.Phone.idle;
+import static com.sydanix.mobilecam.Phone.joinWifi;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.LocationManager;
+import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lanlevan.android_panoplayer.PanoPlayerImpl;
+import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
+import com.lannotix.mobilecam.MyCamera.CameraManager;
+import com.lannotix.mobilecam.ui.activity.PreviewActivityV2;
+import com.lannotix.mobilecam.utils.ClickUtils;
+import com.sydanix.camera.Presenter.LaunchPresenter;
+import com.sydanix.camera.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import standin.camera.StandInCamera;
+
+/** The Wi-Fi camera around the app in tests: a stand-in camera on this machine, the phone on its Wi-Fi. */
+public final class Cameras {
+    private static StandInCamera camera;
+
+    /**
+     * Switches on a camera of this model with these modes (ICatchCamProperty.MODE_ codes) and its
+     * card in the folder, points the app's camera address at it and puts the phone on its Wi-Fi.
+     */
+    public static StandInCamera switchOn(File card, String model, int... modes) throws IOException {
+        camera = new StandInCamera(card, model, modes);
+        SPUtils.getInstance().put(LaunchPresenter.CAMERA_ADDRESS, camera.start(0));
+        grant(CAMERA_PERMISSIONS);
+        LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        joinWifi("SYDANIX_A6S_0042");
+        MainActivity.lastExitPreviewActivityTime = 0;
+        clearTaps();
+        // the stand-in player takes the camera's stream as a clip that plays
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return camera;
+    }
+
+    /** The taps of earlier tests, on the clock each test starts anew, are no repeats. */
+    private static void clearTaps() {
+        try {
+            Field taps = ClickUtils.class.getDeclaredField("lastIdClickTimes");
+            taps.setAccessible(true);
+            ((Map<?, ?>) taps.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Unlinks the app and switches the camera off. */
+    public static void switchOff() throws IOException {
+        CameraManager.getInstance().disconnect();
+        if (camera != null) camera.stop();
+        camera = null;
+    }
+
+    /** Runs the main thread until the value is there; fails after 10 s. */
+    public static <T> T until(Supplier<T> value) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            idle(0);
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        fail("timed out");
+        return null;
+    }
+
+    /** Home's shot tab, as the user taps it; the preview it opens, on its surface and first frame. */
+    public static ActivityController<PreviewActivityV2> openPreview() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(600);
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_shot);
+        Intent intent = until(Phone::nextStartedIntent);
+        ActivityController<PreviewActivityV2> controller = Robolectric.buildActivity(PreviewActivityV2.class, intent).setup();
+        PanoPlayerSurfaceView view = controller.get().findViewById(R.id.preview);
+        for (SurfaceHolder.Callback callback : shadowOf(view.getGLSurfaceView()).getFakeSurfaceHolder().getCallbacks()) {
+            if (!(callback instanceof GLSurfaceView)) {
+                callback.surfaceCreated(view.getHolder());
+                callback.surfaceChanged(view.getHolder(), 0, 1920, 1080);
+            }
+        }
+        PanoPlayerImpl player = view.getRender();
+        player.onSurfaceCreated(null, null);
+        player.onSurfaceChanged(null, 1920, 1080);
+        player.onDrawFrame(null);
+        idle(0);
+        return controller;
+    }
+}

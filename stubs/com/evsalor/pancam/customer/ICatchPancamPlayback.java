@@ -1,0 +1,41 @@
+// Stand-in for the camera SDK's file access (renamed iCatch SDK, com.evsalor; not served): the
+// files on the camera's card, by their path there. The camera describes a file as "path:size".
+package com.evsalor.pancam.customer;
+
+import android.util.Base64;
+
+import com.evsalor.reliant.customer.type.ICatchFile;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ICatchPancamPlayback {
+    private final ICatchPancamSession session;
+
+    ICatchPancamPlayback(ICatchPancamSession session) {
+        this.session = session;
+    }
+
+    static ICatchFile toFile(String description) {
+        int colon = description.lastIndexOf(':');
+        String path = description.substring(0, colon);
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        String lower = name.toLowerCase();
+        int type = lower.endsWith(".jpg") ? 1 : lower.endsWith(".mp4") ? 2 : 8;
+        return new ICatchFile(0, type, path, name, Long.parseLong(description.substring(colon + 1)));
+    }
+
+    /** Copies the camera's file to localPath; false when the camera has no such file. */
+    public boolean downloadFile(ICatchFile file, String localPath) {
+        String content = session.request("FILE " + file.getFilePath());
+        if (content == null) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(localPath)) {
+            out.write(Base64.decode(content, Base64.NO_WRAP));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

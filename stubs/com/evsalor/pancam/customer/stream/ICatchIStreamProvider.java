@@ -1,0 +1,5 @@
+// Stand-in for the camera SDK's stream provider interface (renamed iCatch SDK, com.evsalor; not served).
+package com.evsalor.pancam.customer.stream;
+
+public interface ICatchIStreamProvider {
+}

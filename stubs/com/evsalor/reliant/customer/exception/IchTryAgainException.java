@@ -1,0 +1,8 @@
+// Stand-in for the camera SDK's exception of this name (renamed iCatch SDK, com.evsalor; not served).
+package com.evsalor.reliant.customer.exception;
+
+public class IchTryAgainException extends Exception {
+    public IchTryAgainException(String message) {
+        super(message);
+    }
+}
