@@ -1,5 +1,6 @@
 // Stand-in for the camera SDK's file access (renamed iCatch SDK, com.evsalor; not served): the
-// files on the camera's card, by their path there. The camera describes a file as "path:size".
+// files on the camera's card, by their path there. The camera describes a file as "path:size"; its
+// ICatchFile type is 1 for a photo (.JPG), 2 for a video (.MP4) and 8 for any other file.
 package com.evsalor.pancam.customer;
 
 import android.util.Base64;

@@ -205,8 +205,9 @@ public class PreviewPresenterV2 {
         previewView.setPvModeBtnBackgroundResource(photo ? R.drawable.mode_photo : video ? R.drawable.mode_video : R.drawable.mode_timelapse);
         previewView.setCaptureBtnBackgroundResource(recording ? R.drawable.capture_stop
                 : photo ? R.drawable.capture_photo : video ? R.drawable.capture_video : R.drawable.capture_timelapse);
-        previewView.setWbStatusIcon(WB_ICONS[properties.getIntValue(WHITE_BALANCE) - 1]);
-        previewView.setWbStatusVisibility(View.VISIBLE);
+        int whiteBalance = properties.getIntValue(WHITE_BALANCE);
+        if (whiteBalance > 0) previewView.setWbStatusIcon(WB_ICONS[whiteBalance - 1]);
+        previewView.setWbStatusVisibility(whiteBalance > 0 ? View.VISIBLE : View.GONE);
         int burst = properties.getIntValue(BURST_NUMBER);
         previewView.setBurstStatusIcon(burst >= 10 ? R.drawable.burst_10 : burst >= 5 ? R.drawable.burst_5 : R.drawable.burst_3);
         previewView.setBurstStatusVisibility(photo && burst > 1 ? View.VISIBLE : View.GONE);

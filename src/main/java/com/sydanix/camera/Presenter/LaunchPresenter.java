@@ -116,7 +116,7 @@ public class LaunchPresenter {
      */
     public void launchCameraForMain(int position, int cameraType) {
         String ssid = getCameraSsid();
-        if (ssid == null || (position >= 0 && position < camSlotList.size() && !ssid.equals(camSlotList.get(position)))) {
+        if (ssid == null || (position >= 0 && !ssid.equals(camSlotList.get(position)))) {
             if (launchView != null) launchView.startPopupWindow();
             return;
         }
@@ -178,9 +178,9 @@ public class LaunchPresenter {
             }
         }
         if (launchView != null) {
-            launchView.refreshLinkStatus(ssid == null ? activity.getString(R.string.link_status_disconnected)
-                    : activity.getString(CameraManager.getInstance().getCurCamera() != null
-                    ? R.string.link_status_connected : R.string.link_status_found, ssid));
+            launchView.refreshLinkStatus(ssid != null
+                    ? activity.getString(R.string.link_status_found, ssid)
+                    : activity.getString(R.string.link_status_disconnected));
         }
     }
 }
