@@ -22,7 +22,7 @@ public class RemoteMultiPbPresenter {
 
     private final Activity activity;
     /** The camera's calibration file (zd.info) on the phone, once downZdInfo has copied it. */
-    public File zdInfoFile;
+    public volatile File zdInfoFile;
 
     public RemoteMultiPbPresenter(Activity activity) {
         this.activity = activity;
