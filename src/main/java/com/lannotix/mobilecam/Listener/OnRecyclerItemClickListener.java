@@ -4,41 +4,41 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.q.r;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Subclasses receive item taps and long presses by finding the item under the touch point, so item
  * views need no click listeners of their own.
  */
-public abstract class OnRecyclerItemClickListener implements RecyclerView.t {
+public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
-    private r mGestureDetector;
+    private GestureDetectorCompat mGestureDetector;
     private RecyclerView recyclerView;
 
     public OnRecyclerItemClickListener(final RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        mGestureDetector = new r(recyclerView.getContext(), new ItemTouchHelperGestureListener());
+        mGestureDetector = new GestureDetectorCompat(recyclerView.getContext(), new ItemTouchHelperGestureListener());
     }
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        mGestureDetector.b(e);
+        mGestureDetector.onTouchEvent(e);
         return false;
     }
 
     @Override
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-        mGestureDetector.b(e);
+        mGestureDetector.onTouchEvent(e);
     }
 
     @Override
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
-    public abstract void onItemClick(int position, View view, RecyclerView.f0 vh);
+    public abstract void onItemClick(int position, View view, RecyclerView.ViewHolder vh);
 
-    public abstract void onItemLongClick(int position, View view, RecyclerView.f0 vh);
+    public abstract void onItemLongClick(int position, View view, RecyclerView.ViewHolder vh);
 
     private class ItemTouchHelperGestureListener extends GestureDetector.SimpleOnGestureListener {
         public void onLongPress(MotionEvent e) {
@@ -46,7 +46,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.t {
             // fires.
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
-                RecyclerView.f0 vh = recyclerView.getChildViewHolder(child);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
                 // This is the layout position, which can differ from the adapter position while
                 // adapter updates are pending.
                 int position = recyclerView.getChildLayoutPosition(child);
@@ -57,7 +57,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.t {
         public boolean onSingleTapUp(MotionEvent e) {
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
-                RecyclerView.f0 vh = recyclerView.getChildViewHolder(child);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
                 int position = recyclerView.getChildLayoutPosition(child);
                 onItemClick(position, child, vh);
             }

@@ -3,6 +3,7 @@ package com.lannotix.mobilecam.Application;
 import android.os.Environment;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.lanlevan.szStitch.StitchUtils;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -12,7 +13,7 @@ import java.util.Map;
 /**
  * The app as Robolectric starts it for each test: on a phone whose shared storage is mounted, and
  * with utilcode's static map of SharedPreferences emptied, which would carry one test's settings
- * into the next.
+ * into the next; StitchUtils' own handle on its settings is renewed for the same reason.
  */
 public class TestPanoramaApp extends PanoramaApp {
     @Override
@@ -26,5 +27,12 @@ public class TestPanoramaApp extends PanoramaApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        try {
+            Field settings = StitchUtils.class.getDeclaredField("spUtils");
+            settings.setAccessible(true);
+            settings.set(null, SPUtils.getInstance(StitchUtils.SP));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

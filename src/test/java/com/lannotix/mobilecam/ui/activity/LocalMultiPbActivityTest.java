@@ -1,0 +1,223 @@
+package com.lannotix.mobilecam.ui.activity;
+
+import static com.sydanix.mobilecam.Album.grid;
+import static com.sydanix.mobilecam.Album.longPress;
+import static com.sydanix.mobilecam.Album.open;
+import static com.sydanix.mobilecam.Album.photo;
+import static com.sydanix.mobilecam.Album.pixel;
+import static com.sydanix.mobilecam.Album.tab;
+import static com.sydanix.mobilecam.Album.tap;
+import static com.sydanix.mobilecam.Album.video;
+import static com.sydanix.mobilecam.Phone.idle;
+import static com.sydanix.mobilecam.Phone.nextStartedIntent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.lanlevan.szStitch.StitchUtils;
+import com.lannotix.mobilecam.data.GlobalApp.GlobalInfo;
+import com.lannotix.mobilecam.utils.SPKey;
+import com.sydanix.mobilecam.Album;
+import com.sydanix.mobilecam.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.Color;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 1: the phone's album, from home's album tab. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMultiPbActivityTest {
+
+    private static List<String> names(LocalMultiPbActivity album) {
+        RecyclerView grid = grid(album);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) grid.getLayoutManager().findViewByPosition(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static boolean emptyShown(LocalMultiPbActivity album) {
+        return ((View) grid(album).getParent()).findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE;
+    }
+
+    private static String selectedNum(LocalMultiPbActivity album) {
+        return album.selectedNumTxv.getText().toString();
+    }
+
+    @Test
+    public void photosAndVideosShowInTheirTabsNewestFirst() throws IOException {
+        LocalMultiPbActivity album = open();
+        assertTrue(emptyShown(album));
+
+        photo("old.jpg", 0x808080, 60);
+        photo("new.jpg", 0x808080, 0);
+        album = open();
+        assertEquals(List.of("new.jpg", "old.jpg"), names(album));
+        assertFalse(emptyShown(album));
+        tab(album, 1);
+        assertTrue(emptyShown(album));
+
+        video("20240101_120000_RECORD.mp4", 0);
+        album = open();
+        tab(album, 1);
+        assertEquals(List.of("20240101_120000_RECORD.mp4"), names(album));
+    }
+
+    @Test
+    public void tapOpensTheViewerOnTheFileWithItsPlaceInTheList() throws IOException {
+        photo("a.jpg", 0x808080, 60);
+        File newer = photo("b.jpg", 0x808080, 0);
+        File clip = video("c.mp4", 0);
+        LocalMultiPbActivity album = open();
+
+        tap(album, 1);
+        Intent intent = nextStartedIntent();
+        assertEquals("com.sydanix.camera.activity.PanoramaPlayerActivityV2", intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("playTag", 0));
+        assertEquals(1, intent.getIntExtra("curFilePosition", -1));
+        assertEquals(GlobalInfo.getInstance().getLocalPhotoList().get(1).getFilePath(), intent.getStringExtra("path"));
+        assertEquals(newer.getPath(), GlobalInfo.getInstance().getLocalPhotoList().get(0).getFilePath());
+
+        tab(album, 1);
+        tap(album, 0);
+        intent = nextStartedIntent();
+        assertEquals(2, intent.getIntExtra("playTag", 0));
+        assertEquals(clip.getPath(), intent.getStringExtra("path"));
+    }
+
+    @Test
+    public void selectModeCountsAndDeleteRemovesTheChosenFilesAfterAsking() throws IOException {
+        File a = photo("a.jpg", 0x808080, 60);
+        File b = photo("b.jpg", 0x808080, 30);
+        File c = photo("c.jpg", 0x808080, 0);
+        LocalMultiPbActivity album = open();
+        assertEquals(View.GONE, album.multiPbEditLayout.getVisibility());
+
+        longPress(album, 0);
+        assertEquals(View.VISIBLE, album.multiPbEditLayout.getVisibility());
+        assertEquals("已选择1项", selectedNum(album));
+        tap(album, 2);
+        assertEquals("已选择2项", selectedNum(album));
+        assertEquals(null, nextStartedIntent());   // taps in select mode choose, they open nothing
+
+        album.deleteBtn.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(a.exists() && c.exists());
+        album.deleteBtn.performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+
+        assertFalse(a.exists() || c.exists());
+        assertTrue(b.exists());
+        assertEquals(List.of("b.jpg"), names(album));
+        assertEquals(View.GONE, album.multiPbEditLayout.getVisibility());
+    }
+
+    @Test
+    public void shareHandsTheChosenFilesToThePlatformsShare() throws IOException {
+        photo("a.jpg", 0x808080, 60);
+        photo("b.jpg", 0x808080, 0);
+        LocalMultiPbActivity album = open();
+        album.selectBtn.performClick();
+        album.shareBtn.performClick();
+        assertEquals("请先选择文件", ShadowToast.getTextOfLatestToast());
+
+        tap(album, 0);
+        tap(album, 1);
+        album.shareBtn.performClick();
+        Intent chooser = nextStartedIntent();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("image/*", send.getType());
+        ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        assertEquals("com.sydanix.mobilecam.fileprovider", streams.get(0).getAuthority());
+        assertTrue(streams.get(0).getPath().endsWith("/DCIM/SYDANIX/b.jpg"));
+    }
+
+    /** Job 4: the stitcher, on the stand-in for libszstitch, with the settings it reads. */
+    @Test
+    public void batchStitchPutsThePanoramaOfTheChosenOriginalsInTheAlbum() throws Exception {
+        int[] lenses = {0xC80000, 0x00C800, 0x0000C8, 0xC8C800};
+        for (int i = 0; i < 4; i++) {
+            photo("20240101_120000_" + i + ".jpg", lenses[i], 60);
+        }
+        photo("note.jpg", 0x808080, 120);
+        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_WIDTH, 400);
+        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_HEIGHT, 200);
+        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_LOGO, StitchUtils.LogoType.SYDANIX.ordinal());
+        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_LOGO_SIZE, 36);
+        SPUtils.getInstance().put(SPKey.USE_IMAGE_ENHANCEMENT, false);
+        LocalMultiPbActivity album = open();
+
+        longPress(album, 4);   // note.jpg, no original: nothing to stitch
+        album.stitchBatch.performClick();
+        assertEquals("所选文件中没有可拼接的原片", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 4; i++) {
+            tap(album, i);
+        }
+        album.stitchBatch.performClick();
+        waitForList(album, 6);
+
+        assertEquals("拼接完成1张，失败0张", ShadowToast.getTextOfLatestToast());
+        String name = names(album).get(0);
+        assertTrue(name, name.matches("20240101_120000_\\d{10}\\.jpg"));
+        File pano = new File(Album.folder(), name);
+        assertEquals(400, javax.imageio.ImageIO.read(pano).getWidth());
+        assertEquals(200, javax.imageio.ImageIO.read(pano).getHeight());
+        for (int i = 0; i < 4; i++) {   // each lens in its share of the width
+            assertNear(new Color(lenses[i]), pixel(pano, 50 + 100 * i, 50));
+        }
+        assertNear(new Color(0x1E88E5), pixel(pano, 200, 180));   // the SYDANIX logo over the bottom 36 degrees
+        assertEquals(View.GONE, album.multiPbEditLayout.getVisibility());
+    }
+
+    @Test
+    public void aSingleOriginalIsStitchedAloneAndEnhancedWithOpenCv() throws Exception {
+        photo("20240101_130000_0.jpg", 0x646464, 0);
+        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_WIDTH, 400);   // one photo: always 6144x3072
+        LocalMultiPbActivity album = open();
+        longPress(album, 0);
+        album.stitchBatch.performClick();
+        waitForList(album, 2);
+
+        File pano = new File(Album.folder(), names(album).get(0));
+        assertTrue(pano.getName(), pano.getName().matches("20240101_130000_0_\\d{10}\\.jpg"));
+        assertEquals(6144, javax.imageio.ImageIO.read(pano).getWidth());
+        assertNear(new Color(120, 120, 120), pixel(pano, 3000, 1000));   // 1.1 x 100 + 10
+    }
+
+    private static void waitForList(LocalMultiPbActivity album, int size) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; names(album).size() < size && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            idle(0);
+        }
+    }
+
+    private static void assertNear(Color expected, Color actual) {
+        assertTrue(expected + " vs " + actual, Math.abs(expected.getRed() - actual.getRed()) < 20
+                && Math.abs(expected.getGreen() - actual.getGreen()) < 20 && Math.abs(expected.getBlue() - actual.getBlue()) < 20);
+    }
+}

@@ -1,0 +1,113 @@
+package com.sydanix.mobilecam;
+
+import static com.sydanix.mobilecam.Phone.CAMERA_PERMISSIONS;
+import static com.sydanix.mobilecam.Phone.grant;
+import static com.sydanix.mobilecam.Phone.idle;
+import static com.sydanix.mobilecam.Phone.nextStartedIntent;
+
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lannotix.mobilecam.ui.activity.LocalMultiPbActivity;
+import com.sydanix.camera.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+/** The phone's album in tests: its folder, files in it, and the album screen as home opens it. */
+public final class Album {
+    /** DCIM/SYDANIX, where the app keeps the camera's photos and videos. */
+    public static File folder() {
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/SYDANIX");
+        folder.mkdirs();
+        return folder;
+    }
+
+    /** A 200x100 JPEG of one colour in the album, last written ageSeconds ago. */
+    public static File photo(String name, int rgb, int ageSeconds) throws IOException {
+        BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 100; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        File file = new File(folder(), name);
+        ImageIO.write(image, "jpg", file);
+        file.setLastModified(System.currentTimeMillis() - ageSeconds * 1000L);
+        return file;
+    }
+
+    /** A file named as a video in the album, last written ageSeconds ago. */
+    public static File video(String name, int ageSeconds) throws IOException {
+        File file = new File(folder(), name);
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
+        file.setLastModified(System.currentTimeMillis() - ageSeconds * 1000L);
+        return file;
+    }
+
+    /** The colour at x, y of an image file. */
+    public static Color pixel(File file, int x, int y) throws IOException {
+        return new Color(ImageIO.read(file).getRGB(x, y));
+    }
+
+    /** Home's album tab, off the camera's Wi-Fi, and the album screen it starts. */
+    public static LocalMultiPbActivity open() {
+        grant(CAMERA_PERMISSIONS);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(600);
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_album);
+        LocalMultiPbActivity album = Robolectric.buildActivity(LocalMultiPbActivity.class, nextStartedIntent()).setup().get();
+        idle(0);
+        return album;
+    }
+
+    /** The grid of the tab on screen. */
+    public static RecyclerView grid(LocalMultiPbActivity album) {
+        ViewPager pager = album.findViewById(R.id.vPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i).findViewById(R.id.rv_files);
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+
+    /** Turns to tab 0 (photos) or 1 (videos). */
+    public static void tab(LocalMultiPbActivity album, int index) {
+        ((ViewPager) album.findViewById(R.id.vPager)).setCurrentItem(index, false);
+        idle(0);
+    }
+
+    public static void tap(LocalMultiPbActivity album, int position) {
+        touch(album, position, 0);
+    }
+
+    public static void longPress(LocalMultiPbActivity album, int position) {
+        touch(album, position, 700);
+    }
+
+    private static void touch(LocalMultiPbActivity album, int position, long holdMillis) {
+        RecyclerView grid = grid(album);
+        View item = grid.getLayoutManager().findViewByPosition(position);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(holdMillis);
+        long up = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
+    }
+}
