@@ -17,7 +17,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.c1;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.lannotix.mobilecam.Application.PanoramaApp;
 import com.lannotix.mobilecam.Log.AppLog;
 import com.lannotix.mobilecam.utils.MediaRefresh;
@@ -65,9 +65,9 @@ public class RecordService extends Service {
         // Output folder under external storage; RecordThread creates it if missing.
         videoPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/SYDANIX/";
         mediaProjectionManager = PanoramaApp.getInstance().getMpMgr();
-        screenWidth = c1.i();
-        screenHeight = c1.g();
-        screenDensity = c1.f();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
+        screenDensity = ScreenUtils.getScreenDensityDpi();
         AppLog.d(TAG, "mScreenWidth=" + screenWidth + ", mScreenHeight=" + screenHeight);
         // Screens at least 1000 wide are halved, so 1080 x 2339 becomes 540 x 1169.
         if (screenWidth >= 1000) {
@@ -85,6 +85,10 @@ public class RecordService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // a sticky restart after the process died brings no intent, nor the consent to record
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
         // A missing extra counts as false, which only shows the completion toast; the loop ends
         // because isRecording is now false.
         isRecording = intent.getBooleanExtra("isRecording", false);
