@@ -41,6 +41,18 @@ public class IndicatorSeekBar extends View {
         this.listener = listener;
     }
 
+    public void setMin(float min) {
+        this.min = min;
+        progress = Math.max(min, progress);
+        invalidate();
+    }
+
+    public void setMax(float max) {
+        this.max = max;
+        progress = Math.min(max, progress);
+        invalidate();
+    }
+
     public void setProgress(float progress) {
         change(progress, false);
     }

@@ -8,19 +8,25 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.q0;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.r0;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.t.m.p_2;
+import com.blankj.utilcode.util.PathUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.lanlevan.szStitch.StitchUtils;
-import com.gyf.immersionbar.i;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lannotix.mobilecam.ui.ExtendComponent.MyProgressDialog;
 import com.lannotix.mobilecam.utils.GlideUtils;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -28,10 +34,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import jp.co.cyberagent.android.gpuimage.e.a0;
-import jp.co.cyberagent.android.gpuimage.e.c0;
-import jp.co.cyberagent.android.gpuimage.e.j1;
-import jp.co.cyberagent.android.gpuimage.e.q_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 
 /**
  * 编辑图片界面
@@ -54,7 +61,7 @@ public class PicCutActivity extends BugTagsBaseActivity {
      * tempPhotoDir, replacing the previous result.
      */
     private String tempPhotoPath = "";
-    private String tempPhotoDir = r0.H() + "/temp";
+    private String tempPhotoDir = PathUtils.getInternalAppDataPath() + "/temp";
     /**
      * The image currently shown. It starts as the intent's "path" and switches to the temp file
      * after the first edit.
@@ -68,18 +75,18 @@ public class PicCutActivity extends BugTagsBaseActivity {
     private void initSeekBar() {
         // Start values match each bar's initial progress: contrast 2.0, exposure 0.0, saturation
         // 1.0.
-        final q_2 contrastFilter = new q_2(2.0f);
+        final GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(2.0f);
 
-        final a0 exposureFilter = new a0(0.0f);
+        final GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter(0.0f);
 
-        final j1 saturationFilter = new j1(1.0f);
+        final GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter(1.0f);
 
         sbContrastRatio.setMin(0);
         sbContrastRatio.setMax(2.0f);
         sbContrastRatio.setProgress(2.0f);
-        sbContrastRatio.setOnSeekChangeListener(new com.warkiz.widget.g_2() {
+        sbContrastRatio.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(com.warkiz.widget.h_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
             }
 
             @Override
@@ -105,7 +112,7 @@ public class PicCutActivity extends BugTagsBaseActivity {
                         // Must be set before setGpuImage, which creates and writes this file.
                         tempPhotoPath = tempPhotoDir + "/temp.jpg";
                         MyProgressDialog.showProgressDialog(mContext);
-                        contrastFilter.D(seekBar.getProgressFloat());
+                        contrastFilter.setContrast(seekBar.getProgressFloat());
                         // The chain always restarts from the original intent image, not the
                         // previous result, so edits do not compound. For example, moving exposure
                         // to 3 gives original → contrast → temp.jpg → saturation → temp.jpg →
@@ -124,9 +131,9 @@ public class PicCutActivity extends BugTagsBaseActivity {
         sbExposure.setMin(-10);
         sbExposure.setMax(10);
         sbExposure.setProgress(0);
-        sbExposure.setOnSeekChangeListener(new com.warkiz.widget.g_2() {
+        sbExposure.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(com.warkiz.widget.h_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
 
             }
 
@@ -143,7 +150,7 @@ public class PicCutActivity extends BugTagsBaseActivity {
                     public void run() {
                         tempPhotoPath = tempPhotoDir + "/temp.jpg";
                         MyProgressDialog.showProgressDialog(mContext);
-                        exposureFilter.D(seekBar.getProgressFloat());
+                        exposureFilter.setExposure(seekBar.getProgressFloat());
                         setGpuImage(getIntent().getStringExtra("path"), contrastFilter);
                         setGpuImage(tempPhotoPath, saturationFilter);
                         setGpuImage(tempPhotoPath, exposureFilter);
@@ -157,9 +164,9 @@ public class PicCutActivity extends BugTagsBaseActivity {
         sbSaturation.setMin(0);
         sbSaturation.setMax(2);
         sbSaturation.setProgress(1);
-        sbSaturation.setOnSeekChangeListener(new com.warkiz.widget.g_2() {
+        sbSaturation.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(com.warkiz.widget.h_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
             }
 
             @Override
@@ -175,7 +182,7 @@ public class PicCutActivity extends BugTagsBaseActivity {
                     public void run() {
                         tempPhotoPath = tempPhotoDir + "/temp.jpg";
                         MyProgressDialog.showProgressDialog(mContext);
-                        saturationFilter.D(seekBar.getProgressFloat());
+                        saturationFilter.setSaturation(seekBar.getProgressFloat());
                         setGpuImage(getIntent().getStringExtra("path"), contrastFilter);
                         setGpuImage(tempPhotoPath, saturationFilter);
                         setGpuImage(tempPhotoPath, exposureFilter);
@@ -193,19 +200,19 @@ public class PicCutActivity extends BugTagsBaseActivity {
         GlideUtils.loadImageView(mContext, path, ivPic);
         // Both callbacks close the progress dialog, so it is dismissed whether the load succeeds
         // or fails. Returning false leaves the image display to the normal load.
-        b_2.E(mContext).q(path).o1(new com.bumptech.glide.t.h_2<Drawable>() {
+        Glide.with(mContext).load(path).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@q0 com.bumptech.glide.load.o.q_2 e, Object model, p_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 MyProgressDialog.closeProgressDialog();
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, p_2<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 MyProgressDialog.closeProgressDialog();
                 return false;
             }
-        }).m1(ivPic);
+        }).into(ivPic);
     }
 
     /**
@@ -213,7 +220,7 @@ public class PicCutActivity extends BugTagsBaseActivity {
      * @param gpuPath 源图片路径
      * @param filter 要应用的滤镜
      */
-    private void setGpuImage(String gpuPath, c0 filter) {
+    private void setGpuImage(String gpuPath, GPUImageFilter filter) {
         // Creates the temp directory and file on first use. A failed createNewFile is only
         // printed, and processing continues.
         if (!(new File(tempPhotoDir)).exists()) {
@@ -229,23 +236,23 @@ public class PicCutActivity extends BugTagsBaseActivity {
         // Decodes gpuPath. This is the original image for the first pass and temp.jpg for the
         // later ones.
         Bitmap bitmap = BitmapFactory.decodeFile(gpuPath, StitchUtils.getBitmapOption(1));
-        jp.co.cyberagent.android.gpuimage.b_2 gpuImage = new jp.co.cyberagent.android.gpuimage.b_2(mContext);
-        gpuImage.A(bitmap);
+        GPUImage gpuImage = new GPUImage(mContext);
+        gpuImage.setImage(bitmap);
         // A contrast of 0 or less is replaced by 0.1. For example, bar at 0 gives 0.1, and bar at
         // 1.5 gives 1.5.
         if (sbContrastRatio.getProgressFloat() > 0) {
-            gpuImage.x(new q_2(sbContrastRatio.getProgressFloat()));
+            gpuImage.setFilter(new GPUImageContrastFilter(sbContrastRatio.getProgressFloat()));
         } else {
-            gpuImage.x(new q_2(0.1F));
+            gpuImage.setFilter(new GPUImageContrastFilter(0.1F));
         }
         if (sbContrastRatio.getProgressFloat() > 0) {
-            gpuImage.x(new q_2(sbContrastRatio.getProgressFloat()));
+            gpuImage.setFilter(new GPUImageContrastFilter(sbContrastRatio.getProgressFloat()));
         } else {
-            gpuImage.x(new q_2(0.1F));
+            gpuImage.setFilter(new GPUImageContrastFilter(0.1F));
         }
         // The filter passed in is applied last, after the contrast pass.
-        gpuImage.x(filter);
-        Bitmap bitmap1 = gpuImage.k();
+        gpuImage.setFilter(filter);
+        Bitmap bitmap1 = gpuImage.getBitmapWithFilterApplied();
         File file = new File(tempPhotoPath);
         BufferedOutputStream bos = null;
         try {
@@ -264,15 +271,15 @@ public class PicCutActivity extends BugTagsBaseActivity {
     }
 
     @Override
-    protected void onCreate(@q0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.sydanix.mobilecam.R.layout.activity_pic_cut);
         // Must come after setContentView so the bound ids exist in the layout.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         path = getIntent().getStringExtra("path");
         // Set before initSeekBar, because the slider listeners and setGpuImage use mContext.
         mContext = this;
-        i.a3(this).P0(com.gyf.immersionbar.b_2.FLAG_HIDE_BAR).U2().W2().V2().R0();
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).transparentBar().transparentStatusBar().transparentNavigationBar().init();
 
         // Shows the unedited original. No filter is applied until a slider is released.
         GlideUtils.loadImageView(mContext, path, ivPic);

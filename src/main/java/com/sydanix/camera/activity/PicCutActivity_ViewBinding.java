@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.i;
-import androidx.annotation.l1;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.g_2;
+import butterknife.internal.Utils;
 
 import com.sydanix.mobilecam.R;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -23,25 +23,25 @@ public class PicCutActivity_ViewBinding implements Unbinder {
   /**
    * Looks views up from the decor view, so call it after setContentView.
    */
-  @l1
+  @UiThread
   public PicCutActivity_ViewBinding(PicCutActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @l1
+  @UiThread
   public PicCutActivity_ViewBinding(PicCutActivity target, View source) {
     // Cleared by unbind(). A null here makes a later unbind() throw.
     this.target = target;
 
-    target.ivPic = g_2.f(source, R.id.iv_pic, "field 'ivPic'", ImageView.class);
-    target.sbContrastRatio = g_2.f(source, R.id.sb_contrast_ratio, "field 'sbContrastRatio'", IndicatorSeekBar.class);
-    target.sbExposure = g_2.f(source, R.id.sb_exposure, "field 'sbExposure'", IndicatorSeekBar.class);
-    target.sbSaturation = g_2.f(source, R.id.sb_saturation, "field 'sbSaturation'", IndicatorSeekBar.class);
-    target.llEditPhoto = g_2.f(source, R.id.ll_edit_photo, "field 'llEditPhoto'", LinearLayout.class);
+    target.ivPic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'ivPic'", ImageView.class);
+    target.sbContrastRatio = Utils.findRequiredViewAsType(source, R.id.sb_contrast_ratio, "field 'sbContrastRatio'", IndicatorSeekBar.class);
+    target.sbExposure = Utils.findRequiredViewAsType(source, R.id.sb_exposure, "field 'sbExposure'", IndicatorSeekBar.class);
+    target.sbSaturation = Utils.findRequiredViewAsType(source, R.id.sb_saturation, "field 'sbSaturation'", IndicatorSeekBar.class);
+    target.llEditPhoto = Utils.findRequiredViewAsType(source, R.id.ll_edit_photo, "field 'llEditPhoto'", LinearLayout.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     // target is cleared first, so repeating unbind() fails instead of clearing twice.
     PicCutActivity target = this.target;

@@ -7,21 +7,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.q0;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -29,8 +28,9 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.gyf.immersionbar.b_2;
-import com.gyf.immersionbar.i;
+import com.google.android.exoplayer2.util.Util;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import com.huawei.hms.videoeditor.ui.api.MediaApplication;
 import com.huawei.hms.videoeditor.ui.api.MediaExportCallBack;
 import com.huawei.hms.videoeditor.ui.api.MediaInfo;
@@ -42,8 +42,6 @@ import com.lannotix.mobilecam.utils.TimeUtil;
 import com.sydanix.camera.http.net.rx.RetrofitManager;
 import com.sydanix.camera.http.server.UserService;
 import com.sydanix.mobilecam.R;
-
-import d.i.a.a.q.c_2;
 
 public class RecordPlayActivity extends BugTagsBaseActivity {
     /**
@@ -70,11 +68,11 @@ public class RecordPlayActivity extends BugTagsBaseActivity {
             } else {
                 newPath = StorageUtil.getRootPath(PanoramaApp.getContext()) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + "_RECORD.MP4";
             }
-            c0.c(cropPath, newPath);
+            FileUtils.copy(cropPath, newPath);
             // newPath reaches the scan only after c0.c has run with both paths, and cropPath goes
             // to c0.p last.
             MediaRefresh.scanFileAsync(PanoramaApp.getContext(), newPath);
-            c0.p(cropPath);
+            FileUtils.delete(cropPath);
         }
 
         // Failures are ignored, so nothing is written under DCIM/SYDANIX.
@@ -87,7 +85,7 @@ public class RecordPlayActivity extends BugTagsBaseActivity {
     private UserService userService;
 
     @Override
-    protected void onCreate(@q0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_play);
         mContext = this;
@@ -96,9 +94,9 @@ public class RecordPlayActivity extends BugTagsBaseActivity {
         path = getIntent().getStringExtra("path");
         // videoPlayer and tvEdit are filled by RecordPlayActivity_ViewBinding and must be set
         // before onResume calls initVideo.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         userService = new RetrofitManager().getDefaultClient(UserService.class);
-        i.a3(this).U2().P0(b_2.FLAG_HIDE_BAR).W2().V2().R0();
+        ImmersionBar.with(this).transparentBar().hideBar(BarHide.FLAG_HIDE_BAR).transparentStatusBar().transparentNavigationBar().init();
     }
 
     @Override
@@ -128,17 +126,17 @@ public class RecordPlayActivity extends BugTagsBaseActivity {
 
     private void initVideo() {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector);
+        exoPlayer = new SimpleExoPlayer.Builder(mContext).setTrackSelector(trackSelector).build();
         // The second argument is the user-agent string ExoPlayer sends on HTTP requests. This
         // factory also opens file and content URIs.
         DefaultDataSourceFactory dataSourceFactory =
-                new DefaultDataSourceFactory(mContext, c_2.l
+                new DefaultDataSourceFactory(mContext, Util.getUserAgent
                         (mContext, "PanoramaApp"));
         Uri uri = Uri.parse(path);
-        ExtractorMediaSource videoSource =
-                new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        ProgressiveMediaSource videoSource =
+                new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         // The view is attached before prepare so the first frames have a surface to render to.
         videoPlayer.setPlayer(exoPlayer);
         exoPlayer.prepare(videoSource);
@@ -147,7 +145,7 @@ public class RecordPlayActivity extends BugTagsBaseActivity {
         // Every callback is empty, so playback errors and end of stream are not acted on.
         exoPlayer.addListener(new Player.EventListener() {
             @Override
-            public void onTimelineChanged(Timeline timeline, @q0 Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
             }
 
             @Override
@@ -207,7 +205,7 @@ public class RecordPlayActivity extends BugTagsBaseActivity {
                 break;
             case R.id.tv_edit:
                 MediaApplication.getInstance().setApiKey("YOUR_API_KEY");
-                MediaApplication.getInstance().setLicenseId(y.o());
+                MediaApplication.getInstance().setLicenseId(DeviceUtils.getUniqueDeviceId());
                 VideoEditorLaunchOption option = new VideoEditorLaunchOption.Builder().setStartMode(1).build();
                 MediaApplication.getInstance().launchEditorActivity(mContext, option);
                 // The export callback is static, so the result is saved whether or not this

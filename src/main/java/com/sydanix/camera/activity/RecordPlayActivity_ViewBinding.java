@@ -3,12 +3,12 @@ package com.sydanix.camera.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i;
-import androidx.annotation.l1;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
-import butterknife.b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.sydanix.mobilecam.R;
@@ -24,32 +24,32 @@ public class RecordPlayActivity_ViewBinding implements Unbinder {
 
   private View backView;
 
-  @l1
+  @UiThread
   public RecordPlayActivity_ViewBinding(RecordPlayActivity target) {
     // With only an activity given, ids are looked up from its window's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @l1
+  @UiThread
   public RecordPlayActivity_ViewBinding(final RecordPlayActivity target, View source) {
     this.target = target;
 
     View view;
-    target.videoPlayer = g_2.f(source, R.id.video_player, "field 'videoPlayer'", PlayerView.class);
-    view = g_2.e(source, R.id.tv_edit, "field 'tvEdit' and method 'onViewClicked'");
-    target.tvEdit = g_2.c(view, R.id.tv_edit, "field 'tvEdit'", TextView.class);
+    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", PlayerView.class);
+    view = Utils.findRequiredView(source, R.id.tv_edit, "field 'tvEdit' and method 'onViewClicked'");
+    target.tvEdit = Utils.castView(view, R.id.tv_edit, "field 'tvEdit'", TextView.class);
     // The view is kept so unbind can detach its listener.
     tvEditView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     // The back button has a listener but no field on the activity.
-    view = g_2.e(source, R.id.local_pb_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.local_pb_back, "method 'onViewClicked'");
     backView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -58,7 +58,7 @@ public class RecordPlayActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     RecordPlayActivity target = this.target;
     // A second unbind throws, because target is cleared on the first.

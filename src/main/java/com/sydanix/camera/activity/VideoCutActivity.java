@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.q0;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,26 +28,28 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.v;
-import com.cry.mediametaretriverwrapper.b_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.cry.mediametaretriverwrapper.MediaMetadataRetrieverWrapper;
 import com.lanlevan.android_panoplayer.PanoPlayerImpl;
 import com.lanlevan.android_panoplayer.PanoPlayerUrl;
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.vr.sdk.widgets.video.VrVideoEventListener;
 import com.google.vr.sdk.widgets.video.VrVideoView;
-import com.gyf.immersionbar.i;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lannotix.mobilecam.Application.PanoramaApp;
 import com.lannotix.mobilecam.data.AppInfo.AppInfo;
 import com.lannotix.mobilecam.data.entity.LocalPbItemInfo;
@@ -75,9 +77,13 @@ import com.player.panoplayer.enitity.PanoPluginStatus;
 import com.player.panoplayer.plugin.Plugin;
 import com.player.panoplayer.plugin.VideoPlugin;
 
-import e.a.d0;
-import e.a.e0;
-import e.a.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -153,9 +159,9 @@ public class VideoCutActivity extends BugTagsBaseActivity {
     private CutSuccessWindow cutSuccessWindow;
     private VideoListPopupWindow videoListPopupWindow;
     private VideoMergeLoadingWindow videoMergeLoadingWindow;
-    private b_2 metadataRetriever;
+    private MediaMetadataRetrieverWrapper metadataRetriever;
     private SimpleExoPlayer exoPlayer;
-    private Player.DefaultEventListener listener = new Player.DefaultEventListener() {
+    private Player.EventListener listener = new Player.EventListener() {
         @Override
         public void onPlayerError(ExoPlaybackException error) {
             int type = error.type;
@@ -254,19 +260,19 @@ public class VideoCutActivity extends BugTagsBaseActivity {
     TextView tvSure;
 
     @Override
-    protected void onCreate(@q0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_cut);
         mContext = this;
         mergeAudioPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + "MergeAllAudio" + ".MP3";
         mergeNoAudioPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + "MergeAllNoAudio" + ".MP4";
-        i.a3(this)
-                .P0(com.gyf.immersionbar.b_2.FLAG_HIDE_BAR)
-                .U2()
-                .W2()
-                .V2()
-                .R0();
-        unbinder = ButterKnife.a(this);
+        ImmersionBar.with(this)
+                .hideBar(BarHide.FLAG_HIDE_BAR)
+                .transparentBar()
+                .transparentStatusBar()
+                .transparentNavigationBar()
+                .init();
+        unbinder = ButterKnife.bind(this);
         cutSuccessWindow = new CutSuccessWindow(mContext);
         // Confirm in the success popup continues to the next screen with the edited path and
         // canSaveFile true.
@@ -326,7 +332,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                 ((VideoPlugin) plugin).close();
             }
             if (metadataRetriever != null) {
-                metadataRetriever.g();
+                metadataRetriever.release();
             }
         } else {
             if (exoPlayer != null) {
@@ -442,14 +448,14 @@ public class VideoCutActivity extends BugTagsBaseActivity {
     private void initVideo() {
         ppSurfaceView.setVisibility(View.GONE);
         videoPlayer.setVisibility(View.VISIBLE);
-        AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+        AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(factory);
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, defaultTrackSelector);
+        exoPlayer = new SimpleExoPlayer.Builder(mContext).setTrackSelector(defaultTrackSelector).build();
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext,
-                d.i.a.a.q.c_2.l(mContext, "PanoramaApp"));
+                Util.getUserAgent(mContext, "PanoramaApp"));
         Uri uri = Uri.parse(path);
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         videoPlayer.setPlayer(exoPlayer);
         exoPlayer.prepare(mediaSource);
         exoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
@@ -526,7 +532,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                 if (TextUtils.isEmpty(saveDir)) {
                     mThumbBitmapV2.remove(mThumbBitmapV2.size() - 1);
                     if (metadataRetriever != null) {
-                        metadataRetriever.g();
+                        metadataRetriever.release();
                     }
                 }
                 if (videoEditView != null && mThumbBitmapV2 != null) {
@@ -538,10 +544,10 @@ public class VideoCutActivity extends BugTagsBaseActivity {
         // Without saveDir, images arrive one by one through the callback below. With saveDir, the
         // jpg files already in that folder are used.
         if (TextUtils.isEmpty(saveDir)) {
-            metadataRetriever = new b_2();
-            metadataRetriever.h(path);
+            metadataRetriever = new MediaMetadataRetrieverWrapper();
+            metadataRetriever.setDataSource(path);
 
-            metadataRetriever.e(1000L, 5, new com.cry.mediametaretriverwrapper.c_2.h_2() {
+            metadataRetriever.getFramesInterval(1000L, 5, new MediaMetadataRetrieverWrapper.BitmapCallBack() {
                 @Override
                 public void onComplete(Bitmap bitmap) {
                     runOnUiThread(new Runnable() {
@@ -560,11 +566,11 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
         } else {
 
-            for (int i = 0; i < c0.q0(saveDir).size(); i++) {
+            for (int i = 0; i < FileUtils.listFilesInDir(saveDir).size(); i++) {
                 // The match is a case-sensitive substring: "a.JPG" is skipped, while any name with
                 // "jpg" anywhere is taken.
-                if (c0.q0(saveDir).get(i).getName().contains("jpg")) {
-                    mThumbBitmapV2.add(v.h(b0.c(c0.q0(saveDir).get(i))));
+                if (FileUtils.listFilesInDir(saveDir).get(i).getName().contains("jpg")) {
+                    mThumbBitmapV2.add(ConvertUtils.bytes2Bitmap(FileIOUtils.readFile2BytesByMap(FileUtils.listFilesInDir(saveDir).get(i))));
                 }
             }
             handler.removeCallbacks(runnable);
@@ -807,7 +813,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                     outputPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime()
                             + "_RECORD.MP4";
                 }
-                c0.c(path, outputPath);
+                FileUtils.copy(path, outputPath);
                 MediaRefresh.scanFileAsync(mContext, outputPath);
                 final String finalOutPath = outputPath;
                 // Ticks every 1000 ms starting now, and the bar (max 10) shows the tick count. At
@@ -818,7 +824,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                     public void run() {
                         // Ticks that fail this check return before counting, so the wait can last
                         // longer than nine seconds.
-                        if (!com.blankj.utilcode.util.a_2.S(mContext)) {
+                        if (!ActivityUtils.isActivityAlive(mContext)) {
                             return;
                         }
                         saveTotalTime++;
@@ -832,7 +838,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                                 e.printStackTrace();
                             }
                             if (new File(finalOutPath).exists()) {
-                                ToastUtils.V("保存成功");
+                                ToastUtils.showShort("保存成功");
                                 // The working file at path is deleted only once the output is
                                 // found, and the media index is told about the removal.
                                 if (new File(path).exists()) {
@@ -849,7 +855,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                                 intent.putExtra("Activity", this.getClass().toString());
                                 startActivity(intent);
                             } else if (saveTotalTime > 15) {
-                                ToastUtils.V("保存失败");
+                                ToastUtils.showShort("保存失败");
                             }
 
                         } else {
@@ -993,7 +999,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                     videoListPopupWindow = new VideoListPopupWindow(mContext, isRecord);
                 }
                 videoListPopupWindow.showPopupWindow();
-                videoListPopupWindow.setOnDismissListener(new BasePopupWindow.f_2() {
+                videoListPopupWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         tvMergeVideo.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -1037,7 +1043,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                             }
                             videoMergeLoadingWindow.showPopupWindow();
                         } else {
-                            ToastUtils.R("最少选择2段视频合并");
+                            ToastUtils.showLong("最少选择2段视频合并");
                         }
                     }
                 });
@@ -1122,7 +1128,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                     musicListPopupWindow = new MusicListPopupWindow(mContext);
                 }
                 musicListPopupWindow.showPopupWindow();
-                musicListPopupWindow.setOnDismissListener(new BasePopupWindow.f_2() {
+                musicListPopupWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
 
                     @Override
                     public void onDismiss() {
@@ -1148,7 +1154,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
 
                         if (!haveSelect || select == null) {
-                            ToastUtils.R("请选择需要的音乐");
+                            ToastUtils.showLong("请选择需要的音乐");
                         } else {
                             if (musicListPopupWindow.mediaPlayer == null) {
                                 // With no preview player, the track starts at 0.
@@ -1186,7 +1192,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                     videoSpeedWindow = new VideoSpeedWindow(mContext);
                 }
                 videoSpeedWindow.showPopupWindow();
-                videoSpeedWindow.setOnDismissListener(new BasePopupWindow.f_2() {
+                videoSpeedWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
 
                     @Override
                     public void onDismiss() {
@@ -1254,7 +1260,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
             @Override
             public void onFailure() {
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
                 musicListPopupWindow.dismiss();
                 if (videoMergeLoadingWindow != null) {
                     videoMergeLoadingWindow.dismiss();
@@ -1283,7 +1289,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
             if (videoMergeLoadingWindow != null) {
                 videoMergeLoadingWindow.dismiss();
             }
-            ToastUtils.R("请选择开始或结束时间");
+            ToastUtils.showLong("请选择开始或结束时间");
             return;
         }
         EpVideo epVideo = new EpVideo(videoPath);
@@ -1309,7 +1315,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                         cutSuccessWindow.showPopupWindow();
                     }
                 });
-                ToastUtils.R("操作成功");
+                ToastUtils.showLong("操作成功");
                 // path switches to the trimmed temp file, so later edits work on the result.
                 // Cancel in the success window sets path back to the intent's path.
                 path = outputPath;
@@ -1321,7 +1327,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                 if (videoMergeLoadingWindow != null) {
                     videoMergeLoadingWindow.dismiss();
                 }
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
             }
 
             @Override
@@ -1349,7 +1355,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
             if (videoMergeLoadingWindow != null) {
                 videoMergeLoadingWindow.dismiss();
             }
-            ToastUtils.R("请选择合适的时间段");
+            ToastUtils.showLong("请选择合适的时间段");
             return;
         } else if (start == 0) {
             EpVideo epVideo = new EpVideo(videoPath);
@@ -1368,7 +1374,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                             cutSuccessWindow.showPopupWindow();
                         }
                     });
-                    ToastUtils.R("操作成功");
+                    ToastUtils.showLong("操作成功");
                     path = outputPath;
                 }
 
@@ -1377,7 +1383,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                     if (videoMergeLoadingWindow != null) {
                         videoMergeLoadingWindow.dismiss();
                     }
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -1404,7 +1410,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                             cutSuccessWindow.showPopupWindow();
                         }
                     });
-                    ToastUtils.R("操作成功");
+                    ToastUtils.showLong("操作成功");
                     path = outputPath1;
                 }
 
@@ -1413,7 +1419,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                     if (videoMergeLoadingWindow != null) {
                         videoMergeLoadingWindow.dismiss();
                     }
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -1466,7 +1472,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                             if (videoMergeLoadingWindow != null) {
                                 videoMergeLoadingWindow.dismiss();
                             }
-                            ToastUtils.R("操作失败");
+                            ToastUtils.showLong("操作失败");
                         }
 
                         @Override
@@ -1483,7 +1489,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                     if (videoMergeLoadingWindow != null) {
                         videoMergeLoadingWindow.dismiss();
                     }
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -1539,7 +1545,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
             // of the output.
             content += "file  '" + stringArrayList.get(i) + "'" + "\n";
         }
-        b0.T(file, content);
+        FileIOUtils.writeFileFromString(file, content);
 
         final String outputPath = getOutTempPath(TimeUtil.getNowDateTime() + "cut.MP4");
         // -safe 0 lets the list hold absolute paths. -c copy keeps the streams as they are.
@@ -1553,7 +1559,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                         cutSuccessWindow.showPopupWindow();
                     }
                 });
-                ToastUtils.R("操作成功");
+                ToastUtils.showLong("操作成功");
                 path = outputPath;
             }
 
@@ -1562,7 +1568,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                 if (videoMergeLoadingWindow != null) {
                     videoMergeLoadingWindow.dismiss();
                 }
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
             }
 
             @Override
@@ -1605,7 +1611,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                         cutSuccessWindow.showPopupWindow();
                     }
                 });
-                ToastUtils.R("操作成功");
+                ToastUtils.showLong("操作成功");
                 path = outputPath;
             }
 
@@ -1618,7 +1624,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                 if (videoMergeLoadingWindow != null) {
                     videoMergeLoadingWindow.dismiss();
                 }
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
             }
 
             @Override
@@ -1666,7 +1672,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
         for (int i = 0; i < stringArrayList.size(); i++) {
             content += "file  '" + stringArrayList.get(i) + "'" + "\n";
         }
-        b0.T(file, content);
+        FileIOUtils.writeFileFromString(file, content);
 
         final String outputPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + ".MP4";
         String cmd = "-f concat -safe 0 -i " + file.getAbsolutePath() + " -c copy " + outputPath;
@@ -1679,7 +1685,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                         cutSuccessWindow.showPopupWindow();
                     }
                 });
-                ToastUtils.R("操作成功");
+                ToastUtils.showLong("操作成功");
                 path = outputPath;
             }
 
@@ -1688,7 +1694,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                 if (videoMergeLoadingWindow != null) {
                     videoMergeLoadingWindow.dismiss();
                 }
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
             }
 
             @Override
@@ -1754,9 +1760,9 @@ public class VideoCutActivity extends BugTagsBaseActivity {
      * failure, the next call uses the same index and the same file is tried again.
      */
     private void getAudioData(ArrayList<GetAudioBean> audioBean, ArrayList<NoAudioBean> noAudioBeanList) {
-        e.a.b0.o1(new e0<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(d0<Boolean> d) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> d) throws Exception {
                 EpEditor.demuxer(audioBean.get(isSuccessGetAudioCount).url, audioBean.get(isSuccessGetAudioCount).path, EpEditor.Format.MP3, new OnEditorListener() {
                     @Override
                     public void onSuccess() {
@@ -1766,7 +1772,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
                     @Override
                     public void onFailure() {
-                        ToastUtils.V("fail -1");
+                        ToastUtils.showShort("fail -1");
                         d.onNext(false);
                     }
 
@@ -1777,8 +1783,8 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                 });
             }
 
-        }).G5(e.a.e1.b_2.a()).Y3(e.a.s0.d.a_2.c())
-                .subscribe(new i0<Boolean>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
@@ -1789,7 +1795,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                         if (isSuccessGetAudioCount < audioBean.size()) {
                             getAudioData(audioBean, noAudioBeanList);
                         } else {
-                            ToastUtils.V("success -1");
+                            ToastUtils.showShort("success -1");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1813,13 +1819,13 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                             for (int i = 0; i < audioBean.size(); i++) {
                                 content += "file  '" + audioBean.get(i).path + "'" + "\n";
                             }
-                            b0.T(file, content);
+                            FileIOUtils.writeFileFromString(file, content);
                             final String outputPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + "MergeAllAudio" + ".MP3";
                             String cmd = "-f concat -safe 0 -i " + file.getAbsolutePath() + " -c copy " + outputPath;
                             EpEditor.execCmd(cmd, 5000, new OnEditorListener() {
                                 @Override
                                 public void onSuccess() {
-                                    ToastUtils.V("success -2");
+                                    ToastUtils.showShort("success -2");
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1842,7 +1848,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
                                 @Override
                                 public void onFailure() {
-                                    ToastUtils.V("fail -2");
+                                    ToastUtils.showShort("fail -2");
                                     if (videoMergeLoadingWindow != null) {
                                         videoMergeLoadingWindow.dismiss();
                                     }
@@ -1863,7 +1869,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(e.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -1880,9 +1886,9 @@ public class VideoCutActivity extends BugTagsBaseActivity {
      */
     private void getNoAudio(ArrayList<NoAudioBean> noAudioBeanList) {
 
-        e.a.b0.o1(new e0<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(d0<Boolean> d) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> d) throws Exception {
 
                 String cmd = "-i " + noAudioBeanList.get(isSuccessGetNoAudioCount).url + " -c:v copy -an " + noAudioBeanList.get(isSuccessGetNoAudioCount).path;
                 EpEditor.execCmd(cmd, 500, new OnEditorListener() {
@@ -1894,7 +1900,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
                     @Override
                     public void onFailure() {
-                        ToastUtils.V("fail -3");
+                        ToastUtils.showShort("fail -3");
                         d.onNext(false);
                     }
 
@@ -1905,8 +1911,8 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                 });
 
             }
-        }).G5(e.a.e1.b_2.a()).Y3(e.a.s0.d.a_2.c())
-                .subscribe(new i0<Boolean>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
@@ -1917,7 +1923,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                         if (isSuccessGetNoAudioCount < noAudioBeanList.size()) {
                             getNoAudio(noAudioBeanList);
                         } else {
-                            ToastUtils.V("success -3");
+                            ToastUtils.showShort("success -3");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1936,7 +1942,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                             for (int i = 0; i < noAudioBeanList.size(); i++) {
                                 content += "file  '" + noAudioBeanList.get(i).path + "'" + "\n";
                             }
-                            b0.T(file, content);
+                            FileIOUtils.writeFileFromString(file, content);
                             // The joined silent video goes to the fixed mergeNoAudioPath. The
                             // final mux reads it together with mergeAudioPath, which the audio
                             // stage wrote.
@@ -1944,7 +1950,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                             EpEditor.execCmd(cmd2, 500, new OnEditorListener() {
                                 @Override
                                 public void onSuccess() {
-                                    ToastUtils.V("success -4");
+                                    ToastUtils.showShort("success -4");
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1973,7 +1979,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                                             if (new File(mergeAudioPath).exists()) {
                                                 new File(mergeAudioPath).delete();
                                             }
-                                            ToastUtils.R("操作成功");
+                                            ToastUtils.showLong("操作成功");
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1996,7 +2002,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                                                 new File(mergeAudioPath).delete();
                                             }
 
-                                            ToastUtils.V("fail -5");
+                                            ToastUtils.showShort("fail -5");
                                             if (videoMergeLoadingWindow != null) {
                                                 videoMergeLoadingWindow.dismiss();
                                             }
@@ -2017,7 +2023,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                                             new File(noAudioBeanList.get(i).path).delete();
                                         }
                                     }
-                                    ToastUtils.V("fail -4");
+                                    ToastUtils.showShort("fail -4");
                                     if (videoMergeLoadingWindow != null) {
                                         videoMergeLoadingWindow.dismiss();
                                     }
@@ -2032,7 +2038,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(e.a.u0.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -2083,7 +2089,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                             cutSuccessWindow.showPopupWindow();
                         }
                     });
-                    ToastUtils.R("操作成功");
+                    ToastUtils.showLong("操作成功");
                     path = outputPath;
 
                 }
@@ -2099,7 +2105,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
                         }
                     });
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
 
                 }
 
@@ -2160,7 +2166,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                                         cutSuccessWindow.showPopupWindow();
                                     }
                                 });
-                                ToastUtils.R("操作成功");
+                                ToastUtils.showLong("操作成功");
 
                             }
 
@@ -2177,7 +2183,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                                                 }
                                             }
                                         });
-                                        ToastUtils.R("操作失败");
+                                        ToastUtils.showLong("操作失败");
 
                                     }
                                 });
@@ -2230,7 +2236,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                                                     cutSuccessWindow.showPopupWindow();
                                                 }
                                             });
-                                            ToastUtils.R("操作成功");
+                                            ToastUtils.showLong("操作成功");
                                         }
 
                                         @Override
@@ -2244,7 +2250,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
                                                 }
                                             });
-                                            ToastUtils.R("操作失败");
+                                            ToastUtils.showLong("操作失败");
                                         }
 
                                         @Override
@@ -2266,7 +2272,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                                             cutSuccessWindow.showPopupWindow();
                                         }
                                     });
-                                    ToastUtils.R("操作成功");
+                                    ToastUtils.showLong("操作成功");
 
                                 }
                             }
@@ -2281,7 +2287,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                                         }
                                     }
                                 });
-                                ToastUtils.R("操作失败");
+                                ToastUtils.showLong("操作失败");
                             }
 
                             @Override
@@ -2329,7 +2335,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                             }
                         }
                     });
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
 
                 }
 
@@ -2419,7 +2425,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
         // Makes sure the temp directory exists and returns the path for name inside it. The
         // timestamp in each name is what keeps successive outputs apart.
-        c0.l(StorageUtil.getRootPath(mContext) + AppInfo.TEMP_DOWNLOAD_PATH);//生成目录文件夹
+        FileUtils.createOrExistsDir(StorageUtil.getRootPath(mContext) + AppInfo.TEMP_DOWNLOAD_PATH);//生成目录文件夹
         File downloadDirectory = new File(StorageUtil.getRootPath(mContext) + AppInfo.TEMP_DOWNLOAD_PATH);
         if (!downloadDirectory.exists()) {
             downloadDirectory.mkdir();

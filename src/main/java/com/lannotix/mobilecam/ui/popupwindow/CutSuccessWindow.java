@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.c1;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.sydanix.mobilecam.R;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -22,20 +22,16 @@ public class CutSuccessWindow extends BasePopupWindow {
 
     public CutSuccessWindow(Context context) {
         super(context);
-        // Width is 80% of c1.i(), truncated by the int cast.
-        setWidth((int) (c1.i() * 0.8));
+        setContentView(R.layout.popup_cut_success);
+        // Width is 80% of ScreenUtils.getScreenWidth(), truncated by the int cast.
+        setWidth((int) (ScreenUtils.getScreenWidth() * 0.8));
 
         mContext = context;
         setPopupGravity(Gravity.CENTER);
 
-        // These lookups rely on the content from onCreateContentView being in place once
-        // super(context) returns.
+        // These lookups rely on the content set above.
         tvSure = (TextView) findViewById(R.id.tv_sure);
         tvCancel = (TextView) findViewById(R.id.tv_cancel);
     }
 
-    @Override
-    public View onCreateContentView() {
-        return createPopupById(R.layout.popup_cut_success);
-    }
 }

@@ -14,17 +14,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.c1;
-import com.blankj.utilcode.util.g1;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.c.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lannotix.mobilecam.data.entity.Song;
 import com.lannotix.mobilecam.utils.MusicUtil;
 import com.sydanix.camera.utils.LogUtil;
 import com.sydanix.mobilecam.R;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.g_2;
-import com.warkiz.widget.h_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class MusicListPopupWindow extends BasePopupWindow {
     private Context mContext;
 
     public RecyclerView rvVideo;
-    public f_2<Song, BaseViewHolder> mAdapter;
+    public BaseQuickAdapter<Song, BaseViewHolder> mAdapter;
     public TextView tvSure;
     public TextView tvCancel;
 
@@ -66,8 +66,9 @@ public class MusicListPopupWindow extends BasePopupWindow {
 
     public MusicListPopupWindow(Context context) {
         super(context);
-        setWidth((int) (c1.i() * 0.85));
-        setHeight((int) (c1.g() * 0.7));
+        setContentView(R.layout.popup_mp3_list);
+        setWidth((int) (ScreenUtils.getScreenWidth() * 0.85));
+        setHeight((int) (ScreenUtils.getScreenHeight() * 0.7));
 
         mContext = context;
         setPopupGravity(Gravity.CENTER);
@@ -84,15 +85,15 @@ public class MusicListPopupWindow extends BasePopupWindow {
                 dismiss();
             }
         });
-        sbSingle.setOnSeekChangeListener(new g_2() {
+        sbSingle.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(h_2 seekParams) {
-                // Acts only when seekParams.d is set and a song has been started. Without a
+            public void onSeeking(SeekParams seekParams) {
+                // Acts only when seekParams.fromUser is set and a song has been started. Without a
                 // started song there is nothing to seek.
-                if (seekParams.d) {
+                if (seekParams.fromUser) {
                     if (song != null) {
-                        LogUtil.e(seekParams.b + "");
-                        song.playPosition = seekParams.b;
+                        LogUtil.e(seekParams.progress + "");
+                        song.playPosition = seekParams.progress;
                         LogUtil.e((song.playPosition * song.duration) / 100f + "=======");
 
                         if (mediaPlayer != null) {
@@ -124,7 +125,7 @@ public class MusicListPopupWindow extends BasePopupWindow {
     }
 
     private void initRv() {
-        mAdapter = new f_2<Song, BaseViewHolder>(R.layout.recycler_music_list) {
+        mAdapter = new BaseQuickAdapter<Song, BaseViewHolder>(R.layout.recycler_music_list) {
             @Override
             protected void convert(BaseViewHolder holder, Song item) {
                 TextView tvTime = holder.getView(R.id.tv_time);
@@ -135,16 +136,16 @@ public class MusicListPopupWindow extends BasePopupWindow {
                 TextView tvFileTime = holder.getView(R.id.tv_file_time);
                 ImageView ivPlay = holder.getView(R.id.iv_play);
                 ViewGroup.LayoutParams layoutParams = llRoot.getLayoutParams();
-                // Type "1" rows are date headers of height g1.b(30) showing item.time. Every other
-                // row is a song of height g1.b(80).
+                // Type "1" rows are date headers of height SizeUtils.dp2px(30) showing item.time. Every other
+                // row is a song of height SizeUtils.dp2px(80).
                 if ("1".equals(item.type)) {
-                    layoutParams.height = g1.b(30);
+                    layoutParams.height = SizeUtils.dp2px(30);
                     llRoot.setLayoutParams(layoutParams);
                     tvTime.setVisibility(View.VISIBLE);
                     clItem.setVisibility(View.GONE);
                     holder.setText(R.id.tv_time, item.time);
                 } else {
-                    layoutParams.height = g1.b(80);
+                    layoutParams.height = SizeUtils.dp2px(80);
                     llRoot.setLayoutParams(layoutParams);
                     tvTime.setVisibility(View.GONE);
                     clItem.setVisibility(View.VISIBLE);
@@ -266,10 +267,6 @@ public class MusicListPopupWindow extends BasePopupWindow {
         rvVideo.setAdapter(mAdapter);
     }
 
-    @Override
-    public View onCreateContentView() {
-        return createPopupById(R.layout.popup_mp3_list);
-    }
 
     @Override
     public void showPopupWindow() {

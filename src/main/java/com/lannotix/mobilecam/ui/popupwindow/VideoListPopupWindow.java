@@ -13,10 +13,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.c1;
-import com.blankj.utilcode.util.g1;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.c.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lannotix.mobilecam.data.entity.LocalPbItemInfo;
 import com.lannotix.mobilecam.data.type.FileType;
 import com.lannotix.mobilecam.utils.VideoListUtil;
@@ -36,7 +36,7 @@ public class VideoListPopupWindow extends BasePopupWindow {
     public TextView tvSure;
     public TextView tvCancel;
 
-    public f_2<LocalPbItemInfo, BaseViewHolder> mAdapter;
+    public BaseQuickAdapter<LocalPbItemInfo, BaseViewHolder> mAdapter;
 
 
 
@@ -47,8 +47,9 @@ public class VideoListPopupWindow extends BasePopupWindow {
      */
     public VideoListPopupWindow(Context context,boolean isRecord) {
         super(context);
-        setWidth((int) (c1.i() * 0.85));
-        setHeight((int) (c1.g() * 0.7));
+        setContentView(R.layout.popup_video_list);
+        setWidth((int) (ScreenUtils.getScreenWidth() * 0.85));
+        setHeight((int) (ScreenUtils.getScreenHeight() * 0.7));
         mContext = context;
         mIsRecord=isRecord;
         setPopupGravity(Gravity.CENTER);
@@ -68,7 +69,7 @@ public class VideoListPopupWindow extends BasePopupWindow {
     }
 
     private void initRv(){
-        mAdapter=new f_2<LocalPbItemInfo, BaseViewHolder>(R.layout.recycler_video_list) {
+        mAdapter=new BaseQuickAdapter<LocalPbItemInfo, BaseViewHolder>(R.layout.recycler_video_list) {
             @Override
             protected void convert(BaseViewHolder helper, final LocalPbItemInfo item) {
 
@@ -87,21 +88,21 @@ public class VideoListPopupWindow extends BasePopupWindow {
                 // set in both branches because recycled views move between the two kinds.
                 if("1".equals(item.type)){
                     //日期
-                    layoutParams.height= g1.b(30);
+                    layoutParams.height= SizeUtils.dp2px(30);
                     llRoot.setLayoutParams(layoutParams);
                     tvTime.setVisibility(View.VISIBLE);
                     clItem.setVisibility(View.GONE);
                     helper.setText(R.id.tv_time, item.time);
                 }else {
-                    layoutParams.height= g1.b(70);
+                    layoutParams.height= SizeUtils.dp2px(70);
                     llRoot.setLayoutParams(layoutParams);
                     tvTime.setVisibility(View.GONE);
                     clItem.setVisibility(View.VISIBLE);
                     File file = item.file;
                     if (file != null) {
                         // thumbnail taken from the video frame at 2,000,000 microseconds
-                        com.bumptech.glide.b_2.E(mContext).e(file).y0(R.drawable.pictures_no).F(2000000L)
-                                .m1((ImageView) helper.getView(R.id.iv_bg));
+                        com.bumptech.glide.Glide.with(mContext).load(file).placeholder(R.drawable.pictures_no).frame(2000000L)
+                                .into((ImageView) helper.getView(R.id.iv_bg));
 
                     }
 
@@ -161,10 +162,6 @@ public class VideoListPopupWindow extends BasePopupWindow {
         rvVideo.setAdapter(mAdapter);
     }
 
-    @Override
-    public View onCreateContentView() {
-        return createPopupById(R.layout.popup_video_list);
-    }
 
     @Override
     public void onDismiss() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import com.blankj.utilcode.util.c1;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.sydanix.mobilecam.R;
 
@@ -17,10 +17,11 @@ public class VideoMergeLoadingWindow extends BasePopupWindow {
 
     public VideoMergeLoadingWindow(Context context) {
         super(context);
+        setContentView(R.layout.popup_video_cut_loading);
         // Taps outside the window do not dismiss it, so it stays until closed from code.
         setOutSideDismiss(false);
-        setWidth((int) (c1.i() * 0.8));
-        setHeight((int) (c1.g() * 0.1));
+        setWidth((int) (ScreenUtils.getScreenWidth() * 0.8));
+        setHeight((int) (ScreenUtils.getScreenHeight() * 0.1));
         mContext = context;
         setPopupGravity(Gravity.CENTER);
 
@@ -32,10 +33,6 @@ public class VideoMergeLoadingWindow extends BasePopupWindow {
 
     }
 
-    @Override
-    public View onCreateContentView() {
-        return createPopupById(R.layout.popup_video_cut_loading);
-    }
 
 
 }

@@ -5,11 +5,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.c1;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.sydanix.mobilecam.R;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.g_2;
-import com.warkiz.widget.h_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -22,13 +22,14 @@ public class VideoSpeedWindow extends BasePopupWindow {
 
 
     /**
-     * findViewById is used right after super(), so the layout from onCreateContentView is already
-     * inflated at that point.
+     * findViewById is used right after setContentView, so the layout is already inflated at that
+     * point.
      */
     public VideoSpeedWindow(Context context) {
         super(context);
-        setWidth((int) (c1.i() * 0.85));
-        setHeight((int) (c1.g() * 0.25));
+        setContentView(R.layout.popup_video_speed);
+        setWidth((int) (ScreenUtils.getScreenWidth() * 0.85));
+        setHeight((int) (ScreenUtils.getScreenHeight() * 0.25));
         mContext = context;
         setPopupGravity(Gravity.CENTER);
         tvSure = findViewById(R.id.tv_sure);
@@ -46,10 +47,10 @@ public class VideoSpeedWindow extends BasePopupWindow {
             }
         });
 
-        sbSingle.setOnSeekChangeListener(new g_2() {
+        sbSingle.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(h_2 seekParams) {
-                boolean isLeft=seekParams.d;
+            public void onSeeking(SeekParams seekParams) {
+                boolean isLeft=seekParams.fromUser;
             }
 
             @Override
@@ -67,10 +68,6 @@ public class VideoSpeedWindow extends BasePopupWindow {
 
     }
 
-    @Override
-    public View onCreateContentView() {
-        return createPopupById(R.layout.popup_video_speed);
-    }
 
     @Override
     public void onDismiss() {

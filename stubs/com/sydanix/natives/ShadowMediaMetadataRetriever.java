@@ -1,0 +1,82 @@
+// Stand-in for Android's media library (libmedia_jni) behind MediaMetadataRetriever, which cannot
+// run on this host, as a Robolectric shadow (src/test/resources/robolectric.properties): reads a
+// local video's length, size and rotation with the machine's ffprobe and its frames with ffmpeg.
+package com.sydanix.natives;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import Jni.FFmpegCmd;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.IOException;
+
+@Implements(MediaMetadataRetriever.class)
+public class ShadowMediaMetadataRetriever {
+    private String path;
+
+    @Implementation
+    protected void setDataSource(String path) {
+        this.path = path;
+    }
+
+    @Implementation
+    protected void setDataSource(Context context, Uri uri) {
+        path = uri.getPath();
+    }
+
+    @Implementation
+    protected String extractMetadata(int keyCode) {
+        if (path == null) {
+            return null;
+        }
+        switch (keyCode) {
+            case MediaMetadataRetriever.METADATA_KEY_DURATION:
+                String seconds = FFmpegCmd.probe(path, null, "format=duration");
+                return seconds == null ? null : String.valueOf(Math.round(Double.parseDouble(seconds) * 1000));
+            case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH:
+                return FFmpegCmd.probe(path, "v:0", "stream=width");
+            case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT:
+                return FFmpegCmd.probe(path, "v:0", "stream=height");
+            case MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION:
+                String rotation = FFmpegCmd.probe(path, "v:0", "stream_side_data=rotation");
+                return String.valueOf(rotation == null ? 0 : (360 - Integer.parseInt(rotation) % 360) % 360);
+            default:
+                return null;
+        }
+    }
+
+    @Implementation
+    protected Bitmap getFrameAtTime(long timeUs, int option) {
+        if (path == null) {
+            return null;
+        }
+        try {
+            File png = File.createTempFile("frame", ".png");
+            Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-v", "error", "-ss", String.valueOf(timeUs / 1e6),
+                    "-i", path, "-frames:v", "1", png.getPath()).redirectErrorStream(true).start();
+            process.getInputStream().readAllBytes();
+            Bitmap frame = process.waitFor() == 0 ? BitmapFactory.decodeFile(png.getPath()) : null;
+            png.delete();
+            return frame;
+        } catch (IOException | InterruptedException e) {
+            return null;
+        }
+    }
+
+    @Implementation
+    protected Bitmap getFrameAtTime(long timeUs) {
+        return getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+    }
+
+    @Implementation
+    protected void release() {
+        path = null;
+    }
+}
