@@ -25,16 +25,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.c1;
-import com.blankj.utilcode.util.s0;
 import com.lanlevan.PanoramaPlayerDemo.utils.DTListDialog;
 import com.lanlevan.PanoramaPlayerDemo.utils.SwipeEvent;
 import com.lanlevan.android_panoplayer.PanoPlayerImpl;
@@ -76,13 +78,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @Deprecated
-public class PanoramaPlayerActivityV2 extends androidx.appcompat.app.e_2 implements View.OnClickListener,
+public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.OnClickListener,
         IPanoPlayerListener, IPanoPluginListener, GLGesture.ClickPanoViewListener {
 
-    /**
-     * Logs appear under the name of PanoramaPlayerActivity.
-     */
-    private static final String TAG = PanoramaPlayerActivity.class.getSimpleName();
+    private static final String TAG = PanoramaPlayerActivityV2.class.getSimpleName();
     @BindView(R.id.local_pb_top_layout)
     RelativeLayout localPbTopLayout;
     @BindView(R.id.local_pb_back)
@@ -151,7 +150,7 @@ public class PanoramaPlayerActivityV2 extends androidx.appcompat.app.e_2 impleme
      */
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(@o0 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 10:
@@ -205,16 +204,16 @@ public class PanoramaPlayerActivityV2 extends androidx.appcompat.app.e_2 impleme
 
     private void getScreenBaseInfo() {
 
-        mScreenWidth = c1.i();
-        mScreenHeight = c1.g();
-        mScreenDensity = c1.f();
+        mScreenWidth = ScreenUtils.getScreenWidth();
+        mScreenHeight = ScreenUtils.getScreenHeight();
+        mScreenDensity = ScreenUtils.getScreenDensityDpi();
 
         // The stored value is an ordinal into RecordType.values(). Reordering or removing enum
         // constants changes what saved settings mean, and a stored value outside the range throws
         // ArrayIndexOutOfBoundsException.
-        b1 sence = b1.k("record_param");
+        SPUtils sence = SPUtils.getInstance("record_param");
         SettingRecordDialog.RecordType type = SettingRecordDialog.RecordType.values()[
-                sence.n("KEY_RECORD",
+                sence.getInt("KEY_RECORD",
                         SettingRecordDialog.DEFAULT_RECORD.ordinal())];
 
         // Scaling of the capture size. On a 1080 x 2340 screen, SD gives 360 x 780, HD gives 540 x
@@ -257,7 +256,7 @@ public class PanoramaPlayerActivityV2 extends androidx.appcompat.app.e_2 impleme
             getWindow().setNavigationBarColor(Color.TRANSPARENT); // 设置NavigationBar为透明
             getWindow().setStatusBarColor(Color.TRANSPARENT); // 设置StatusBar为透明
         }
-        getSupportActionBar().B();
+        getSupportActionBar().hide();
     }
 
     /**
@@ -509,7 +508,7 @@ public class PanoramaPlayerActivityV2 extends androidx.appcompat.app.e_2 impleme
     private void initLayout() {
         setContentView(R.layout.pano_player_layout);
         context = this;
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
     }
 
     private void initPlayer() {
@@ -521,7 +520,7 @@ public class PanoramaPlayerActivityV2 extends androidx.appcompat.app.e_2 impleme
 
         parsePlayRequest();
 
-        androidx.core.app.c_2.F(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 0);
         turnUp.setOnClickListener(this);
@@ -682,11 +681,8 @@ public class PanoramaPlayerActivityV2 extends androidx.appcompat.app.e_2 impleme
 
         @Override
         public void run() {
-            Bundle bundle = getIntent().getExtras();
-            // The file deleted is the one at curFilePosition from the starting intent, not the
-            // current mCurPhotoIndex. After prev or next, it is still the file the activity was
-            // opened on.
-            curPhotoIdx = bundle.getInt("curFilePosition");
+            // The file deleted is the one shown: prev and next move mCurPhotoIndex.
+            curPhotoIdx = mCurPhotoIndex;
             fileList = GlobalInfo.getInstance().getLocalPhotoList();
             File f = fileList.get(curPhotoIdx).file;
             if (f.exists()) {
@@ -891,30 +887,30 @@ public class PanoramaPlayerActivityV2 extends androidx.appcompat.app.e_2 impleme
         } else if (R.id.txt_record == view.getId()) {
             // This asks for the microphone group. The record toggle runs only once RECORD_AUDIO is
             // in the granted list.
-            s0.E("MICROPHONE")
-                    .H(new s0.d_2(){
+            PermissionUtils.permission("MICROPHONE")
+                    .rationale(new PermissionUtils.OnRationaleListener(){
 
                         @Override
-                        public void rationale(@o0 UtilsTransActivity activity, @o0 a_2 shouldRequest) {
+                        public void rationale(@NonNull UtilsTransActivity activity, @NonNull ShouldRequest shouldRequest) {
                             //延迟100ms后继续申请权限
                             final int MICROPHON_DELAY_MILLS = 100;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Continues the request 100 ms after the rationale callback.
-                                    shouldRequest.a(true);
+                                    shouldRequest.again(true);
                                 }
                             }, MICROPHON_DELAY_MILLS);
                         }
                     })
-                    .q(new s0.b_2() {
+                    .callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
                             // The denied list is requested again only when some permission is
                             // denied forever.
                             if (!permissionsDeniedForever.isEmpty()) {
                                 final int REQUEST_MICROPHON_CODE = 102;
-                                androidx.core.app.c_2.F(PanoramaPlayerActivityV2.this,
+                                ActivityCompat.requestPermissions(PanoramaPlayerActivityV2.this,
                                         permissionsDenied.toArray(new String[permissionsDenied.size()]),
                                         REQUEST_MICROPHON_CODE);
                             }
@@ -944,7 +940,7 @@ public class PanoramaPlayerActivityV2 extends androidx.appcompat.app.e_2 impleme
                             }
                         }
                     })
-                    .I();
+                    .request();
         } else if (R.id.iv_play == view.getId()) {
             // The play button is only shown for video (tag 2), so the plugin is expected to be a
             // VideoPlugin here.

@@ -37,6 +37,7 @@ import com.lannotix.mobilecam.ui.appdialog.AppToast;
 import com.lannotix.mobilecam.utils.MediaRefresh;
 import com.lannotix.mobilecam.utils.VideoListUtil;
 import com.sydanix.camera.activity.BugTagsBaseActivity;
+import com.sydanix.camera.activity.PanoramaPlayerActivityV2;
 import com.sydanix.mobilecam.R;
 
 import java.io.File;
@@ -174,7 +175,7 @@ public class LocalMultiPbActivity extends BugTagsBaseActivity {
     }
 
     private void openViewer(Page page, int position) {
-        Intent intent = new Intent().setClassName(this, "com.sydanix.camera.activity.PanoramaPlayerActivityV2");
+        Intent intent = new Intent(this, PanoramaPlayerActivityV2.class);
         intent.putExtra("playTag", page.type == FileType.FILE_PHOTO ? 1 : 2);
         intent.putExtra("path", page.list.get(position).getFilePath());
         intent.putExtra("curFilePosition", position);

@@ -2,7 +2,7 @@
 // MediaCodec does not give: a Surface that stands for the encoder it came from, so that the
 // screen capture stand-in (ShadowMediaProjection) can hand the encoder its frames. The rest is
 // Robolectric's MediaCodec, whose encoders pass their input through as output.
-package com.sydanix.camera.capture;
+package com.sydanix.camera.device;
 
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;

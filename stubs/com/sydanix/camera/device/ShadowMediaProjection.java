@@ -4,7 +4,7 @@
 // as one input buffer: a thumbnail of the window as ARGB pixels, as many rows of 16 as the buffer
 // holds, stamped with the time since the capture began. The capture ends when the projection is
 // stopped. The display itself is an ordinary virtual display of the DisplayManager.
-package com.sydanix.camera.capture;
+package com.sydanix.camera.device;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

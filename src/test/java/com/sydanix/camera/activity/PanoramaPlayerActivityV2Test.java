@@ -1,0 +1,313 @@
+package com.sydanix.camera.activity;
+
+import static com.sydanix.mobilecam.Album.photo;
+import static com.sydanix.mobilecam.Album.tab;
+import static com.sydanix.mobilecam.Album.tap;
+import static com.sydanix.mobilecam.Album.video;
+import static com.sydanix.mobilecam.Phone.idle;
+import static com.sydanix.mobilecam.Phone.nextStartedIntent;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.lannotix.mobilecam.Application.PanoramaApp;
+import com.lannotix.mobilecam.data.GlobalApp.GlobalInfo;
+import com.lannotix.mobilecam.ui.activity.LocalMultiPbActivity;
+import com.player.natives.ShadowPanoPlayer;
+import com.player.panoplayer.enitity.PanoViewMode;
+import com.player.panoplayer.plugin.VideoPlugin;
+import com.sydanix.camera.service.ScreenRecordService;
+import com.sydanix.camera.widget.SettingRecordDialog;
+import com.sydanix.mobilecam.Album;
+import com.sydanix.mobilecam.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** Job 2: the panorama viewer, opened from the album, on a phone of 1080x2340 pixels. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+public class PanoramaPlayerActivityV2Test {
+    static final String LOADED = "onPanoPlayerStatusChanged: loaded!";
+
+    private ActivityController<PanoramaPlayerActivityV2> controller;
+
+    @After
+    public void close() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Taps the album's item at position (on tab 0 or 1) and plays what the viewer is given. */
+    PanoramaPlayerActivityV2 view(int tab, int position) throws InterruptedException {
+        LocalMultiPbActivity album = Album.open();
+        tab(album, tab);
+        tap(album, position);
+        controller = Robolectric.buildActivity(PanoramaPlayerActivityV2.class, nextStartedIntent()).setup();
+        PanoramaPlayerActivityV2 viewer = controller.get();
+        viewer.panoramaPlayer.onSurfaceCreated(null, null);
+        viewer.panoramaPlayer.onSurfaceChanged(null, 1920, 1080);
+        int before = loaded();
+        pumpUntil(viewer, () -> loaded() > before);
+        return viewer;
+    }
+
+    static int loaded() {
+        return (int) ShadowLog.getLogsForTag("PanoramaPlayerActivityV2").stream().filter(item -> item.msg.equals(LOADED)).count();
+    }
+
+    /** Runs the main thread and GL frames until done holds; fails after 10 s. */
+    static void pumpUntil(PanoramaPlayerActivityV2 viewer, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle(0);
+            viewer.panoramaPlayer.onDrawFrame(null);
+            idle(0);
+            if (done.getAsBoolean()) {
+                return;
+            }
+        }
+        fail("timed out; log: " + ShadowLog.getLogsForTag("PanoramaPlayerActivityV2"));
+    }
+
+    static String shown(PanoramaPlayerActivityV2 viewer) {
+        return viewer.panoramaPlayer.getCurrentPanoData().nodeImage.urls[0];
+    }
+
+    static void choose(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = find(dialog.getWindow().getDecorView(), item);
+        if (view == null) {
+            fail("no item " + item);
+        }
+        view.performClick();
+        idle(0);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPhotoPlaysAndPrevNextWalkTheAlbum() throws Exception {
+        File newest = photo("c.jpg", 0x808080, 0);
+        File middle = photo("b.jpg", 0x808080, 30);
+        photo("a.jpg", 0x808080, 60);
+        PanoramaPlayerActivityV2 viewer = view(0, 1);
+        assertEquals(middle.getPath(), shown(viewer));
+        assertEquals(View.VISIBLE, viewer.delete.getVisibility());
+        assertEquals(View.GONE, viewer.ivPlay.getVisibility());
+
+        viewer.prev.performClick();
+        pumpUntil(viewer, () -> loaded() == 2);
+        assertEquals(newest.getPath(), shown(viewer));
+        idle(600);
+        viewer.prev.performClick();
+        assertEquals("已经是第一张图片了！", ShadowToast.getTextOfLatestToast());
+        idle(600);
+        viewer.next.performClick();
+        pumpUntil(viewer, () -> loaded() == 3);
+        idle(600);
+        viewer.next.performClick();
+        pumpUntil(viewer, () -> loaded() == 4);
+        assertEquals(GlobalInfo.getInstance().getLocalPhotoList().get(2).getFilePath(), shown(viewer));
+    }
+
+    @Test
+    public void aVideoPlaysPausesReplaysAndEditOpensTheEditor() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        File clip = video("20240101_120000.mp4", 0);
+        PanoramaPlayerActivityV2 viewer = view(1, 0);
+        assertEquals(clip.getPath(), shown(viewer));
+        assertTrue(viewer.panoramaPlayer.getPlugin() instanceof VideoPlugin);
+        assertEquals(View.VISIBLE, viewer.ivPlay.getVisibility());
+        assertEquals(View.GONE, viewer.delete.getVisibility());
+
+        viewer.ivPlay.performClick();
+        assertEquals(R.drawable.ic_play_arrow_white, shadowOf(viewer.ivPlay.getDrawable()).getCreatedFromResId());
+        viewer.ivPlay.performClick();
+        assertEquals(R.drawable.ic_pause_white, shadowOf(viewer.ivPlay.getDrawable()).getCreatedFromResId());
+
+        viewer.btnViewMode.performClick();
+        choose("小行星○");
+        viewer.panoramaPlayer.setCurrentGestureData(new float[]{70, 30, 10});
+        viewer.btnReplay.performClick();
+        pumpUntil(viewer, () -> loaded() == 2);
+        assertEquals(PanoViewMode.LITTLEPLANET, viewer.panoramaPlayer.getCurrentPanoViewMode());
+        assertArrayEquals(new float[]{70, 30, 10}, viewer.panoramaPlayer.getCurrentGesturedata(), 0.01f);
+
+        viewer.tvEdit.performClick();
+        Intent edit = nextStartedIntent();
+        assertEquals(VideoCutActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(clip.getPath(), edit.getStringExtra("path"));
+    }
+
+    @Test
+    public void menusDoWhatTheySayAndAreKeptForTheNextView() throws Exception {
+        photo("a.jpg", 0x808080, 0);
+        PanoramaPlayerActivityV2 viewer = view(0, 0);
+        ShadowPanoPlayer engine = Shadow.extract(viewer.panoramaPlayer);
+
+        viewer.btnViewMode.performClick();
+        choose("鱼眼○");
+        assertEquals(PanoViewMode.FISHEYE, viewer.panoramaPlayer.getCurrentPanoViewMode());
+        assertEquals("鱼眼", viewer.btnViewMode.getText().toString());
+        assertEquals(2, PanoramaApp.getPlayMode());
+
+        idle(600);
+        viewer.btnChooseSwitch.performClick();
+        choose("陀螺仪：关");
+        assertTrue(viewer.ppSurfaceView.getGyroEnable());
+        idle(600);
+        viewer.btnChooseSwitch.performClick();
+        choose("翻转：关");
+        assertTrue(engine.isReverse());
+        idle(600);
+        viewer.btnChooseSwitch.performClick();
+        choose("自动旋转：关");
+        assertTrue(engine.isAutoRotate());
+        controller.pause().stop().destroy();
+
+        viewer = view(0, 0);   // the next view starts as the user left the last one
+        engine = Shadow.extract(viewer.panoramaPlayer);
+        assertEquals(PanoViewMode.FISHEYE, viewer.panoramaPlayer.getCurrentPanoViewMode());
+        assertTrue(viewer.ppSurfaceView.getGyroEnable());
+        assertTrue(engine.isReverse() && engine.isAutoRotate());
+    }
+
+    @Test
+    public void deleteAsksAndRemovesTheFileShown() throws Exception {
+        File first = photo("b.jpg", 0x808080, 0);
+        File second = photo("a.jpg", 0x808080, 30);
+        PanoramaPlayerActivityV2 viewer = view(0, 0);
+        viewer.next.performClick();
+        pumpUntil(viewer, () -> loaded() == 2);
+
+        viewer.delete.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 取消
+        assertTrue(second.exists());
+        idle(600);
+        viewer.delete.performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // 删除
+        pumpUntil(viewer, viewer::isFinishing);
+
+        assertFalse(second.exists());
+        assertTrue(first.exists());
+        assertEquals(1, GlobalInfo.getInstance().getLocalPhotoList().size());
+        assertEquals(first, GlobalInfo.getInstance().getLocalPhotoList().get(0).file);
+    }
+
+    @Test
+    public void controlsHideAfterThreeSecondsAndATapBringsThemBack() throws Exception {
+        photo("a.jpg", 0x808080, 0);
+        PanoramaPlayerActivityV2 viewer = view(0, 0);
+        assertEquals(View.VISIBLE, viewer.localPbBottomLayout.getVisibility());
+        Thread.sleep(3100);   // the viewer's own timer
+        idle(0);
+        assertEquals(View.INVISIBLE, viewer.localPbBottomLayout.getVisibility());
+        assertEquals(View.INVISIBLE, viewer.back.getVisibility());
+
+        View gl = viewer.ppSurfaceView.getGLSurfaceView();
+        long time = SystemClock.uptimeMillis();
+        gl.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        gl.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 500, 500, 0));
+        idle(0);
+        assertEquals(View.VISIBLE, viewer.localPbBottomLayout.getVisibility());
+    }
+
+    @Test
+    public void turnUpAndDownTiltTheView() throws Exception {
+        photo("a.jpg", 0x808080, 0);
+        PanoramaPlayerActivityV2 viewer = view(0, 0);
+        float level = viewer.panoramaPlayer.getCurrentGesturedata()[2];
+        viewer.turnUp.performClick();
+        assertEquals("向上翻转", ShadowToast.getTextOfLatestToast());
+        settle(viewer);
+        float up = viewer.panoramaPlayer.getCurrentGesturedata()[2];
+        assertTrue(up + " after " + level, up > level);
+        viewer.turnDown.performClick();
+        settle(viewer);
+        assertTrue(viewer.panoramaPlayer.getCurrentGesturedata()[2] < up);
+    }
+
+    /** Job 3: screen recording from the viewer. */
+    @Test
+    public void recordAsksForTheConsentAndLeavesAnMp4ScannedIntoTheMediaStore() throws Exception {
+        photo("a.jpg", 0x808080, 0);
+        SPUtils.getInstance(SettingRecordDialog.SP).put(SettingRecordDialog.KEY_RECORD, SettingRecordDialog.RecordType.SD.ordinal());
+        PanoramaPlayerActivityV2 viewer = view(0, 0);
+        viewer.txtRecord.performClick();
+        Intent consent = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.systemui", consent.getComponent().getPackageName());
+        Bundle token = new Bundle();
+        token.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        shadowOf(viewer).receiveResult(consent, Activity.RESULT_OK, new Intent().putExtras(token));
+        assertEquals("开始录屏", ShadowToast.getTextOfLatestToast());
+
+        Intent start = shadowOf(viewer.getApplication()).getNextStartedService();
+        assertEquals(360, start.getIntExtra("width", 0));   // SD: a third of 1080x2340
+        assertEquals(780, start.getIntExtra("height", 0));
+        assertTrue(start.getBooleanExtra("audio", false));
+        ServiceController<ScreenRecordService> service = Robolectric.buildService(ScreenRecordService.class, start).create().startCommand(0, 1);
+        Thread.sleep(500);
+        idle(600);
+        viewer.txtRecord.performClick();
+        assertEquals(ScreenRecordService.class.getName(), shadowOf(viewer.getApplication()).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+
+        File[] records = Album.folder().listFiles((dir, name) -> name.matches("\\d{8}_\\d{6}_RECORD\\.mp4"));
+        assertEquals(1, records.length);
+        assertTrue(records[0].length() > 0);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(records[0].getPath()));
+    }
+
+    /** A second of frames: the swipe is played and its swing dies down. */
+    static void settle(PanoramaPlayerActivityV2 viewer) throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        pumpUntil(viewer, () -> System.currentTimeMillis() > end);
+    }
+}
