@@ -2,6 +2,8 @@ package com.lannotix.mobilecam.Application;
 
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.lanlevan.szStitch.StitchUtils;
 
@@ -13,7 +15,8 @@ import java.util.Map;
 /**
  * The app as Robolectric starts it for each test: on a phone whose shared storage is mounted, and
  * with utilcode's static map of SharedPreferences emptied, which would carry one test's settings
- * into the next; StitchUtils' own handle on its settings is renewed for the same reason.
+ * into the next; StitchUtils' own handle on its settings is renewed, and the FileProvider's cache
+ * of folders emptied (the folders are new for each test), for the same reason.
  */
 public class TestPanoramaApp extends PanoramaApp {
     @Override
@@ -23,6 +26,9 @@ public class TestPanoramaApp extends PanoramaApp {
             Field map = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
             map.setAccessible(true);
             ((Map<?, ?>) map.get(null)).clear();
+            Field folders = FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((Map<?, ?>) folders.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

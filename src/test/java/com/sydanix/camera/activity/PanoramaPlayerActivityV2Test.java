@@ -137,6 +137,8 @@ public class PanoramaPlayerActivityV2Test {
         photo("a.jpg", 0x808080, 60);
         PanoramaPlayerActivityV2 viewer = view(0, 1);
         assertEquals(middle.getPath(), shown(viewer));
+        assertEquals("onPanoPlayerStatusChanged: loading!", ShadowLog.getLogsForTag("PanoramaPlayerActivityV2").stream()
+                .filter(item -> item.msg.startsWith("onPanoPlayerStatusChanged")).findFirst().get().msg);
         assertEquals(View.VISIBLE, viewer.delete.getVisibility());
         assertEquals(View.GONE, viewer.ivPlay.getVisibility());
 

@@ -76,7 +76,7 @@ public class LocalMultiPbActivity extends BugTagsBaseActivity {
         setContentView(R.layout.activity_local_multi_pb);
         unbinder = ButterKnife.bind(this);
         toolbar.setTitle(R.string.album);
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_left);
+        toolbar.setNavigationIcon(R.drawable.ic_album_back);
         toolbar.setNavigationOnClickListener(v -> finish());
         for (Page page : pages) {
             page.create();
