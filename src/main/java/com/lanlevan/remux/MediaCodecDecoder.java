@@ -51,8 +51,6 @@ public class MediaCodecDecoder {
     private void decoderThreadFunc() {
 
         frameIndex = 0;
-        h264MediaFormat = null;
-        videoTrackIndex = -1;
         bestFormat = -1;
 
         // without a listener, or if the listener refuses to start, decoding is cancelled
@@ -192,7 +190,7 @@ public class MediaCodecDecoder {
 
                 try {
                     inputBufferIndex = h264MediaCodec.dequeueInputBuffer(0);
-                    if (inputBufferIndex > 0) {
+                    if (inputBufferIndex >= 0) {
                         inputBuf = inputBuffers[inputBufferIndex];
                         sampleSize = mediaExtractor.readSampleData(inputBuf, 0);
 
@@ -272,6 +270,9 @@ public class MediaCodecDecoder {
     }
 
     public boolean setup(Surface surface) {
+
+        h264MediaFormat = null;
+        videoTrackIndex = -1;
 
         // The path must contain a dot, or substring throws.
         String suffix = fileAbsolutePath.substring(fileAbsolutePath.lastIndexOf('.')).toLowerCase();

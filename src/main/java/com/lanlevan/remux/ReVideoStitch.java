@@ -109,7 +109,10 @@ public class ReVideoStitch {
                 bitmap.recycle();
                 try {
                     final FileOutputStream fileOutputStream = new FileOutputStream(stitchParam.savePath);
-                    YuvImage image = new YuvImage(byteBuffer.array(), ImageFormat.NV21, stitchParam.panoWidth, stitchParam.panoHeight, null);
+                    // A direct buffer has no accessible array on every VM: copy it out.
+                    byte[] nv21 = new byte[byteBuffer.capacity()];
+                    byteBuffer.get(nv21);
+                    YuvImage image = new YuvImage(nv21, ImageFormat.NV21, stitchParam.panoWidth, stitchParam.panoHeight, null);
                     // Full-frame rect at quality 100.
                     image.compressToJpeg(new Rect(0, 0, stitchParam.panoWidth, stitchParam.panoHeight), 100, fileOutputStream);
                     fileOutputStream.close();
