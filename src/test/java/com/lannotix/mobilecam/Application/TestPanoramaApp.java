@@ -2,7 +2,10 @@ package com.lannotix.mobilecam.Application;
 
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.blankj.utilcode.util.SPUtils;
+import com.lanlevan.szStitch.StitchUtils;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -12,7 +15,8 @@ import java.util.Map;
 /**
  * The app as Robolectric starts it for each test: on a phone whose shared storage is mounted, and
  * with utilcode's static map of SharedPreferences emptied, which would carry one test's settings
- * into the next.
+ * into the next, and FileProvider's static map of roots, which would keep the folders of the test
+ * that first shared a file; StitchUtils' own handle on its settings is renewed for the same reason.
  */
 public class TestPanoramaApp extends PanoramaApp {
     @Override
@@ -22,9 +26,19 @@ public class TestPanoramaApp extends PanoramaApp {
             Field map = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
             map.setAccessible(true);
             ((Map<?, ?>) map.get(null)).clear();
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        try {
+            Field settings = StitchUtils.class.getDeclaredField("spUtils");
+            settings.setAccessible(true);
+            settings.set(null, SPUtils.getInstance(StitchUtils.SP));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
