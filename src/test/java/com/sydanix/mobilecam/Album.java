@@ -24,6 +24,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -56,6 +59,44 @@ public final class Album {
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
         file.setLastModified(System.currentTimeMillis() - ageSeconds * 1000L);
         return file;
+    }
+
+    /**
+     * A camera video in the album, seconds long at 10 frames a second: the left lens sees red, the
+     * right one blue (160x160 each, side by side), with a tone. Made by ffmpeg.
+     */
+    public static File cameraVideo(String name, int seconds, int ageSeconds) throws IOException, InterruptedException {
+        File file = new File(folder(), name);
+        run("ffmpeg", "-f", "lavfi", "-i", "color=c=red:s=160x160:r=10 [l]; color=c=blue:s=160x160:r=10 [r]; [l][r] hstack",
+                "-f", "lavfi", "-i", "sine=frequency=440", "-t", String.valueOf(seconds), "-c:v", "libx264",
+                "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", "-y", file.getPath());
+        file.setLastModified(System.currentTimeMillis() - ageSeconds * 1000L);
+        return file;
+    }
+
+    /** A video's streams as ffprobe sees them, one line each: codec,width,height,frame rate,frames. */
+    public static String probe(File video) throws IOException, InterruptedException {
+        return run("ffprobe", "-show_entries", "stream=codec_name,width,height,avg_frame_rate,nb_frames",
+                "-of", "csv=p=0", video.getPath()).trim();
+    }
+
+    /** The colour at x, y of a video's first frame. */
+    public static Color videoPixel(File video, int x, int y) throws IOException, InterruptedException {
+        File frame = File.createTempFile("frame", ".png");
+        run("ffmpeg", "-i", video.getPath(), "-frames:v", "1", "-y", frame.getPath());
+        return pixel(frame, x, y);
+    }
+
+    /** Runs Debian's ffmpeg or ffprobe; returns what it printed. */
+    private static String run(String tool, String... args) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(List.of(tool, "-v", "error"));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes());
+        if (process.waitFor() != 0) {
+            throw new IOException(command + ": " + out);
+        }
+        return out;
     }
 
     /** The colour at x, y of an image file. */

@@ -1,6 +1,10 @@
 package com.lannotix.mobilecam.ui.activity;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,8 +28,14 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
+import com.lanlevan.remux.DeviceId;
+import com.lanlevan.remux.IVideoStitchListener;
+import com.lanlevan.remux.ReVideoStitch;
+import com.lanlevan.remux.RetCode;
+import com.lanlevan.remux.StitchParam;
 import com.lanlevan.szStitch.StitchUtils;
 import com.lannotix.mobilecam.Listener.OnRecyclerItemClickListener;
 import com.lannotix.mobilecam.data.GlobalApp.GlobalInfo;
@@ -40,6 +50,7 @@ import com.sydanix.camera.activity.BugTagsBaseActivity;
 import com.sydanix.mobilecam.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -231,8 +242,77 @@ public class LocalMultiPbActivity extends BugTagsBaseActivity {
         } else if (currentPage().type == FileType.FILE_PHOTO) {
             stitchPhotos(files);
         } else {
-            MyToast.show(this, R.string.album_video_not_stitchable);
+            stitchVideos(files);
         }
+    }
+
+    /**
+     * Stitches the chosen videos one after another into DCIM/SYDANIX, at the size of the stitch
+     * settings and the frame rate of each video, under a progress dialog whose cancel stops it.
+     */
+    private void stitchVideos(List<File> files) {
+        ReVideoStitch stitch = new ReVideoStitch();
+        ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        dialog.setMessage(getString(R.string.album_stitching));
+        dialog.setCancelable(false);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), (d, which) -> stitch.stopStitchVideo());
+        List<StitchParam> params = new ArrayList<>();
+        for (File file : files) {
+            StitchParam param = new StitchParam();
+            param.path = file.getPath();
+            param.savePath = new File(file.getParent(), file.getName().replaceFirst("\\.\\w+$", "")
+                    + "_" + System.currentTimeMillis() / 1000 + ".mp4").getPath();
+            param.deviceId = DeviceId.TWO_FISHEYE;
+            param.panoWidth = SPUtils.getInstance(StitchUtils.SP).getInt(StitchUtils.KEY_WIDTH, StitchUtils.DEFAULT_WIDTH);
+            param.panoHeight = SPUtils.getInstance(StitchUtils.SP).getInt(StitchUtils.KEY_HEIGHT, StitchUtils.DEFAULT_HEIGHT);
+            param.fps = frameRate(param.path);
+            params.add(param);
+        }
+        int[] done = {0, 0};   // videos finished, of them stitched
+        stitch.setListener(new IVideoStitchListener() {
+            @Override
+            public void onVideoStitchStateChanged(RetCode retCode) {
+                if (retCode == RetCode.OK) {
+                    done[1]++;
+                    MediaRefresh.scanFileAsync(LocalMultiPbActivity.this, params.get(done[0]).savePath);
+                }
+                if (++done[0] < params.size() && retCode != RetCode.ABORT) {
+                    stitch.startStitchVideo(params.get(done[0]));
+                    return;
+                }
+                dialog.dismiss();
+                AppToast.show(LocalMultiPbActivity.this, getString(R.string.album_video_stitch_done, done[1], params.size() - done[1]));
+                setSelectMode(false);
+                refresh();
+            }
+
+            @Override
+            public void onVideoStitchProgressChanged(int progress) {
+                dialog.setProgress(progress);
+            }
+        });
+        dialog.show();
+        stitch.startStitchVideo(params.get(0));
+    }
+
+    /** The frame rate of the video's picture, or 0 (ReVideoStitch's default) when unknown. */
+    private static int frameRate(String path) {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(path);
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                if (format.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
+                    return format.getInteger(MediaFormat.KEY_FRAME_RATE, 0);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            extractor.release();
+        }
+        return 0;
     }
 
     /**
