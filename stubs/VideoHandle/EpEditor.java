@@ -88,7 +88,7 @@ public class EpEditor {
         if (audio) {
             args.addAll(Arrays.asList("-map", "[a]", "-c:a", "aac"));
         }
-        args.addAll(Arrays.asList("-c:v", "libx264", "-preset", "ultrafast", out));
+        args.addAll(Arrays.asList("-c:v", "libx264", "-preset", "ultrafast", "-fps_mode", "passthrough", out));
         FFmpegCmd.exec(args, (long) (VideoUitls.getDuration(videoin) / times), listener);
     }
 

@@ -779,9 +779,9 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                     // The start comes from the timeline listener. The end is read from the
                     // progress view, whose endTime is recomputed after the right bar moves, and is
                     // divided by 1000 into seconds.
-                    cutVideo(path, startTimeSecond, videoEditView.videoEditProgressView.endTime / 1000);
+                    cutVideo(path, startTimeSecond, videoEditView.videoEditProgressView.endTime / 1000f);
                 } else if ("ll_remove".equals(type)) {
-                    removeVideo(path, startTimeSecond, videoEditView.videoEditProgressView.endTime / 1000);
+                    removeVideo(path, startTimeSecond, videoEditView.videoEditProgressView.endTime / 1000f);
                 }
                 break;
             case R.id.ll_save:
@@ -803,6 +803,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                     saveTimer.cancel();
                 }
                 saveTimer = new Timer();
+                saveTotalTime = 0;
                 String outputPath;
                 // The output goes to DCIM/SYDANIX with a timestamp name. Recorded video gets
                 // _RECORD before the .MP4 extension.
@@ -832,7 +833,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                             saveTimer.cancel();
                             try {
                                 if (popUp != null) {
-                                    popUp.dismiss();
+                                    runOnUiThread(popUp::dismiss);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -854,12 +855,12 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                                 intent.putExtra("isRecord", isRecord);
                                 intent.putExtra("Activity", this.getClass().toString());
                                 startActivity(intent);
-                            } else if (saveTotalTime > 15) {
+                            } else {
                                 ToastUtils.showShort("保存失败");
                             }
 
                         } else {
-                            popUp.numberProgressBar.setProgress(saveTotalTime);
+                            runOnUiThread(() -> popUp.numberProgressBar.setProgress(saveTotalTime));
                         }
 
                     }
@@ -2424,7 +2425,8 @@ public class VideoCutActivity extends BugTagsBaseActivity {
     private String getOutTempPath(String name) {
 
         // Makes sure the temp directory exists and returns the path for name inside it. The
-        // timestamp in each name is what keeps successive outputs apart.
+        // timestamp in each name, with a number before it when an output of the same second took
+        // it, is what keeps successive outputs apart.
         FileUtils.createOrExistsDir(StorageUtil.getRootPath(mContext) + AppInfo.TEMP_DOWNLOAD_PATH);//生成目录文件夹
         File downloadDirectory = new File(StorageUtil.getRootPath(mContext) + AppInfo.TEMP_DOWNLOAD_PATH);
         if (!downloadDirectory.exists()) {
@@ -2432,6 +2434,9 @@ public class VideoCutActivity extends BugTagsBaseActivity {
         }
         String outputPath = StorageUtil.getRootPath(mContext) + AppInfo.TEMP_DOWNLOAD_PATH +
                 name;
+        for (int i = 1; new File(outputPath).exists(); i++) {
+            outputPath = StorageUtil.getRootPath(mContext) + AppInfo.TEMP_DOWNLOAD_PATH + i + "_" + name;
+        }
         return outputPath;
     }
 

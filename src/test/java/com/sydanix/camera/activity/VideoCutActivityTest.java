@@ -1,0 +1,190 @@
+package com.sydanix.camera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.lannotix.mobilecam.data.AppInfo.AppInfo;
+import com.lannotix.mobilecam.utils.StorageUtil;
+import com.player.panoplayer.plugin.VideoPlugin;
+import com.sydanix.mobilecam.Clips;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Comparator;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoCutActivityTest {
+    private File root;
+    private File clip;
+
+    @Before
+    public void setUp() throws Exception {
+        root = new File(StorageUtil.getRootPath(RuntimeEnvironment.getApplication()));
+        clip = Clips.video(new File(root, "DCIM/SYDANIX"), "20240101_120000.MP4", 6);
+        Clips.playerKnowsLengths();
+    }
+
+    /** The editor as the viewer's Edit opens it: the video's path only. */
+    private VideoCutActivity open(String path) throws InterruptedException {
+        return open(new Intent(RuntimeEnvironment.getApplication(), VideoCutActivity.class).putExtra("path", path));
+    }
+
+    private VideoCutActivity open(Intent intent) throws InterruptedException {
+        VideoCutActivity activity = Robolectric.buildActivity(VideoCutActivity.class, intent).setup().get();
+        activity.ppSurfaceView.getRender().onSurfaceCreated(null, null);
+        activity.ppSurfaceView.getRender().onSurfaceChanged(null, 1280, 720);
+        play(activity, 1000);
+        return activity;
+    }
+
+    /** Lets ms pass, with the video's frames arriving as on a phone. */
+    private static void play(VideoCutActivity activity, int ms) throws InterruptedException {
+        for (int t = 0; t < ms; t += 40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            activity.ppSurfaceView.getRender().onDrawFrame(null);
+            Object plugin = activity.ppSurfaceView.getRender().getPlugin();
+            Object decoder = plugin == null ? null : ReflectionHelpers.getField(plugin, "mDecoder");
+            if (decoder != null) {
+                ((SurfaceTexture.OnFrameAvailableListener) decoder).onFrameAvailable(null);
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /** Drags the range bar nearest to from (a fraction of the timeline) to to. */
+    private static void drag(VideoCutActivity activity, float from, float to) {
+        View bars = activity.videoEditView.videoEditProgressView;
+        long time = SystemClock.uptimeMillis();
+        bars.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from * bars.getWidth(), 10, 0));
+        bars.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, to * bars.getWidth(), 10, 0));
+        bars.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, to * bars.getWidth(), 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses the range from left to right (fractions of the timeline) with the bars. */
+    private static void range(VideoCutActivity activity, float left, float right) {
+        drag(activity, 0, 0);
+        drag(activity, 1, right);
+        drag(activity, 0, left);
+    }
+
+    /** A range tool's confirm: the edit's working file, after the success popup came up. */
+    private File confirm(VideoCutActivity activity) {
+        activity.tvSure.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        popupView(com.sydanix.mobilecam.R.id.tv_sure);
+        return newestWorkingFile();
+    }
+
+    /** A view of the popup on screen. */
+    private static View popupView(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView().findViewById(id);
+    }
+
+    private File newestWorkingFile() {
+        File[] files = new File(root, AppInfo.TEMP_DOWNLOAD_PATH).listFiles((dir, name) -> name.endsWith("cut.MP4"));
+        return Arrays.stream(files).max(Comparator.comparing(File::lastModified)).get();
+    }
+
+    @Test
+    public void trimKeepsTheChosenRange() throws Exception {
+        VideoCutActivity activity = open(clip.getPath());
+        assertTrue(activity.ppSurfaceView.getRender().getPlugin() instanceof VideoPlugin);
+        View cursor = activity.videoEditView.getChildAt(1);
+        assertTrue(cursor.getTranslationX() > 0);
+
+        activity.findViewById(com.sydanix.mobilecam.R.id.ll_select_time_range).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.llCut.getVisibility());
+        drag(activity, 1f, 3 / 4f);
+        drag(activity, 0, 1 / 4f);
+        activity.tvSure.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File cut = newestWorkingFile();
+        double seconds = Clips.seconds(cut);
+        assertEquals("video,audio", Clips.streams(cut));
+        assertEquals(6.1 / 2, seconds, 0.1);
+
+        // OK in the success popup goes on to the next step, whose Edit opens the editor with Save
+        popupView(com.sydanix.mobilecam.R.id.tv_sure).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(cut.getPath(), next.getStringExtra("path"));
+        VideoCutPicFrameSecondActivity step = Robolectric.buildActivity(VideoCutPicFrameSecondActivity.class, next).setup().get();
+        step.findViewById(com.sydanix.mobilecam.R.id.tv_edit).performClick();
+        VideoCutActivity editor = open(shadowOf(step).getNextStartedActivity());
+        assertEquals(View.VISIBLE, editor.llSave.getVisibility());
+
+        editor.llSave.performClick();
+        Intent saved = null;
+        for (long end = System.currentTimeMillis() + 20000; saved == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            saved = shadowOf(editor).getNextStartedActivity();
+        }
+        File copy = new File(saved.getStringExtra("path"));
+        assertEquals(new File(root, "DCIM/SYDANIX"), copy.getParentFile());
+        assertEquals(seconds, Clips.seconds(copy), 0.01);
+        assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copy.getPath()));
+        assertTrue(!cut.exists());
+    }
+
+    @Test
+    public void removeCutsAHeadATailOrAMiddleAndCancelKeepsTheOriginal() throws Exception {
+        VideoCutActivity activity = open(clip.getPath());
+        double length = Clips.seconds(clip);
+        View remove = activity.findViewById(com.sydanix.mobilecam.R.id.ll_remove);
+        float[][] ranges = {{0, 1 / 3f}, {2 / 3f, 1}, {1 / 4f, 3 / 4f}};
+        for (float[] range : ranges) {
+            remove.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            range(activity, range[0], range[1]);
+            File left = confirm(activity);
+            assertEquals("video,audio", Clips.streams(left));
+            assertEquals(length - 6.1 * (range[1] - range[0]) + (range[1] == 1 ? 0.1 : 0), Clips.seconds(left), 0.15);
+            // Cancel in the success popup: the next edit starts from the original again
+            popupView(com.sydanix.mobilecam.R.id.tv_cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void speedPlaysTheVideoFaster() throws Exception {
+        VideoCutActivity activity = open(clip.getPath());
+        activity.findViewById(com.sydanix.mobilecam.R.id.ll_speed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the slider's 3.5 of 5 is seven times as fast: a 4x pass, then 1.75x
+        ((IndicatorSeekBar) popupView(com.sydanix.mobilecam.R.id.sb_single)).setProgress(3.5f);
+        popupView(com.sydanix.mobilecam.R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        popupView(com.sydanix.mobilecam.R.id.tv_sure);
+        File fast = newestWorkingFile();
+        assertEquals("video,audio", Clips.streams(fast));
+        assertEquals(Clips.seconds(clip) / 7, Clips.seconds(fast), 0.1);
+    }
+}

@@ -1,0 +1,77 @@
+package com.sydanix.mobilecam;
+
+import static org.junit.Assert.assertEquals;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Videos and songs for the editor's tests, made and measured with the machine's ffmpeg. */
+public final class Clips {
+    private Clips() {
+    }
+
+    /** A 320x160 H.264 video with an AAC tone, seconds long. */
+    public static File video(File dir, String name, int seconds) throws IOException {
+        return ffmpeg(new File(dir, name), "-f", "lavfi", "-i", "testsrc=size=320x160:rate=25", "-f", "lavfi",
+                "-i", "sine=frequency=440", "-t", String.valueOf(seconds), "-c:v", "libx264", "-preset", "ultrafast",
+                "-pix_fmt", "yuv420p", "-c:a", "aac");
+    }
+
+    /** An MP3 tone at 192 kbit/s, seconds long. */
+    public static File song(File dir, String name, int seconds) throws IOException {
+        return ffmpeg(new File(dir, name), "-f", "lavfi", "-i", "sine=frequency=660", "-t", String.valueOf(seconds),
+                "-b:a", "192k");
+    }
+
+    private static File ffmpeg(File out, String... args) throws IOException {
+        out.getParentFile().mkdirs();
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-y", "-v", "error"));
+        command.addAll(Arrays.asList(args));
+        command.add(out.getPath());
+        assertEquals(0, run(command));
+        return out;
+    }
+
+    /** The length of the media file in seconds, by ffprobe. */
+    public static double seconds(File file) {
+        return Double.parseDouble(probe(file, "format=duration"));
+    }
+
+    /** The kinds of its streams in order, e.g. "video,audio". */
+    public static String streams(File file) {
+        return probe(file, "stream=codec_type").replace('\n', ',');
+    }
+
+    private static String probe(File file, String entries) {
+        try {
+            Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of",
+                    "default=nw=1:nk=1", file.getPath()).start();
+            String out = new String(process.getInputStream().readAllBytes()).trim();
+            process.waitFor();
+            return out;
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int run(List<String> command) throws IOException {
+        try {
+            Process process = new ProcessBuilder(command).inheritIO().start();
+            return process.waitFor();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Android's MediaPlayer (under Robolectric) takes each file as long as ffprobe finds it. */
+    public static void playerKnowsLengths() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                (int) (seconds(new File(ReflectionHelpers.<String>getField(source, "dataSource"))) * 1000), 0));
+    }
+}
