@@ -54,7 +54,8 @@ public class FFmpegCmd {
             listener.onProgress(1f);
             listener.onSuccess();
         } else {
-            System.err.println("ffmpeg " + String.join(" ", args) + " failed:\n" + log);
+            String[] lines = log.toString().split("\n");
+            System.err.println("ffmpeg " + String.join(" ", args) + " failed: " + lines[lines.length - 1]);
             listener.onFailure();
         }
     }

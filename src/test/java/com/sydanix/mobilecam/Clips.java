@@ -1,6 +1,7 @@
 package com.sydanix.mobilecam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -10,6 +11,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Videos and songs for the editor's tests, made and measured with the machine's ffmpeg. */
 public final class Clips {
@@ -23,10 +26,26 @@ public final class Clips {
                 "-pix_fmt", "yuv420p", "-c:a", "aac");
     }
 
-    /** An MP3 tone at 192 kbit/s, seconds long. */
+    /** The same without sound. */
+    public static File silentVideo(File dir, String name, int seconds) throws IOException {
+        return ffmpeg(new File(dir, name), "-f", "lavfi", "-i", "testsrc=size=320x160:rate=25", "-t",
+                String.valueOf(seconds), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p");
+    }
+
+    /** An MP3 tone at 192 kbit/s, seconds long, much quieter than the videos' tone. */
     public static File song(File dir, String name, int seconds) throws IOException {
         return ffmpeg(new File(dir, name), "-f", "lavfi", "-i", "sine=frequency=660", "-t", String.valueOf(seconds),
-                "-b:a", "192k");
+                "-af", "volume=0.05", "-b:a", "192k");
+    }
+
+    /** The mean volume of the file's sound in dB, by ffmpeg's volumedetect. */
+    public static double meanVolume(File file) throws IOException {
+        Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-i", file.getPath(), "-af", "volumedetect",
+                "-f", "null", "-").redirectErrorStream(true).start();
+        String log = new String(process.getInputStream().readAllBytes());
+        Matcher mean = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(log);
+        assertTrue(log, mean.find());
+        return Double.parseDouble(mean.group(1));
     }
 
     private static File ffmpeg(File out, String... args) throws IOException {

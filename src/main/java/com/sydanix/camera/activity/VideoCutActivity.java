@@ -1757,8 +1757,8 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
     /**
      * One file is handled per call, and onNext calls again until the count reaches the list size,
-     * so extractions run strictly one after another. The count only moves on success. After a
-     * failure, the next call uses the same index and the same file is tried again.
+     * so extractions run strictly one after another. The count only moves on success; a failure
+     * ends the merge.
      */
     private void getAudioData(ArrayList<GetAudioBean> audioBean, ArrayList<NoAudioBean> noAudioBeanList) {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -1793,6 +1793,12 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
                     @Override
                     public void onNext(Boolean isSuccess) {
+                        // A clip that fails stops the merge, instead of being tried again forever.
+                        if (!isSuccess) {
+                            videoMergeLoadingWindow.dismiss();
+                            ToastUtils.showLong("操作失败");
+                            return;
+                        }
                         if (isSuccessGetAudioCount < audioBean.size()) {
                             getAudioData(audioBean, noAudioBeanList);
                         } else {
@@ -1921,6 +1927,11 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
                     @Override
                     public void onNext(Boolean isSuccess) {
+                        if (!isSuccess) {
+                            videoMergeLoadingWindow.dismiss();
+                            ToastUtils.showLong("操作失败");
+                            return;
+                        }
                         if (isSuccessGetNoAudioCount < noAudioBeanList.size()) {
                             getNoAudio(noAudioBeanList);
                         } else {

@@ -11,11 +11,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannotix.mobilecam.data.AppInfo.AppInfo;
 import com.lannotix.mobilecam.utils.StorageUtil;
 import com.player.panoplayer.plugin.VideoPlugin;
 import com.sydanix.mobilecam.Clips;
+import com.sydanix.mobilecam.Songs;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -103,6 +109,41 @@ public class VideoCutActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView().findViewById(id);
+    }
+
+    /** Taps the view id in the row of the popup's list that shows name. */
+    private static void tapRow(String name, int id) {
+        RecyclerView list = (RecyclerView) popupView(com.sydanix.mobilecam.R.id.rv_video);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView label = row.findViewById(com.sydanix.mobilecam.R.id.tv_name);
+            if (label.getVisibility() == View.VISIBLE && name.contentEquals(label.getText())) {
+                row.findViewById(id).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Waits for the success popup of an edit that runs in the background. */
+    private static void waitForSuccess() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup.isShowing() && popup.getContentView().findViewById(com.sydanix.mobilecam.R.id.tv_cancel) != null
+                    && popup.getContentView().findViewById(com.sydanix.mobilecam.R.id.rv_video) == null) {
+                return;
+            }
+        }
+        throw new AssertionError("no success popup; toast: " + toast());
+    }
+
+    /** The text of the latest toast (the app's toasts show it in their own view). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private File newestWorkingFile() {
@@ -186,5 +227,56 @@ public class VideoCutActivityTest {
         File fast = newestWorkingFile();
         assertEquals("video,audio", Clips.streams(fast));
         assertEquals(Clips.seconds(clip) / 7, Clips.seconds(fast), 0.1);
+    }
+
+    @Test
+    public void mergeJoinsTheChosenClipsInTheOrderTicked() throws Exception {
+        File album = clip.getParentFile();
+        Clips.video(album, "20240101_120100.MP4", 2);
+        Clips.video(album, "20240101_120200.MP4", 3);
+        VideoCutActivity activity = open(clip.getPath());
+        activity.findViewById(com.sydanix.mobilecam.R.id.ll_merge_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow("20240101_120200.MP4", com.sydanix.mobilecam.R.id.tv_check);
+        tapRow("20240101_120100.MP4", com.sydanix.mobilecam.R.id.tv_check);
+        popupView(com.sydanix.mobilecam.R.id.tv_sure).performClick();
+
+        waitForSuccess();
+        File merged = newestWorkingFile();
+        assertEquals("video,audio", Clips.streams(merged));
+        assertEquals(5, Clips.seconds(merged), 0.15);
+    }
+
+    @Test
+    public void mergeStopsAtAClipWithoutSound() throws Exception {
+        Clips.silentVideo(clip.getParentFile(), "20240101_120100.MP4", 2);
+        VideoCutActivity activity = open(clip.getPath());
+        activity.findViewById(com.sydanix.mobilecam.R.id.ll_merge_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow("20240101_120000.MP4", com.sydanix.mobilecam.R.id.tv_check);
+        tapRow("20240101_120100.MP4", com.sydanix.mobilecam.R.id.tv_check);
+        popupView(com.sydanix.mobilecam.R.id.tv_sure).performClick();
+
+        for (long end = System.currentTimeMillis() + 30000; !"操作失败".equals(toast()); Thread.sleep(50)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void musicFromThePhoneReplacesTheSound() throws Exception {
+        Songs.onPhone(Clips.song(new File(root, "Music"), "歌手-歌.mp3", 60));
+        VideoCutActivity activity = open(clip.getPath());
+        activity.findViewById(com.sydanix.mobilecam.R.id.ll_add_music).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow("歌.mp3", com.sydanix.mobilecam.R.id.iv_check);
+        popupView(com.sydanix.mobilecam.R.id.tv_sure).performClick();
+
+        waitForSuccess();
+        File withMusic = newestWorkingFile();
+        assertEquals("video,audio", Clips.streams(withMusic));
+        assertEquals(Clips.seconds(clip), Clips.seconds(withMusic), 0.1);
+        assertTrue(Clips.meanVolume(withMusic) < Clips.meanVolume(clip) - 20);
     }
 }
