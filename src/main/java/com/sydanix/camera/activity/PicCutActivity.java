@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.blankj.utilcode.util.PathUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -199,8 +200,9 @@ public class PicCutActivity extends BugTagsBaseActivity {
     private void parsePlayRequest() {
         GlideUtils.loadImageView(mContext, path, ivPic);
         // Both callbacks close the progress dialog, so it is dismissed whether the load succeeds
-        // or fails. Returning false leaves the image display to the normal load.
-        Glide.with(mContext).load(path).listener(new RequestListener<Drawable>() {
+        // or fails. Returning false leaves the image display to the normal load. No cache: every
+        // edit rewrites the same temp.jpg.
+        Glide.with(mContext).load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 MyProgressDialog.closeProgressDialog();

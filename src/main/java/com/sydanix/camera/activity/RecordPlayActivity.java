@@ -113,7 +113,7 @@ public class RecordPlayActivity extends BugTagsBaseActivity {
     protected void onResume() {
         super.onResume();
         // The player is built here rather than in onCreate, so each return to the foreground
-        // creates one.
+        // creates one, in place of the one before.
         initVideo();
     }
 
@@ -125,6 +125,10 @@ public class RecordPlayActivity extends BugTagsBaseActivity {
     private String path;
 
     private void initVideo() {
+        // the player of an earlier resume would play on beside the new one
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
