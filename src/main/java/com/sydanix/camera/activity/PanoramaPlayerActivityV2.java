@@ -651,6 +651,10 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
                         tvEdit.setVisibility(View.VISIBLE);
                     }
                 }
+                // A picture's edit control opens photo adjust.
+                if (1 == tag && tvEdit != null) {
+                    tvEdit.setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -958,7 +962,7 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
         } else if (R.id.tv_edit == view.getId()) {
             Intent intent = new Intent();
             intent.putExtra("path", getIntent().getStringExtra("path"));
-            intent.setClass(this, VideoCutActivity.class);
+            intent.setClass(this, 1 == tag ? PicCutActivity.class : VideoCutActivity.class);
             startActivity(intent);
         }
     }

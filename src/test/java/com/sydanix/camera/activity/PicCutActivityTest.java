@@ -3,7 +3,6 @@ package com.sydanix.camera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,33 +13,27 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.blankj.utilcode.util.PathUtils;
-import com.lannotix.mobilecam.utils.StorageUtil;
+import com.lannotix.mobilecam.ui.activity.LocalMultiPbActivity;
+import com.sydanix.mobilecam.Album;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicCutActivityTest {
     @Test
     public void eachSliderShowsTheAdjustedPicture() throws Exception {
-        File photo = new File(StorageUtil.getRootPath(RuntimeEnvironment.getApplication()), "DCIM/SYDANIX/20240101_120000.JPG");
-        photo.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 32; y++) image.setRGB(x, y, 0x668099);
-        ImageIO.write(image, "jpg", photo);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicCutActivity.class).putExtra("path", photo.getPath());
-        PicCutActivity activity = Robolectric.buildActivity(PicCutActivity.class, intent).setup().get();
+        Album.photo("20240101_120000.jpg", 0x668099, 0);
+        LocalMultiPbActivity album = Album.open();
+        Album.tap(album, 0);
+        PanoramaPlayerActivityV2 viewer = Robolectric.buildActivity(PanoramaPlayerActivityV2.class, VideoCutActivityTest.started(PanoramaPlayerActivityV2.class, 0)).setup().get();
+        viewer.tvEdit.performClick();
+        PicCutActivity activity = Robolectric.buildActivity(PicCutActivity.class, VideoCutActivityTest.started(PicCutActivity.class, 0)).setup().get();
 
         float[] rgb = {0x66 / 255f, 0x80 / 255f, 0x99 / 255f};
         for (IndicatorSeekBar bar : new IndicatorSeekBar[]{activity.sbSaturation, activity.sbExposure, activity.sbContrastRatio}) {
@@ -48,11 +41,11 @@ public class PicCutActivityTest {
             int expected = adjusted(rgb, activity.sbContrastRatio.getProgressFloat(),
                     activity.sbSaturation.getProgressFloat(), activity.sbExposure.getProgressFloat());
             Bitmap written = BitmapFactory.decodeFile(PathUtils.getInternalAppDataPath() + "/temp/temp.jpg");
-            assertColor(expected, written.getPixel(32, 16));
+            assertColor(expected, written.getPixel(100, 50));
             for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !shows(activity, expected); Thread.sleep(20)) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertColor(expected, ((BitmapDrawable) activity.ivPic.getDrawable()).getBitmap().getPixel(32, 16));
+            assertColor(expected, ((BitmapDrawable) activity.ivPic.getDrawable()).getBitmap().getPixel(100, 50));
         }
     }
 
@@ -79,7 +72,7 @@ public class PicCutActivityTest {
     private static boolean shows(PicCutActivity activity, int color) {
         Drawable drawable = activity.ivPic.getDrawable();
         if (!(drawable instanceof BitmapDrawable)) return false;
-        int shown = ((BitmapDrawable) drawable).getBitmap().getPixel(32, 16);
+        int shown = ((BitmapDrawable) drawable).getBitmap().getPixel(100, 50);
         return Math.abs(Color.red(shown) - Color.red(color)) <= 6 && Math.abs(Color.green(shown) - Color.green(color)) <= 6
                 && Math.abs(Color.blue(shown) - Color.blue(color)) <= 6;
     }

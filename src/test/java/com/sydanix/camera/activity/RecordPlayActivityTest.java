@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.google.android.exoplayer2.Player;
 import com.huawei.hms.videoeditor.ui.api.VideoEditorActivity;
 import com.lannotix.mobilecam.utils.StorageUtil;
+import com.lannotix.mobilecam.ui.activity.LocalMultiPbActivity;
+import com.sydanix.mobilecam.Album;
 import com.sydanix.mobilecam.Clips;
 import com.sydanix.mobilecam.R;
 
@@ -33,8 +35,10 @@ public class RecordPlayActivityTest {
     public void recordingPlaysAndItsEditLandsInTheAlbum() throws Exception {
         File album = new File(StorageUtil.getRootPath(RuntimeEnvironment.getApplication()), "DCIM/SYDANIX");
         File recording = Clips.video(album, "20240101_120000_RECORD.mp4", 3);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordPlayActivity.class).putExtra("path", recording.getPath());
-        ActivityController<RecordPlayActivity> controller = Robolectric.buildActivity(RecordPlayActivity.class, intent).setup();
+        LocalMultiPbActivity albumScreen = Album.open();
+        Album.tab(albumScreen, 1);
+        Album.tap(albumScreen, 0);
+        ActivityController<RecordPlayActivity> controller = Robolectric.buildActivity(RecordPlayActivity.class, VideoCutActivityTest.started(RecordPlayActivity.class, 0)).setup();
         RecordPlayActivity activity = controller.get();
 
         Player player = activity.videoPlayer.getPlayer();
@@ -47,10 +51,12 @@ public class RecordPlayActivityTest {
 
         // Edit: the video editor asks for a video and exports it; the app copies the export into the album
         activity.tvEdit.performClick();
-        Intent editor = shadowOf(activity).getNextStartedActivity();
+        Intent editor = VideoCutActivityTest.started(VideoEditorActivity.class, 0);
         VideoEditorActivity editorActivity = Robolectric.buildActivity(VideoEditorActivity.class, editor).setup().get();
         Intent pick = shadowOf(editorActivity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction())) {
+            pick = shadowOf(editorActivity).getNextStartedActivityForResult().intent;
+        }
         shadowOf(editorActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recording)));
 
         // a 2:1 export is named as a panorama (time_seconds), any other as a recording (time_RECORD)

@@ -1,6 +1,7 @@
 package com.sydanix.camera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannotix.mobilecam.data.AppInfo.AppInfo;
+import com.lannotix.mobilecam.ui.activity.LocalMultiPbActivity;
 import com.lannotix.mobilecam.utils.StorageUtil;
 import com.player.panoplayer.plugin.VideoPlugin;
+import com.sydanix.mobilecam.Album;
 import com.sydanix.mobilecam.Clips;
+import com.sydanix.mobilecam.Phone;
 import com.sydanix.mobilecam.Songs;
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -49,12 +53,33 @@ public class VideoCutActivityTest {
     public void setUp() throws Exception {
         root = new File(StorageUtil.getRootPath(RuntimeEnvironment.getApplication()));
         clip = Clips.video(new File(root, "DCIM/SYDANIX"), "20240101_120000.MP4", 6);
+        clip.setLastModified(System.currentTimeMillis() + 60000);
         Clips.playerKnowsLengths();
     }
 
-    /** The editor as the viewer's Edit opens it: the video's path only. */
-    private VideoCutActivity open(String path) throws InterruptedException {
-        return open(new Intent(RuntimeEnvironment.getApplication(), VideoCutActivity.class).putExtra("path", path));
+    /** The user's way to the editor: the album's newest video, the viewer, Edit. */
+    private VideoCutActivity edit() throws InterruptedException {
+        LocalMultiPbActivity album = Album.open();
+        Album.tab(album, 1);
+        Album.tap(album, 0);
+        PanoramaPlayerActivityV2 viewer = Robolectric.buildActivity(PanoramaPlayerActivityV2.class, started(PanoramaPlayerActivityV2.class, 0)).setup().get();
+        viewer.tvEdit.performClick();
+        return open(started(VideoCutActivity.class, 0));
+    }
+
+    /** The app's next start of cls, waiting up to ms for it, past what else it started. */
+    static Intent started(Class<?> cls, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; ; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; (next = Phone.nextStartedIntent()) != null; ) {
+                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(cls.getSimpleName() + " not started");
+            }
+        }
     }
 
     private VideoCutActivity open(Intent intent) throws InterruptedException {
@@ -153,7 +178,7 @@ public class VideoCutActivityTest {
 
     @Test
     public void trimKeepsTheChosenRange() throws Exception {
-        VideoCutActivity activity = open(clip.getPath());
+        VideoCutActivity activity = edit();
         assertTrue(activity.ppSurfaceView.getRender().getPlugin() instanceof VideoPlugin);
         View cursor = activity.videoEditView.getChildAt(1);
         assertTrue(cursor.getTranslationX() > 0);
@@ -173,30 +198,27 @@ public class VideoCutActivityTest {
 
         // OK in the success popup goes on to the next step, whose Edit opens the editor with Save
         popupView(com.sydanix.mobilecam.R.id.tv_sure).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = started(VideoCutPicFrameSecondActivity.class, 0);
         assertEquals(cut.getPath(), next.getStringExtra("path"));
         VideoCutPicFrameSecondActivity step = Robolectric.buildActivity(VideoCutPicFrameSecondActivity.class, next).setup().get();
         step.findViewById(com.sydanix.mobilecam.R.id.tv_edit).performClick();
-        VideoCutActivity editor = open(shadowOf(step).getNextStartedActivity());
+        VideoCutActivity editor = open(started(VideoCutActivity.class, 0));
         assertEquals(View.VISIBLE, editor.llSave.getVisibility());
 
         editor.llSave.performClick();
-        Intent saved = null;
-        for (long end = System.currentTimeMillis() + 20000; saved == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            saved = shadowOf(editor).getNextStartedActivity();
-        }
+        Intent saved = started(VideoCutPicFrameSecondActivity.class, 20000);
+        assertFalse(saved.getBooleanExtra("canSaveFile", true));
         File copy = new File(saved.getStringExtra("path"));
         assertEquals(new File(root, "DCIM/SYDANIX"), copy.getParentFile());
         assertEquals(seconds, Clips.seconds(copy), 0.01);
-        assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copy.getPath()));
-        assertTrue(!cut.exists());
+        assertFalse(cut.exists());
     }
 
     @Test
     public void removeCutsAHeadATailOrAMiddleAndCancelKeepsTheOriginal() throws Exception {
-        VideoCutActivity activity = open(clip.getPath());
+        VideoCutActivity activity = edit();
         double length = Clips.seconds(clip);
         View remove = activity.findViewById(com.sydanix.mobilecam.R.id.ll_remove);
         float[][] ranges = {{0, 1 / 3f}, {2 / 3f, 1}, {1 / 4f, 3 / 4f}};
@@ -215,7 +237,7 @@ public class VideoCutActivityTest {
 
     @Test
     public void speedPlaysTheVideoFaster() throws Exception {
-        VideoCutActivity activity = open(clip.getPath());
+        VideoCutActivity activity = edit();
         activity.findViewById(com.sydanix.mobilecam.R.id.ll_speed).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the slider's 3.5 of 5 is seven times as fast: a 4x pass, then 1.75x
@@ -234,7 +256,7 @@ public class VideoCutActivityTest {
         File album = clip.getParentFile();
         Clips.video(album, "20240101_120100.MP4", 2);
         Clips.video(album, "20240101_120200.MP4", 3);
-        VideoCutActivity activity = open(clip.getPath());
+        VideoCutActivity activity = edit();
         activity.findViewById(com.sydanix.mobilecam.R.id.ll_merge_video).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapRow("20240101_120200.MP4", com.sydanix.mobilecam.R.id.tv_check);
@@ -250,7 +272,7 @@ public class VideoCutActivityTest {
     @Test
     public void mergeStopsAtAClipWithoutSound() throws Exception {
         Clips.silentVideo(clip.getParentFile(), "20240101_120100.MP4", 2);
-        VideoCutActivity activity = open(clip.getPath());
+        VideoCutActivity activity = edit();
         activity.findViewById(com.sydanix.mobilecam.R.id.ll_merge_video).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapRow("20240101_120000.MP4", com.sydanix.mobilecam.R.id.tv_check);
@@ -261,13 +283,13 @@ public class VideoCutActivityTest {
             assertTrue(System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
     public void musicFromThePhoneReplacesTheSound() throws Exception {
         Songs.onPhone(Clips.song(new File(root, "Music"), "歌手-歌.mp3", 60));
-        VideoCutActivity activity = open(clip.getPath());
+        VideoCutActivity activity = edit();
         activity.findViewById(com.sydanix.mobilecam.R.id.ll_add_music).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapRow("歌.mp3", com.sydanix.mobilecam.R.id.iv_check);

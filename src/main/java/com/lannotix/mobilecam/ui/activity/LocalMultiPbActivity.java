@@ -38,6 +38,7 @@ import com.lannotix.mobilecam.utils.MediaRefresh;
 import com.lannotix.mobilecam.utils.VideoListUtil;
 import com.sydanix.camera.activity.BugTagsBaseActivity;
 import com.sydanix.camera.activity.PanoramaPlayerActivityV2;
+import com.sydanix.camera.activity.RecordPlayActivity;
 import com.sydanix.mobilecam.R;
 
 import java.io.File;
@@ -175,7 +176,9 @@ public class LocalMultiPbActivity extends BugTagsBaseActivity {
     }
 
     private void openViewer(Page page, int position) {
-        Intent intent = new Intent(this, PanoramaPlayerActivityV2.class);
+        // a screen recording (RECORD in its name) plays in the recorded-video player
+        boolean recording = page.list.get(position).file.getName().contains("RECORD");
+        Intent intent = new Intent(this, recording ? RecordPlayActivity.class : PanoramaPlayerActivityV2.class);
         intent.putExtra("playTag", page.type == FileType.FILE_PHOTO ? 1 : 2);
         intent.putExtra("path", page.list.get(position).getFilePath());
         intent.putExtra("curFilePosition", position);
