@@ -26,9 +26,9 @@ public class VideoEditProgressView extends FrameLayout {
 
     public VideoEditProgressView(Context context) {
         super(context);
-        barWidth = (int) (4 * getResources().getDisplayMetrics().density);
+        barWidth = (int) (6 * getResources().getDisplayMetrics().density);
         selectdAreaView = new View(context);
-        selectdAreaView.setBackgroundColor(0x551E88E5);
+        selectdAreaView.setBackgroundColor(0x80FFFFFF);
         addView(selectdAreaView);
         editBarLeft = new EditBar(context);
         editBarRight = new EditBar(context);

@@ -252,21 +252,24 @@ public class VideoCutActivityTest {
     }
 
     @Test
-    public void mergeJoinsTheChosenClipsInTheOrderTicked() throws Exception {
+    public void mergeJoinsTheTickedClips() throws Exception {
         File album = clip.getParentFile();
         Clips.video(album, "20240101_120100.MP4", 2);
         Clips.video(album, "20240101_120200.MP4", 3);
         VideoCutActivity activity = edit();
         activity.findViewById(com.sydanix.mobilecam.R.id.ll_merge_video).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // ticked 1 and 2, then 1 taken back: the other becomes 1, and the next one ticked 2
+        tapRow("20240101_120100.MP4", com.sydanix.mobilecam.R.id.tv_check);
         tapRow("20240101_120200.MP4", com.sydanix.mobilecam.R.id.tv_check);
         tapRow("20240101_120100.MP4", com.sydanix.mobilecam.R.id.tv_check);
+        tapRow("20240101_120000.MP4", com.sydanix.mobilecam.R.id.tv_check);
         popupView(com.sydanix.mobilecam.R.id.tv_sure).performClick();
 
         waitForSuccess();
         File merged = newestWorkingFile();
         assertEquals("video,audio", Clips.streams(merged));
-        assertEquals(5, Clips.seconds(merged), 0.15);
+        assertEquals(9, Clips.seconds(merged), 0.15);
     }
 
     @Test

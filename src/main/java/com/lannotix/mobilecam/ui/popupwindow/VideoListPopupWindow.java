@@ -133,10 +133,10 @@ public class VideoListPopupWindow extends BasePopupWindow {
                                 }
                                 item.selectPosition=isCheckCount;
                             }else {
-                                // When a row is unticked, every checked row at or below its
-                                // adapter position drops its number by one.
+                                // When a row is unticked, every checked row ticked after it
+                                // drops its number by one.
                                 for (int i = 0; i <mAdapter.getData().size() ; i++) {
-                                    if(helper.getAdapterPosition()<=i){
+                                    if(mAdapter.getData().get(i).selectPosition>item.selectPosition){
                                         if(mAdapter.getData().get(i).isCheck){
                                             mAdapter.getData().get(i).selectPosition=mAdapter.getData().get(i).selectPosition-1;
                                         }
