@@ -52,4 +52,19 @@ public final class Phone {
     public static Intent nextStartedIntent() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
+
+    /** The app's next start of cls, waiting up to ms for it, past what else it started. */
+    public static Intent started(Class<?> cls, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; ; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; (next = nextStartedIntent()) != null; ) {
+                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(cls.getSimpleName() + " not started");
+            }
+        }
+    }
 }

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import com.blankj.utilcode.util.PathUtils;
 import com.lannotix.mobilecam.ui.activity.LocalMultiPbActivity;
 import com.sydanix.mobilecam.Album;
+import com.sydanix.mobilecam.Phone;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import org.junit.Test;
@@ -31,9 +32,9 @@ public class PicCutActivityTest {
         Album.photo("20240101_120000.jpg", 0x668099, 0);
         LocalMultiPbActivity album = Album.open();
         Album.tap(album, 0);
-        PanoramaPlayerActivityV2 viewer = Robolectric.buildActivity(PanoramaPlayerActivityV2.class, VideoCutActivityTest.started(PanoramaPlayerActivityV2.class, 0)).setup().get();
+        PanoramaPlayerActivityV2 viewer = Robolectric.buildActivity(PanoramaPlayerActivityV2.class, Phone.started(PanoramaPlayerActivityV2.class, 0)).setup().get();
         viewer.tvEdit.performClick();
-        PicCutActivity activity = Robolectric.buildActivity(PicCutActivity.class, VideoCutActivityTest.started(PicCutActivity.class, 0)).setup().get();
+        PicCutActivity activity = Robolectric.buildActivity(PicCutActivity.class, Phone.started(PicCutActivity.class, 0)).setup().get();
 
         float[] rgb = {0x66 / 255f, 0x80 / 255f, 0x99 / 255f};
         for (IndicatorSeekBar bar : new IndicatorSeekBar[]{activity.sbSaturation, activity.sbExposure, activity.sbContrastRatio}) {

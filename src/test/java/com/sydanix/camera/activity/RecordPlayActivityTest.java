@@ -15,6 +15,7 @@ import com.huawei.hms.videoeditor.ui.api.VideoEditorActivity;
 import com.lannotix.mobilecam.utils.StorageUtil;
 import com.lannotix.mobilecam.ui.activity.LocalMultiPbActivity;
 import com.sydanix.mobilecam.Album;
+import com.sydanix.mobilecam.Phone;
 import com.sydanix.mobilecam.Clips;
 import com.sydanix.mobilecam.R;
 
@@ -38,7 +39,7 @@ public class RecordPlayActivityTest {
         LocalMultiPbActivity albumScreen = Album.open();
         Album.tab(albumScreen, 1);
         Album.tap(albumScreen, 0);
-        ActivityController<RecordPlayActivity> controller = Robolectric.buildActivity(RecordPlayActivity.class, VideoCutActivityTest.started(RecordPlayActivity.class, 0)).setup();
+        ActivityController<RecordPlayActivity> controller = Robolectric.buildActivity(RecordPlayActivity.class, Phone.started(RecordPlayActivity.class, 0)).setup();
         RecordPlayActivity activity = controller.get();
 
         Player player = activity.videoPlayer.getPlayer();
@@ -51,7 +52,7 @@ public class RecordPlayActivityTest {
 
         // Edit: the video editor asks for a video and exports it; the app copies the export into the album
         activity.tvEdit.performClick();
-        Intent editor = VideoCutActivityTest.started(VideoEditorActivity.class, 0);
+        Intent editor = Phone.started(VideoEditorActivity.class, 0);
         VideoEditorActivity editorActivity = Robolectric.buildActivity(VideoEditorActivity.class, editor).setup().get();
         Intent pick = shadowOf(editorActivity).getNextStartedActivityForResult().intent;
         while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction())) {

@@ -62,24 +62,9 @@ public class VideoCutActivityTest {
         LocalMultiPbActivity album = Album.open();
         Album.tab(album, 1);
         Album.tap(album, 0);
-        PanoramaPlayerActivityV2 viewer = Robolectric.buildActivity(PanoramaPlayerActivityV2.class, started(PanoramaPlayerActivityV2.class, 0)).setup().get();
+        PanoramaPlayerActivityV2 viewer = Robolectric.buildActivity(PanoramaPlayerActivityV2.class, Phone.started(PanoramaPlayerActivityV2.class, 0)).setup().get();
         viewer.tvEdit.performClick();
-        return open(started(VideoCutActivity.class, 0));
-    }
-
-    /** The app's next start of cls, waiting up to ms for it, past what else it started. */
-    static Intent started(Class<?> cls, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; ; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent next; (next = Phone.nextStartedIntent()) != null; ) {
-                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
-                    return next;
-                }
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError(cls.getSimpleName() + " not started");
-            }
-        }
+        return open(Phone.started(VideoCutActivity.class, 0));
     }
 
     private VideoCutActivity open(Intent intent) throws InterruptedException {
@@ -198,15 +183,15 @@ public class VideoCutActivityTest {
 
         // OK in the success popup goes on to the next step, whose Edit opens the editor with Save
         popupView(com.sydanix.mobilecam.R.id.tv_sure).performClick();
-        Intent next = started(VideoCutPicFrameSecondActivity.class, 0);
+        Intent next = Phone.started(VideoCutPicFrameSecondActivity.class, 0);
         assertEquals(cut.getPath(), next.getStringExtra("path"));
         VideoCutPicFrameSecondActivity step = Robolectric.buildActivity(VideoCutPicFrameSecondActivity.class, next).setup().get();
         step.findViewById(com.sydanix.mobilecam.R.id.tv_edit).performClick();
-        VideoCutActivity editor = open(started(VideoCutActivity.class, 0));
+        VideoCutActivity editor = open(Phone.started(VideoCutActivity.class, 0));
         assertEquals(View.VISIBLE, editor.llSave.getVisibility());
 
         editor.llSave.performClick();
-        Intent saved = started(VideoCutPicFrameSecondActivity.class, 20000);
+        Intent saved = Phone.started(VideoCutPicFrameSecondActivity.class, 20000);
         assertFalse(saved.getBooleanExtra("canSaveFile", true));
         File copy = new File(saved.getStringExtra("path"));
         assertEquals(new File(root, "DCIM/SYDANIX"), copy.getParentFile());
