@@ -23,8 +23,8 @@ import com.lannotix.mobilecam.utils.StorageUtil;
 import com.player.panoplayer.plugin.VideoPlugin;
 import com.sydanix.mobilecam.Album;
 import com.sydanix.mobilecam.Clips;
+import com.sydanix.mobilecam.Gallery;
 import com.sydanix.mobilecam.Phone;
-import com.sydanix.mobilecam.Songs;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import org.junit.Before;
@@ -276,7 +276,7 @@ public class VideoCutActivityTest {
 
     @Test
     public void musicFromThePhoneReplacesTheSound() throws Exception {
-        Songs.onPhone(Clips.song(new File(root, "Music"), "歌手-歌.mp3", 60));
+        Gallery.songsOnPhone(Clips.song(new File(root, "Music"), "歌手-歌.mp3", 60));
         VideoCutActivity activity = edit();
         activity.findViewById(com.sydanix.mobilecam.R.id.ll_add_music).performClick();
         shadowOf(Looper.getMainLooper()).idle();
