@@ -2,14 +2,18 @@
 // this machine's loopback address, at a free port or a given one, and answers the camera SDK's
 // stand-in (ICatchINETTransport) one line at a time:
 //   GET code | SET code value | LIST code     its properties (ICatchCamProperty codes)
-//   CAPTURE                                  a photo, several in burst; answers "path:size ..."
+//   CAPTURE                                  a shot, several in burst; answers "path:size ..."
 //   RECORD ON | RECORD OFF                   a video or a time-lapse, by its mode, from start to stop
 //   STREAM ON request | STREAM OFF | STREAMING   its live stream
 //   FILE path                                a file on its card, in Base64
+//   FILES                                    the files in its DCIM folder, "path:size ..."
+//   DELETE path                              removes a file from its card
 // Answers are "OK value" or "ERR reason". It tells by itself "EVENT id value" (ICatchGLEventID):
 // battery level, battery low, card full, card taken out. Its card is the folder it is given: photos
-// and videos go to DCIM/100MEDIA, named by its clock, which the app sets (DATE_TIME); files put on the
-// card beforehand (such as zd.info) are served as well. It encodes no video: a recording's file is
+// and videos go to DCIM/100MEDIA, named by its clock, which the app sets (DATE_TIME); a shot is one
+// photo from each of its four lenses, <yyyyMMdd_HHmmss>_0.JPG to _3.JPG, each of one colour (red,
+// green, blue, yellow), one second after the shot before at the earliest; files put on the card
+// beforehand (such as zd.info) are served as well. It encodes no video: a recording's file is
 // empty. Battery and card are changed from outside, as a hand holding the camera would change them.
 package standin.camera;
 
@@ -29,6 +33,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,11 +45,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
 public class StandInCamera {
     private static final String MEDIA = "/DCIM/100MEDIA/";
+    private static final int[] LENS_COLOURS = {0xC80000, 0x00C800, 0x0000C8, 0xC8C800};
 
     private final File card;
     private final Map<Integer, String> values = new ConcurrentHashMap<>();
@@ -57,6 +64,8 @@ public class StandInCamera {
     private boolean streaming;
     private boolean cardIn = true;
     private int sequence;
+    /** The second of the last shot, on the camera's clock. */
+    private long lastShot;
 
     /** A camera of this model with these modes (MODE_ codes), in the first of them. */
     public StandInCamera(File card, String model, int... modes) {
@@ -149,6 +158,10 @@ public class StandInCamera {
                 return streaming ? "OK 1" : "OK 0";
             case "FILE":
                 return file(parts[1]);
+            case "FILES":
+                return files();
+            case "DELETE":
+                return delete(parts[1]);
             default:
                 return "ERR unknown command";
         }
@@ -188,7 +201,8 @@ public class StandInCamera {
         return Integer.parseInt(values.get(code));
     }
 
-    private String capture() {
+    /** A shot, as the app's CAPTURE or the camera's own shutter button takes it. */
+    public synchronized String capture() {
         if (number(CAMERA_MODE) != MODE_PHOTO || !cardIn) {
             return "ERR not ready";
         }
@@ -201,14 +215,18 @@ public class StandInCamera {
         StringBuilder made = new StringBuilder("OK");
         try {
             for (int i = 0; i < photos; i++) {
-                File photo = newFile(".JPG");
-                BufferedImage image = new BufferedImage(Integer.parseInt(size[0]) / 32, Integer.parseInt(size[1]) / 32, BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = image.createGraphics();
-                g.setColor(new Color(0x3F51B5));
-                g.fillRect(0, 0, image.getWidth(), image.getHeight());
-                g.dispose();
-                ImageIO.write(image, "jpg", photo);
-                made.append(' ').append(describe(photo));
+                lastShot = Math.max(now() / 1000, lastShot + 1);
+                for (int lens = 0; lens < LENS_COLOURS.length; lens++) {
+                    File photo = new File(card, MEDIA + clock().format(new Date(lastShot * 1000)) + "_" + lens + ".JPG");
+                    photo.getParentFile().mkdirs();
+                    BufferedImage image = new BufferedImage(Integer.parseInt(size[0]) / 32, Integer.parseInt(size[1]) / 32, BufferedImage.TYPE_INT_RGB);
+                    Graphics2D g = image.createGraphics();
+                    g.setColor(new Color(LENS_COLOURS[lens]));
+                    g.fillRect(0, 0, image.getWidth(), image.getHeight());
+                    g.dispose();
+                    ImageIO.write(image, "jpg", photo);
+                    made.append(' ').append(describe(photo));
+                }
             }
         } catch (IOException e) {
             return "ERR card error";
@@ -262,6 +280,28 @@ public class StandInCamera {
                 return "ERR no such file";
             }
             return "OK " + Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            return "ERR card error";
+        }
+    }
+
+    private String files() {
+        StringBuilder list = new StringBuilder("OK");
+        try (Stream<Path> paths = Files.walk(new File(card, "DCIM").toPath())) {
+            if (cardIn) {
+                paths.filter(Files::isRegularFile).sorted().forEach(path -> list.append(' ').append(describe(path.toFile())));
+            }
+        } catch (IOException e) {
+            // no DCIM folder: no files
+        }
+        return list.toString();
+    }
+
+    private String delete(String path) {
+        File file = new File(card, path);
+        try {
+            return cardIn && file.getCanonicalPath().startsWith(card.getCanonicalPath()) && file.isFile() && file.delete()
+                    ? "OK" : "ERR no such file";
         } catch (IOException e) {
             return "ERR card error";
         }

@@ -37,4 +37,8 @@ public class MMKV {
     public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }
+
+    public boolean encode(String key, String value) {
+        return preferences.edit().putString(key, value).commit();
+    }
 }

@@ -141,7 +141,11 @@ public final class Album {
     }
 
     private static void touch(LocalMultiPbActivity album, int position, long holdMillis) {
-        RecyclerView grid = grid(album);
+        touch(grid(album), position, holdMillis);
+    }
+
+    /** Touches the grid's item at position for holdMillis (700: a long press). */
+    public static void touch(RecyclerView grid, int position, long holdMillis) {
         View item = grid.getLayoutManager().findViewByPosition(position);
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();

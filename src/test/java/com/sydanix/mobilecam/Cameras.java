@@ -12,12 +12,15 @@ import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanlevan.android_panoplayer.PanoPlayerImpl;
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
 import com.lannotix.mobilecam.MyCamera.CameraManager;
 import com.lannotix.mobilecam.ui.activity.PreviewActivityV2;
+import com.lannotix.mobilecam.ui.activity.RemoteMultiPbActivity;
 import com.lannotix.mobilecam.utils.ClickUtils;
 import com.sydanix.camera.Presenter.LaunchPresenter;
 import com.sydanix.camera.activity.MainActivity;
@@ -91,13 +94,30 @@ public final class Cameras {
         return null;
     }
 
-    /** Home's shot tab, as the user taps it; the preview it opens, on its surface and first frame. */
-    public static ActivityController<PreviewActivityV2> openPreview() {
+    /** Taps home's tab, on the camera's Wi-Fi; the screen it starts once the app has linked. */
+    private static Intent homeTab(int tab) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(600);
-        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_shot);
-        Intent intent = until(Phone::nextStartedIntent);
-        ActivityController<PreviewActivityV2> controller = Robolectric.buildActivity(PreviewActivityV2.class, intent).setup();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(tab);
+        return until(Phone::nextStartedIntent);
+    }
+
+    /** Home's album tab, as the user taps it; the camera's album it opens, once it lists count files. */
+    public static RemoteMultiPbActivity openCameraAlbum(int count) {
+        return cameraAlbum(homeTab(R.id.navigation_album), count);
+    }
+
+    /** The camera's album that the intent starts, once it lists count files. */
+    public static RemoteMultiPbActivity cameraAlbum(Intent intent, int count) {
+        RemoteMultiPbActivity album = Robolectric.buildActivity(RemoteMultiPbActivity.class, intent).setup().get();
+        RecyclerView grid = album.findViewById(R.id.rv_files);
+        until(() -> grid.getAdapter().getItemCount() == count);
+        return album;
+    }
+
+    /** Home's shot tab, as the user taps it; the preview it opens, on its surface and first frame. */
+    public static ActivityController<PreviewActivityV2> openPreview() {
+        ActivityController<PreviewActivityV2> controller = Robolectric.buildActivity(PreviewActivityV2.class, homeTab(R.id.navigation_shot)).setup();
         PanoPlayerSurfaceView view = controller.get().findViewById(R.id.preview);
         for (SurfaceHolder.Callback callback : shadowOf(view.getGLSurfaceView()).getFakeSurfaceHolder().getCallbacks()) {
             if (!(callback instanceof GLSurfaceView)) {

@@ -27,4 +27,13 @@ public class ICatchFile {
     public String getFileName() {
         return fileName;
     }
+
+    /** 1 for a photo, 2 for a video, 8 for any other file. */
+    public int getFileType() {
+        return fileType;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
 }

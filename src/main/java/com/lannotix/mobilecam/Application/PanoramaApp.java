@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.sydanix.camera.Presenter.LaunchPresenter;
 import com.sydanix.camera.http.net.rx.RetrofitBuilder;
+import com.kongzue.dialogx.DialogX;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -39,6 +40,7 @@ public class PanoramaApp extends Application {
         instance = this;
         Utils.init(this);
         MMKV.initialize(this);
+        DialogX.init(this);
         RetrofitBuilder.getInstance().setBaseUrl(BASE_URL);
     }
 

@@ -45,7 +45,7 @@ public class MyCamera {
             return false;
         }
         cameraFixedInfo = new CameraFixedInfo(name);
-        fileOperation = session.getPlayback()::downloadFile;
+        fileOperation = new FileOperation(session.getPlayback());
         cameraStreaming = new CameraStreaming(session.getSessionID(), transport);
         return true;
     }

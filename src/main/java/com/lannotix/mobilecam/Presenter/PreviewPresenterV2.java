@@ -38,14 +38,11 @@ import com.lannotix.mobilecam.MyCamera.CameraManager;
 import com.lannotix.mobilecam.MyCamera.CameraProperties;
 import com.lannotix.mobilecam.MyCamera.CameraStreaming;
 import com.lannotix.mobilecam.MyCamera.MyCamera;
-import com.lannotix.mobilecam.data.AppInfo.ConfigureInfo;
 import com.lannotix.mobilecam.ui.ExtendComponent.MyToast;
 import com.lannotix.mobilecam.ui.Interface.PreviewView;
 import com.lannotix.mobilecam.ui.adapter.SettingListAdapter;
 import com.lannotix.mobilecam.ui.adapter.SettingListAdapter.SettingMenu;
 import com.lannotix.mobilecam.ui.appdialog.AppDialog;
-import com.lannotix.mobilecam.utils.MediaRefresh;
-import com.lannotix.mobilecam.utils.StorageUtil;
 import com.player.panoplayer.enitity.PanoData;
 import com.player.panoplayer.enitity.PanoDeviceId;
 import com.player.panoplayer.enitity.PanoNodeImage;
@@ -56,7 +53,6 @@ import com.player.panoplayer.enitity.PanoResourceType;
 import com.player.panoplayer.enitity.PanoViewMode;
 import com.sydanix.mobilecam.R;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -300,27 +296,17 @@ public class PreviewPresenterV2 {
         previewView.setPvModeBtnVisibility(View.VISIBLE);
     }
 
-    /** Copies new photos to the phone's album and shows the last one's thumbnail. */
+    /**
+     * Copies new photos to the phone's album, where a shot's four lenses are stitched into a
+     * panorama, and shows the thumbnail of the last file saved.
+     */
     private void autoDownload(List<ICatchFile> photos) {
-        String folder = StorageUtil.getRootPath(activity) + ConfigureInfo.SAVE_PATH;
-        new File(folder).mkdirs();
-        new Thread(() -> {
-            String last = null;
-            for (ICatchFile photo : photos) {
-                String path = folder + photo.getFileName();
-                if (camera.getFileOperation().downloadFile(photo, path)) {
-                    MediaRefresh.scanFileAsync(activity, path);
-                    last = path;
-                }
+        new RemoteMultiPbPresenter(activity).downloadFiles(photos, saved -> {
+            if (!saved.isEmpty()) {
+                previewView.setAutoDownloadBitmap(BitmapFactory.decodeFile(saved.get(saved.size() - 1)));
+                previewView.setAutoDownloadVisibility(View.VISIBLE);
             }
-            String shown = last;
-            if (shown != null) {
-                post(() -> {
-                    previewView.setAutoDownloadBitmap(BitmapFactory.decodeFile(shown));
-                    previewView.setAutoDownloadVisibility(View.VISIBLE);
-                });
-            }
-        }).start();
+        });
     }
 
     private static int cameraMode(int mode) {

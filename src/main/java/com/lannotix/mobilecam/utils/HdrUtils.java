@@ -31,7 +31,8 @@ public class HdrUtils {
         for(int i=0;i<listFiles.size();i++){
             String fileName = listFiles.get(i).substring(listFiles.get(i).lastIndexOf("/")+1);
             // The group key is the name up to its last '_', e.g. "IMG_001_3.jpg" gives "IMG_001";
-            // a name without '_' makes substring throw.
+            // a name without '_' is in no group.
+            if (fileName.lastIndexOf("_") < 0) continue;
             String dir = fileName.substring(0,fileName.lastIndexOf("_"));
             ArrayList<String> mapList = hrdMap.get(dir);
             if(mapList == null){

@@ -2,7 +2,7 @@ package com.lannotix.mobilecam.ui.adapter;
 
 import android.view.View;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -14,10 +14,10 @@ public class SingleViewHolder<T extends View> extends BaseViewHolder {
     /**
      * The root view itself, typed, so binding code needs no lookup or cast.
      */
-    @o0
+    @NonNull
     public final T view;
 
-    public SingleViewHolder(@o0 T view) {
+    public SingleViewHolder(@NonNull T view) {
         super(view);
         this.view = view;
     }

@@ -5,18 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.v;
-import com.chad.library.c.a.f_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.lannotix.mobilecam.ui.adapter.SingleViewHolder;
 import com.sydanix.mobilecam.R;
-import com.kongzue.dialogx.c.b_2;
-import com.kongzue.dialogx.interfaces.r;
+import com.kongzue.dialogx.dialogs.CustomDialog;
+import com.kongzue.dialogx.interfaces.OnBindView;
 import com.qmuiteam.qmui.layout.QMUITextView;
 
 import java.util.Arrays;
@@ -37,21 +37,21 @@ public class EditRemarkDialog {
 
         // setup RecyclerView
         List<String> strings = Arrays.asList(defaultArrary);
-        f_2<String, SingleViewHolder<QMUITextView>> adapter = new f_2<String, SingleViewHolder<QMUITextView>>(0, strings) {
+        BaseQuickAdapter<String, SingleViewHolder<QMUITextView>> adapter = new BaseQuickAdapter<String, SingleViewHolder<QMUITextView>>(0, strings) {
             @Override
-            @o0
-            protected SingleViewHolder<QMUITextView> onCreateDefViewHolder(@o0 ViewGroup parent, int viewType) {
+            @NonNull
+            protected SingleViewHolder<QMUITextView> onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
                 QMUITextView qmuiTextView = new QMUITextView(parent.getContext());
                 qmuiTextView.setBorderColor(0xFF999999);
                 qmuiTextView.setTextColor(0xFF999999);
                 qmuiTextView.setBorderWidth(1);
-                qmuiTextView.setRadius(v.w(5f));
-                qmuiTextView.setPadding(v.w(10f), v.w(5f), v.w(10f), v.w(5f));
+                qmuiTextView.setRadius(ConvertUtils.dp2px(5f));
+                qmuiTextView.setPadding(ConvertUtils.dp2px(10f), ConvertUtils.dp2px(5f), ConvertUtils.dp2px(10f), ConvertUtils.dp2px(5f));
                 return new SingleViewHolder<>(qmuiTextView);
             }
 
             @Override
-            protected void convert(@o0 SingleViewHolder<QMUITextView> helper, String item) {
+            protected void convert(@NonNull SingleViewHolder<QMUITextView> helper, String item) {
                 helper.view.setText(item);
             }
         };
@@ -61,13 +61,13 @@ public class EditRemarkDialog {
         layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new RecyclerView.o_2() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(@o0 Rect outRect, @o0 View view, @o0 RecyclerView parent, @o0 RecyclerView.c0 state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every side gets the same offset, so neighbouring chips sit twice as far apart as
                 // a chip sits from the edge.
-                int w = v.w(5f);
+                int w = ConvertUtils.dp2px(5f);
                 outRect.right = w;
                 outRect.left = w;
                 outRect.top = w;
@@ -90,10 +90,10 @@ public class EditRemarkDialog {
      * Pre-fills the field with curRemark. If listener is null, the edited remark is dropped.
      */
     public static void show(String curRemark, OnRemarkCallback listener) {
-        com.kongzue.dialogx.c.b_2.o3(new r<b_2>(R.layout.dialog_edit_remark) {
+        CustomDialog.show(new OnBindView<CustomDialog>(R.layout.dialog_edit_remark) {
 
             @Override
-            public void onBind(b_2 dialog, View v) {
+            public void onBind(CustomDialog dialog, View v) {
                 EditText etRemark = v.findViewById(R.id.etRemark);
                 RecyclerView rv = v.findViewById(R.id.rv);
                 // A preset tap only replaces the field's text. The caller's listener hears nothing
@@ -110,7 +110,7 @@ public class EditRemarkDialog {
                         listener.onRemark(newRemark);
                     }
 
-                    dialog.A1();
+                    dialog.dismiss();
                 });
             }
         });

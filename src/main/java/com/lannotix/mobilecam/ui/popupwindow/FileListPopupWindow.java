@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.c1;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.c.a.f_2;
 import com.evsalor.reliant.customer.type.ICatchFile;
 import com.sydanix.mobilecam.R;
 
@@ -24,14 +24,16 @@ public class FileListPopupWindow extends BasePopupWindow {
     private Context mContext;
 
     public RecyclerView rvFile;
-    public f_2<ICatchFile, BaseViewHolder> mAdapter;
+    public BaseQuickAdapter<ICatchFile, BaseViewHolder> mAdapter;
     public TextView tvSure;
 
     public FileListPopupWindow(Context context) {
         super(context);
-        // Width 80% of c1.i(), height 70% of c1.g(), each truncated to int.
-        setWidth((int) (c1.i() * 0.8));
-        setHeight((int) (c1.g() * 0.7));
+        setContentView(R.layout.popup_file_list);
+        // Width 80% of ScreenUtils.getScreenWidth(), height 70% of ScreenUtils.getScreenHeight(),
+        // each truncated to int.
+        setWidth((int) (ScreenUtils.getScreenWidth() * 0.8));
+        setHeight((int) (ScreenUtils.getScreenHeight() * 0.7));
 
         mContext = context;
         setPopupGravity(Gravity.CENTER);
@@ -53,7 +55,7 @@ public class FileListPopupWindow extends BasePopupWindow {
     private void initRv() {
         // Each row shows only the file name. The adapter starts empty, so the owner fills mAdapter
         // before or after showing.
-        mAdapter = new f_2<ICatchFile, BaseViewHolder>(R.layout.recycler_file_list) {
+        mAdapter = new BaseQuickAdapter<ICatchFile, BaseViewHolder>(R.layout.recycler_file_list) {
             @Override
             protected void convert(BaseViewHolder holder, ICatchFile item) {
                 TextView tvName = holder.getView(R.id.tv_name);
@@ -62,10 +64,5 @@ public class FileListPopupWindow extends BasePopupWindow {
         };
         rvFile.setLayoutManager(new LinearLayoutManager(mContext));
         rvFile.setAdapter(mAdapter);
-    }
-
-    @Override
-    public View onCreateContentView() {
-        return createPopupById(R.layout.popup_file_list);
     }
 }

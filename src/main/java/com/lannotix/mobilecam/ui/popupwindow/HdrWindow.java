@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.c1;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.sydanix.mobilecam.R;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -28,8 +28,9 @@ public class HdrWindow extends BasePopupWindow {
 
     public HdrWindow(Context context) {
         super(context);
-        // Width 85% of c1.i(), truncated to int.
-        setWidth((int) (c1.i() * 0.85));
+        setContentView(R.layout.popup_hdr);
+        // Width 85% of ScreenUtils.getScreenWidth(), truncated to int.
+        setWidth((int) (ScreenUtils.getScreenWidth() * 0.85));
 
         mContext = context;
         setPopupGravity(Gravity.CENTER);
@@ -40,9 +41,9 @@ public class HdrWindow extends BasePopupWindow {
         ivSelect = (ImageView) findViewById(R.id.iv_select);
         llSelect = (LinearLayout) findViewById(R.id.ll_select);
 
-        // The checkbox starts activated unless the "hdr_data_v2" value from b1.i().n is 0. A
-        // missing value counts the same as 0 through the passed 0.
-        if (b1.i().n("hdr_data_v2", 0) == 0) {
+        // The checkbox starts activated unless the stored "hdr_data_v2" value is 0. A missing
+        // value counts the same as 0 through the passed 0.
+        if (SPUtils.getInstance().getInt("hdr_data_v2", 0) == 0) {
             ivSelect.setActivated(false);
         } else {
             ivSelect.setActivated(true);
@@ -66,11 +67,6 @@ public class HdrWindow extends BasePopupWindow {
                 dismiss();
             }
         });
-    }
-
-    @Override
-    public View onCreateContentView() {
-        return createPopupById(R.layout.popup_hdr);
     }
 
     /**

@@ -27,7 +27,10 @@ import android.widget.TextView;
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
 import androidx.appcompat.app.AlertDialog;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.lanlevan.szStitch.StitchUtils;
 import com.lannotix.mobilecam.MyCamera.CameraManager;
+import com.lannotix.mobilecam.utils.SPKey;
 import com.lannotix.mobilecam.ui.adapter.SettingListAdapter;
 import com.player.natives.ShadowPanoPlayer;
 import com.player.panoplayer.enitity.PanoViewMode;
@@ -86,19 +89,34 @@ public class PreviewActivityV2Test {
         assertEquals("zd:  A:_4000_3000", new String(Files.readAllBytes(zdInfo.toPath())));
     }
 
+    /** Job 9's auto-download too: with the setting "自动下载照片" on, the shot comes to the phone stitched. */
     @Test
     public void captureTakesAPhotoAndCopiesItToThePhone() throws IOException {
+        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_WIDTH, 400);
+        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_HEIGHT, 200);
+        SPUtils.getInstance().put(SPKey.USE_IMAGE_ENHANCEMENT, false);
+        SPUtils.getInstance().put("isAutoDown", false);
         StandInCamera camera = switchOn(card.getRoot(), "A6S", MODE_PHOTO, MODE_VIDEO);
         PreviewActivityV2 preview = openPreview().get();
         assertEquals("999", text(preview, R.id.remain_capture_count_text));
         assertEquals("6080x3040", text(preview, R.id.image_size_txv));
+        File album = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/SYDANIX");
 
-        preview.findViewById(R.id.doCapture).performClick();
+        preview.findViewById(R.id.doCapture).performClick();   // auto-download off
         assertEquals("998", text(preview, R.id.remain_capture_count_text));
         File[] photos = new File(card.getRoot(), "DCIM/100MEDIA").listFiles();
-        assertEquals(1, photos.length);
+        assertEquals(4, photos.length);   // one from each lens
+        idle(1000);
+        assertEquals(0, album.list().length);
+
+        SPUtils.getInstance().put("isAutoDown", true);
+        idle(600);
+        preview.findViewById(R.id.doCapture).performClick();
         until(() -> preview.findViewById(R.id.auto_download_imageView).getVisibility() == View.VISIBLE);
-        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/SYDANIX/" + photos[0].getName()).isFile());
+        String[] saved = album.list();
+        assertEquals(5, saved.length);   // the four originals and their panorama, which shows
+        assertEquals(1, album.list((dir, name) -> name.matches("\\d{8}_\\d{6}_\\d{10}\\.jpg")).length);
+        assertEquals(400, ((ImageView) preview.findViewById(R.id.auto_download_imageView)).getDrawable().getIntrinsicWidth());
     }
 
     @Test
