@@ -4,7 +4,6 @@ package com.evsalor.pancam.customer;
 
 import com.evsalor.reliant.customer.type.ICatchFile;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ICatchPancamControl {
@@ -16,15 +15,7 @@ public class ICatchPancamControl {
 
     /** The files the capture made (several in burst), or null when the camera refuses. */
     public List<ICatchFile> capturePhoto() {
-        String answer = session.request("CAPTURE");
-        if (answer == null) {
-            return null;
-        }
-        List<ICatchFile> files = new ArrayList<>();
-        for (String description : answer.split(" ")) {
-            files.add(ICatchPancamPlayback.toFile(description));
-        }
-        return files;
+        return ICatchPancamPlayback.toFiles(session.request("CAPTURE"));
     }
 
     public boolean startMovieRecord() {

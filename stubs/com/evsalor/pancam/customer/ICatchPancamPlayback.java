@@ -28,9 +28,8 @@ public class ICatchPancamPlayback {
         return new ICatchFile(0, type, path, name, Long.parseLong(description.substring(colon + 1)));
     }
 
-    /** The photos and videos on the camera's card; null when the camera does not answer. */
-    public List<ICatchFile> listFiles() {
-        String answer = session.request("FILES");
+    /** The files of the camera's answer "path:size ..."; null for a refusal. */
+    static List<ICatchFile> toFiles(String answer) {
         if (answer == null) {
             return null;
         }
@@ -41,6 +40,11 @@ public class ICatchPancamPlayback {
             }
         }
         return files;
+    }
+
+    /** The photos and videos on the camera's card; null when the camera does not answer. */
+    public List<ICatchFile> listFiles() {
+        return toFiles(session.request("FILES"));
     }
 
     /** Removes the file from the camera's card; false when the camera has no such file. */
