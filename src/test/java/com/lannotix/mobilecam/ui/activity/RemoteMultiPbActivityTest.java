@@ -47,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.camera.StandInCamera;
+
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
@@ -122,6 +124,18 @@ public class RemoteMultiPbActivityTest {
         shadowOf(album.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         LocalMultiPbActivity local = Album.open();
         assertEquals(1, Album.grid(local).getAdapter().getItemCount());   // the photo; the video in its tab
+    }
+
+    @Test
+    public void aCameraGoneBeforeTheDownloadIsToldOf() throws IOException {
+        StandInCamera camera = switchOn(card.getRoot(), "A6S", MODE_PHOTO, MODE_VIDEO);
+        camera.capture();
+        RemoteMultiPbActivity album = openCameraAlbum(4);
+        touch(grid(album), 0, 700);
+        camera.stop();
+        album.findViewById(R.id.action_download).performClick();
+        until(() -> ShadowToast.showedToast("下载失败"));
+        assertEquals(0, Album.folder().list().length);
     }
 
     @Test
