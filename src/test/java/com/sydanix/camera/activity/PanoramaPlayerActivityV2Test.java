@@ -268,12 +268,27 @@ public class PanoramaPlayerActivityV2Test {
         float level = viewer.panoramaPlayer.getCurrentGesturedata()[2];
         viewer.turnUp.performClick();
         assertEquals("向上翻转", ShadowToast.getTextOfLatestToast());
-        settle(viewer);
-        float up = viewer.panoramaPlayer.getCurrentGesturedata()[2];
+        float up = settle(viewer);
         assertTrue(up + " after " + level, up > level);
         viewer.turnDown.performClick();
-        settle(viewer);
-        assertTrue(viewer.panoramaPlayer.getCurrentGesturedata()[2] < up);
+        assertTrue(settle(viewer) < up);
+    }
+
+    /**
+     * Frames until the view has moved and then stood still for 50 of them: the swipe runs on its
+     * own thread, one touch each time the main thread takes it, and its swing then dies down.
+     * Returns the tilt.
+     */
+    static float settle(PanoramaPlayerActivityV2 viewer) throws InterruptedException {
+        float start = viewer.panoramaPlayer.getCurrentGesturedata()[2];
+        float[] last = {start, 0};
+        pumpUntil(viewer, () -> {
+            float tilt = viewer.panoramaPlayer.getCurrentGesturedata()[2];
+            last[1] = tilt == last[0] ? last[1] + 1 : 0;
+            last[0] = tilt;
+            return tilt != start && last[1] >= 50;
+        });
+        return last[0];
     }
 
     /** Job 3: screen recording from the viewer. */
@@ -305,11 +320,5 @@ public class PanoramaPlayerActivityV2Test {
         assertEquals(1, records.length);
         assertTrue(records[0].length() > 0);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(records[0].getPath()));
-    }
-
-    /** A second of frames: the swipe is played and its swing dies down. */
-    static void settle(PanoramaPlayerActivityV2 viewer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 1000;
-        pumpUntil(viewer, () -> System.currentTimeMillis() > end);
     }
 }
