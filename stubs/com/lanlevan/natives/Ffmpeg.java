@@ -1,6 +1,6 @@
 // Runs Debian's ffmpeg and ffprobe (/usr/bin) for the stand-ins of this package that hand their
-// work to FFmpeg: the demuxer (ShadowMediaExtractor), the stitcher (ShadowOffScreenRender), the
-// video encoder (ShadowMediaCodec) and the muxer (ShadowMediaMuxer).
+// work to FFmpeg: the demuxer (ShadowFfprobeMediaExtractor), the stitcher (ShadowOffScreenRender), the
+// H.264 and AAC encoders (ShadowSurfaceMediaCodec) and the muxer (ShadowFfmpegMediaMuxer).
 package com.lanlevan.natives;
 
 import java.io.ByteArrayOutputStream;

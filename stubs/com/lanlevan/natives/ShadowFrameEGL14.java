@@ -3,7 +3,9 @@
 // window surface keeps the Surface it was made for. What the stand-in stitcher draws
 // (ShadowOffScreenRender, one whole RGBA frame) lands in the window surface current on the drawing
 // thread, eglPresentationTimeANDROID stamps it (ShadowEGLExt), and eglSwapBuffers hands it to the
-// consumer of that Surface: the input surface of the video encoder (ShadowSurfaceMediaCodec).
+// consumer of that Surface: the input surface of the video encoder (ShadowSurfaceMediaCodec). The
+// frames that the screen capture stand-in (ShadowMediaProjection) composes for a virtual display
+// reach the consumer of the display's Surface the same way (post).
 package com.lanlevan.natives;
 
 import android.opengl.EGL14;
@@ -44,6 +46,14 @@ public class ShadowFrameEGL14 extends ShadowEGL14 {
 
     static void consume(Surface surface, FrameConsumer consumer) {
         CONSUMERS.put(surface, consumer);
+    }
+
+    /** Hands a composed frame (RGBA, the consumer's size) to the consumer of the surface, if it has one. */
+    public static void post(Surface surface, byte[] rgba, long presentationTimeNs) {
+        FrameConsumer consumer = CONSUMERS.get(surface);
+        if (consumer != null) {
+            consumer.onFrame(rgba, presentationTimeNs);
+        }
     }
 
     static void draw(byte[] rgba) {

@@ -18,8 +18,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.lanlevan.natives.ShadowFfmpegMediaMuxer;
-import com.lanlevan.natives.ShadowSurfaceMediaCodec;
 import com.lanlevan.szStitch.StitchUtils;
 import com.sydanix.mobilecam.Album;
 
@@ -27,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +33,6 @@ import java.io.File;
 
 /** Batch stitch of videos in the album, from home's album tab, through ReVideoStitch. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowSurfaceMediaCodec.class, ShadowFfmpegMediaMuxer.class})
 public class VideoStitchTest {
 
     @Before
