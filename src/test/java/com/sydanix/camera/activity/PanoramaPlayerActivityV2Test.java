@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Job 2: the panorama viewer, opened from the album, on a phone of 1080x2340 pixels. */
@@ -281,7 +283,20 @@ public class PanoramaPlayerActivityV2Test {
     public void recordAsksForTheConsentAndLeavesAnMp4ScannedIntoTheMediaStore() throws Exception {
         photo("a.jpg", 0x808080, 0);
         SPUtils.getInstance(SettingRecordDialog.SP).put(SettingRecordDialog.KEY_RECORD, SettingRecordDialog.RecordType.SD.ordinal());
-        PanoramaPlayerActivityV2 viewer = view(0, 0);
+        File recording = record(view(0, 0));
+
+        // the screen at SD's size (a third of 1080x2340), and the microphone
+        List<String> streams = Arrays.asList(Album.probe(recording).split("\n"));
+        assertTrue(streams.toString(), streams.stream().anyMatch(stream -> stream.startsWith("h264,360,780,")));
+        assertTrue(streams.toString(), streams.stream().anyMatch(stream -> stream.startsWith("aac,")));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(recording.getPath()));
+    }
+
+    /**
+     * Records the screen from the viewer as the user does (record, the capture consent, half a
+     * second, record again); returns the MP4 that the service leaves in the album.
+     */
+    static File record(PanoramaPlayerActivityV2 viewer) throws InterruptedException {
         viewer.txtRecord.performClick();
         Intent consent = shadowOf(viewer).getNextStartedActivityForResult().intent;
         assertEquals("com.android.systemui", consent.getComponent().getPackageName());
@@ -291,9 +306,6 @@ public class PanoramaPlayerActivityV2Test {
         assertEquals("开始录屏", ShadowToast.getTextOfLatestToast());
 
         Intent start = shadowOf(viewer.getApplication()).getNextStartedService();
-        assertEquals(360, start.getIntExtra("width", 0));   // SD: a third of 1080x2340
-        assertEquals(780, start.getIntExtra("height", 0));
-        assertTrue(start.getBooleanExtra("audio", false));
         ServiceController<ScreenRecordService> service = Robolectric.buildService(ScreenRecordService.class, start).create().startCommand(0, 1);
         Thread.sleep(500);
         idle(600);
@@ -303,8 +315,7 @@ public class PanoramaPlayerActivityV2Test {
 
         File[] records = Album.folder().listFiles((dir, name) -> name.matches("\\d{8}_\\d{6}_RECORD\\.mp4"));
         assertEquals(1, records.length);
-        assertTrue(records[0].length() > 0);
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(records[0].getPath()));
+        return records[0];
     }
 
     /** A second of frames: the swipe is played and its swing dies down. */

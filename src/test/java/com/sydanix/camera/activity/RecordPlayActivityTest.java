@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.google.android.exoplayer2.Player;
 import com.huawei.hms.videoeditor.ui.api.VideoEditorActivity;
 import com.lannotix.mobilecam.utils.StorageUtil;
 import com.lannotix.mobilecam.ui.activity.LocalMultiPbActivity;
+import com.sydanix.camera.widget.SettingRecordDialog;
 import com.sydanix.mobilecam.Album;
 import com.sydanix.mobilecam.Phone;
 import com.sydanix.mobilecam.Clips;
@@ -25,17 +27,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
 public class RecordPlayActivityTest {
     @Test
     public void recordingPlaysAndItsEditLandsInTheAlbum() throws Exception {
+        // a screen recording made in the viewer of a picture, at SD's 360x780
         File album = new File(StorageUtil.getRootPath(RuntimeEnvironment.getApplication()), "DCIM/SYDANIX");
-        File recording = Clips.video(album, "20240101_120000_RECORD.mp4", 3);
+        Album.photo("a.jpg", 0x808080, 0);
+        SPUtils.getInstance(SettingRecordDialog.SP).put(SettingRecordDialog.KEY_RECORD, SettingRecordDialog.RecordType.SD.ordinal());
+        Album.tap(Album.open(), 0);
+        File recording = PanoramaPlayerActivityV2Test.record(Robolectric.buildActivity(PanoramaPlayerActivityV2.class, Phone.nextStartedIntent()).setup().get());
+
         LocalMultiPbActivity albumScreen = Album.open();
         Album.tab(albumScreen, 1);
         Album.tap(albumScreen, 0);
@@ -48,7 +57,7 @@ public class RecordPlayActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(player.getPlayWhenReady());
-        assertEquals(3000, player.getDuration(), 100);
+        assertEquals(Clips.seconds(recording) * 1000, player.getDuration(), 100);
 
         // Edit: the video editor asks for a video and exports it; the app copies the export into the album
         activity.tvEdit.performClick();
@@ -61,7 +70,7 @@ public class RecordPlayActivityTest {
         shadowOf(editorActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recording)));
 
         // a 2:1 export is named as a panorama (time_seconds), any other as a recording (time_RECORD)
-        File[] copies = album.listFiles((dir, name) -> name.matches("\\d{8}_\\d{6}_\\d{10}\\.MP4"));
+        File[] copies = album.listFiles((dir, name) -> name.matches("\\d{8}_\\d{6}_RECORD\\.MP4"));
         assertEquals(1, copies.length);
         assertEquals(Clips.seconds(recording), Clips.seconds(copies[0]), 0.01);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copies[0].getPath()));
