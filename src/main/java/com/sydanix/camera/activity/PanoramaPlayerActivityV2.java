@@ -961,7 +961,10 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
 
         } else if (R.id.tv_edit == view.getId()) {
             Intent intent = new Intent();
-            intent.putExtra("path", getIntent().getStringExtra("path"));
+            // The file edited is the one shown: prev and next move mCurPhotoIndex.
+            List<LocalPbItemInfo> shown = 1 == tag ? GlobalInfo.getInstance().getLocalPhotoList()
+                    : GlobalInfo.getInstance().getLocalVideoList();
+            intent.putExtra("path", shown.get(mCurPhotoIndex).getFilePath());
             intent.setClass(this, 1 == tag ? PicCutActivity.class : VideoCutActivity.class);
             startActivity(intent);
         }

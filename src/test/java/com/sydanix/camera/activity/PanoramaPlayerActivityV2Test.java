@@ -157,6 +157,9 @@ public class PanoramaPlayerActivityV2Test {
         viewer.next.performClick();
         pumpUntil(viewer, () -> loaded() == 4);
         assertEquals(GlobalInfo.getInstance().getLocalPhotoList().get(2).getFilePath(), shown(viewer));
+
+        viewer.tvEdit.performClick();   // edits the photo shown, not the one opened
+        assertEquals(shown(viewer), nextStartedIntent().getStringExtra("path"));
     }
 
     @Test
