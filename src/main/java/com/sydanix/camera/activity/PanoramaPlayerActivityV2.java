@@ -641,8 +641,8 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
                     localPbBottomLayout.setVisibility(View.VISIBLE);
                 }
                 isControlNeedInvisible = false;
-                // The play and edit controls return only for video (tag 2). This field is set in
-                // initPlayer.
+                // The play control returns only for video (tag 2), the edit control for a video
+                // and (below) a picture. This field is set in initPlayer.
                 if (2 == tag) {
                     if (ivPlay != null) {
                         ivPlay.setVisibility(View.VISIBLE);
