@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.lannotix.mobilecam.Application.PanoramaApp;
 import com.lannotix.mobilecam.Log.AppLog;
+import com.lannotix.mobilecam.data.AppInfo.ConfigureInfo;
 import com.lannotix.mobilecam.utils.MediaRefresh;
 import com.lannotix.mobilecam.utils.StorageUtil;
 import com.lannotix.mobilecam.utils.TimeUtil;
@@ -73,7 +74,7 @@ public class ScreenRecordService extends Service {
         showForeground();
         int width = intent.getIntExtra("width", 0);
         int height = intent.getIntExtra("height", 0);
-        videoPath = StorageUtil.getRootPath(this) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + "_RECORD.mp4";
+        videoPath = StorageUtil.getRootPath(this) + ConfigureInfo.SAVE_PATH + TimeUtil.getNowDateTime() + "_RECORD.mp4";
         try {
             new File(videoPath).getParentFile().mkdirs();
             MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
