@@ -329,10 +329,7 @@ public class LocalMultiPbActivity extends BugTagsBaseActivity {
         for (File file : files) {
             if (ORIGINAL.matcher(file.getName()).find()) {
                 String shot = file.getName().substring(0, file.getName().lastIndexOf('_') + 1);
-                if (!shots.containsKey(shot)) {
-                    shots.put(shot, new ArrayList<>());
-                }
-                shots.get(shot).add(file);
+                shots.computeIfAbsent(shot, key -> new ArrayList<>()).add(file);
             }
         }
         if (shots.isEmpty()) {
