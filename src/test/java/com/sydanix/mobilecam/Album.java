@@ -4,6 +4,7 @@ import static com.sydanix.mobilecam.Phone.CAMERA_PERMISSIONS;
 import static com.sydanix.mobilecam.Phone.grant;
 import static com.sydanix.mobilecam.Phone.idle;
 import static com.sydanix.mobilecam.Phone.nextStartedIntent;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.os.SystemClock;
@@ -102,6 +103,12 @@ public final class Album {
     /** The colour at x, y of an image file. */
     public static Color pixel(File file, int x, int y) throws IOException {
         return new Color(ImageIO.read(file).getRGB(x, y));
+    }
+
+    /** Fails unless the two colours are within 20 of each other in red, green and blue. */
+    public static void assertNear(Color expected, Color actual) {
+        assertTrue(expected + " vs " + actual, Math.abs(expected.getRed() - actual.getRed()) < 20
+                && Math.abs(expected.getGreen() - actual.getGreen()) < 20 && Math.abs(expected.getBlue() - actual.getBlue()) < 20);
     }
 
     /** Home's album tab, off the camera's Wi-Fi, and the album screen it starts. */

@@ -1,5 +1,6 @@
 package com.lannotix.mobilecam.ui.activity;
 
+import static com.sydanix.mobilecam.Album.assertNear;
 import static com.sydanix.mobilecam.Album.grid;
 import static com.sydanix.mobilecam.Album.longPress;
 import static com.sydanix.mobilecam.Album.open;
@@ -214,10 +215,5 @@ public class LocalMultiPbActivityTest {
             Thread.sleep(20);
             idle(0);
         }
-    }
-
-    private static void assertNear(Color expected, Color actual) {
-        assertTrue(expected + " vs " + actual, Math.abs(expected.getRed() - actual.getRed()) < 20
-                && Math.abs(expected.getGreen() - actual.getGreen()) < 20 && Math.abs(expected.getBlue() - actual.getBlue()) < 20);
     }
 }

@@ -2,6 +2,7 @@ package com.lannotix.mobilecam.ui.activity;
 
 import static com.evsalor.pancam.customer.type.ICatchCamProperty.MODE_PHOTO;
 import static com.evsalor.pancam.customer.type.ICatchCamProperty.MODE_VIDEO;
+import static com.sydanix.mobilecam.Album.assertNear;
 import static com.sydanix.mobilecam.Album.pixel;
 import static com.sydanix.mobilecam.Album.touch;
 import static com.sydanix.mobilecam.Cameras.cameraAlbum;
@@ -163,9 +164,7 @@ public class RemoteMultiPbActivityTest {
         assertEquals(1, panoramas.length);
         int[] lenses = {0xC80000, 0x00C800, 0x0000C8, 0xC8C800};
         for (int i = 0; i < 4; i++) {   // each lens in its share of the width
-            Color expected = new Color(lenses[i]), actual = pixel(panoramas[0], 50 + 100 * i, 100);
-            assertTrue(expected + " vs " + actual, Math.abs(expected.getRed() - actual.getRed()) < 20
-                    && Math.abs(expected.getGreen() - actual.getGreen()) < 20 && Math.abs(expected.getBlue() - actual.getBlue()) < 20);
+            assertNear(new Color(lenses[i]), pixel(panoramas[0], 50 + 100 * i, 100));
         }
     }
 
