@@ -2,7 +2,6 @@ package com.lannotix.mobilecam.ui.popupwindow;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.daimajia.numberprogressbar.NumberProgressBar;
