@@ -68,8 +68,8 @@ public class RecordPlayActivity extends BugTagsBaseActivity {
                 newPath = StorageUtil.getRootPath(PanoramaApp.getContext()) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + "_RECORD.MP4";
             }
             FileUtils.copy(cropPath, newPath);
-            // newPath reaches the scan only after c0.c has run with both paths, and cropPath goes
-            // to c0.p last.
+            // newPath reaches the scan only after FileUtils.copy has run with both paths, and
+            // cropPath goes to FileUtils.delete last.
             MediaRefresh.scanFileAsync(PanoramaApp.getContext(), newPath);
             FileUtils.delete(cropPath);
         }
