@@ -19,9 +19,12 @@ public class VideoCutPicFrameSecondActivity extends BugTagsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_cut_pic_frame_second);
         String path = getIntent().getStringExtra("path");
-        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+        // released by hand: the retriever is AutoCloseable only from API 29, the app runs from 21
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
             retriever.setDataSource(path);
             ((ImageView) findViewById(R.id.iv_frame)).setImageBitmap(retriever.getFrameAtTime(0));
+            retriever.release();
         } catch (IOException ignored) {
         }
         findViewById(R.id.local_pb_back).setOnClickListener(v -> finish());
