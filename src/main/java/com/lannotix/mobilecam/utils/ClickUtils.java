@@ -17,23 +17,21 @@ public class ClickUtils {
 
     /** True when the view was tapped less than 500 ms ago; the tap is then to be ignored. */
     public static boolean isFastDoubleClick(View view) {
-        long now = SystemClock.elapsedRealtime();
-        Long last = lastClickTimes.get(view);
-        if (last != null && now - last < MIN_CLICK_INTERVAL) {
-            return true;
-        }
-        lastClickTimes.put(view, now);
-        return false;
+        return isFastDoubleClick(lastClickTimes, view);
     }
 
     /** The same for the view or menu item with this id. */
     public static boolean isFastDoubleClick(int id) {
+        return isFastDoubleClick(lastIdClickTimes, id);
+    }
+
+    private static <K> boolean isFastDoubleClick(Map<K, Long> lastTimes, K key) {
         long now = SystemClock.elapsedRealtime();
-        Long last = lastIdClickTimes.get(id);
+        Long last = lastTimes.get(key);
         if (last != null && now - last < MIN_CLICK_INTERVAL) {
             return true;
         }
-        lastIdClickTimes.put(id, now);
+        lastTimes.put(key, now);
         return false;
     }
 }
