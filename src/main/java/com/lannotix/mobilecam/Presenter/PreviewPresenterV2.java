@@ -96,6 +96,8 @@ public class PreviewPresenterV2 {
     private int drawingWidth;
     private float pinchDistance;
     private int pinchZoom;
+    /** The camera's zoom values in tenths, least to most, as initStatus read them for the zoom bar. */
+    private List<String> zoomRange = Collections.emptyList();
     private boolean destroyed;
     private BroadcastReceiver wifiSSReceiver;
 
@@ -170,7 +172,7 @@ public class PreviewPresenterV2 {
         showBattery(properties.getIntValue(BATTERY_LEVEL));
         showWifi();
         showModeStatus();
-        List<String> zoomRange = properties.getSupportedValues(DIGITAL_ZOOM);
+        zoomRange = properties.getSupportedValues(DIGITAL_ZOOM);
         if (zoomRange.size() > 1) {
             previewView.setMinZoomRate(Integer.parseInt(zoomRange.get(0)) / 10f);
             previewView.setMaxZoomRate(Integer.parseInt(zoomRange.get(zoomRange.size() - 1)) / 10f);
@@ -426,11 +428,10 @@ public class PreviewPresenterV2 {
 
     /** Zoom in tenths, kept within the camera's range. */
     private void setZoom(int tenths) {
-        List<String> range = properties.getSupportedValues(DIGITAL_ZOOM);
-        if (range.isEmpty()) {
+        if (zoomRange.isEmpty()) {
             return;
         }
-        tenths = Math.max(Integer.parseInt(range.get(0)), Math.min(Integer.parseInt(range.get(range.size() - 1)), tenths));
+        tenths = Math.max(Integer.parseInt(zoomRange.get(0)), Math.min(Integer.parseInt(zoomRange.get(zoomRange.size() - 1)), tenths));
         if (properties.setValue(DIGITAL_ZOOM, String.valueOf(tenths))) {
             previewView.updateZoomViewProgress(tenths / 10f);
         }
@@ -452,11 +453,10 @@ public class PreviewPresenterV2 {
 
     /** Spreading two fingers by the width of the view zooms the camera across its whole range. */
     public void onSufaceViewTouchMove(MotionEvent event) {
-        List<String> range = properties.getSupportedValues(DIGITAL_ZOOM);
-        if (pinchDistance <= 0 || event.getPointerCount() < 2 || drawingWidth <= 0 || range.isEmpty()) {
+        if (pinchDistance <= 0 || event.getPointerCount() < 2 || drawingWidth <= 0 || zoomRange.isEmpty()) {
             return;
         }
-        int span = Integer.parseInt(range.get(range.size() - 1)) - Integer.parseInt(range.get(0));
+        int span = Integer.parseInt(zoomRange.get(zoomRange.size() - 1)) - Integer.parseInt(zoomRange.get(0));
         setZoom(pinchZoom + Math.round((distance(event) - pinchDistance) / drawingWidth * span));
     }
 
