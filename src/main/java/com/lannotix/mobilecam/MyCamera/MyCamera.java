@@ -11,16 +11,11 @@ import com.evsalor.reliant.customer.transport.ICatchINETTransport;
 public class MyCamera {
     private CameraFixedInfo cameraFixedInfo;
     private FileOperation fileOperation;
-    private String address;
+    private final String address;
     private ICatchINETTransport transport;
     private ICatchPancamSession session;
     private CameraProperties cameraProperties;
     private CameraStreaming cameraStreaming;
-
-    public MyCamera(CameraFixedInfo cameraFixedInfo, FileOperation fileOperation) {
-        this.cameraFixedInfo = cameraFixedInfo;
-        this.fileOperation = fileOperation;
-    }
 
     /** The Wi-Fi camera at address, "host" or "host:port"; connect links to it. */
     public MyCamera(String address) {
