@@ -786,7 +786,7 @@ public class PreviewActivityV2 extends AppCompatActivity  implements OnClickList
 	@Override
 	public void showPopupWindow(int curMode) {
 		if(pvModePopupWindow != null){
-			int offset = getResources().getDimensionPixelOffset(R.dimen.dp_10);
+			int offset = getResources().getDimensionPixelOffset(com.chad.library.R.dimen.dp_10);
 			// The popup opens as a drop-down under pvModeBtn, so negative offsets lift it above
 			// the button and shift it left by the dp_10 offset. For example, with offset 30,
 			// bottom bar 150 and button 120, yOffset is -150*2-30 = -330 without mode 42, and
