@@ -43,7 +43,7 @@ public class LaunchPresenter {
     private static final String TAG = LaunchPresenter.class.getSimpleName();
     private static final String SP_CAM_SLOT = "cam_slot";
     private static final String KEY_SLOTS = "slots";
-    /** Setting (default SharedPreferences) with the camera's address, "host" or "host:port". */
+    /** Setting (SPUtils.getInstance(), utilcode's default store) with the camera's address, "host" or "host:port". */
     public static final String CAMERA_ADDRESS = "camera_address";
 
     /** The view id whose tap started the current launch. */
