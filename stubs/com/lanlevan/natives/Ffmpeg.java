@@ -1,17 +1,16 @@
 // Runs Debian's ffmpeg and ffprobe (/usr/bin) for the stand-ins of this package that hand their
 // work to FFmpeg: the demuxer (ShadowFfprobeMediaExtractor), the stitcher (ShadowOffScreenRender), the
-// H.264 and AAC encoders (ShadowSurfaceMediaCodec) and the muxer (ShadowFfmpegMediaMuxer).
+// H.264 and AAC encoders (ShadowSurfaceMediaCodec) and the muxer (ShadowFfmpegMediaMuxer); run is
+// public for the other stand-ins that want a tool's output.
 package com.lanlevan.natives;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-final class Ffmpeg {
+public final class Ffmpeg {
     private Ffmpeg() {
     }
 
@@ -22,28 +21,19 @@ final class Ffmpeg {
         return new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
     }
 
-    /** Runs the tool with input on its stdin and returns its stdout; fails on a non-zero exit. */
-    static byte[] run(byte[] input, String tool, String... args) throws IOException {
+    /** Runs the tool with nothing on its stdin and returns its stdout; fails on a non-zero exit. */
+    public static byte[] run(String tool, String... args) throws IOException {
         Process process = start(tool, args);
-        Thread writer = new Thread(() -> {
-            try (OutputStream in = process.getOutputStream()) {
-                in.write(input);
-            } catch (IOException ignored) {
-                // the tool stopped reading; its exit code tells
-            }
-        });
-        writer.start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        process.getOutputStream().close();
         try (InputStream stdout = process.getInputStream()) {
-            stdout.transferTo(out);
-            writer.join();
+            byte[] out = stdout.readAllBytes();
             if (process.waitFor() != 0) {
                 throw new IOException(tool + " failed: " + String.join(" ", args));
             }
+            return out;
         } catch (InterruptedException e) {
             process.destroy();
             throw new IOException(e);
         }
-        return out.toByteArray();
     }
 }

@@ -127,7 +127,7 @@ public class ShadowFfmpegMediaMuxer {
                 args.addAll(List.of("-map", String.valueOf(i)));
             }
             args.addAll(List.of("-c", "copy", "-f", "mp4", path));
-            Ffmpeg.run(new byte[0], "ffmpeg", args.toArray(new String[0]));
+            Ffmpeg.run("ffmpeg", args.toArray(new String[0]));
         } catch (IOException e) {
             throw new IllegalStateException("Failed to stop the muxer", e);
         } finally {

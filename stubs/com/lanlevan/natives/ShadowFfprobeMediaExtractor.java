@@ -77,7 +77,7 @@ public class ShadowFfprobeMediaExtractor {
     private static JSONObject probe(String path, String... what) throws IOException, JSONException {
         List<String> args = new ArrayList<>(List.of(what));
         args.addAll(List.of("-of", "json", path));
-        byte[] out = Ffmpeg.run(new byte[0], "ffprobe", args.toArray(new String[0]));
+        byte[] out = Ffmpeg.run("ffprobe", args.toArray(new String[0]));
         return new JSONObject(new String(out, StandardCharsets.UTF_8));
     }
 
