@@ -48,12 +48,14 @@ public class ShadowFfprobeMediaExtractor {
     @Implementation
     protected void setDataSource(String path) throws IOException {
         try {
-            JSONArray streams = probe(path, "-show_streams", "-show_data").getJSONArray("streams");
+            byte[] out = Ffmpeg.run("ffprobe", "-show_streams", "-show_data",
+                    "-show_entries", "packet=stream_index,pts_time,pos,size,flags", "-of", "json", path);
+            JSONObject probe = new JSONObject(new String(out, StandardCharsets.UTF_8));
+            JSONArray streams = probe.getJSONArray("streams");
             for (int i = 0; i < streams.length(); i++) {
                 addTrack(streams.getJSONObject(i));
             }
-            JSONArray list = probe(path, "-show_entries", "packet=stream_index,pts_time,pos,size,flags")
-                    .getJSONArray("packets");
+            JSONArray list = probe.getJSONArray("packets");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject item = list.getJSONObject(i);
                 String flags = item.getString("flags");
@@ -72,13 +74,6 @@ public class ShadowFfprobeMediaExtractor {
             throw new IOException("cannot read " + path, e);
         }
         file = new RandomAccessFile(path, "r");
-    }
-
-    private static JSONObject probe(String path, String... what) throws IOException, JSONException {
-        List<String> args = new ArrayList<>(List.of(what));
-        args.addAll(List.of("-of", "json", path));
-        byte[] out = Ffmpeg.run("ffprobe", args.toArray(new String[0]));
-        return new JSONObject(new String(out, StandardCharsets.UTF_8));
     }
 
     private void addTrack(JSONObject stream) throws JSONException {
