@@ -2,9 +2,10 @@
 // as a Robolectric shadow (com.lanlevan.remux in instrumentedPackages): the work goes to Android's
 // MediaExtractor, which under Robolectric reads the file through ffprobe
 // (ShadowFfprobeMediaExtractor). _setDataSource fills mediaInfo from the track formats (the first
-// H.264 track is the video stream; SPS and PPS from its csd-0 and csd-1) and gives the extractor
-// its nativeRef. _getNextPacket copies the next packet of the selected track into the buffer, sets
-// packetInfo to its time and key flag and moves on; at the end it returns -1.
+// H.264 track is the video stream; SPS and PPS from its csd-0 and csd-1), and the shadow keeps that
+// MediaExtractor itself (nativeRef stays unused). _getNextPacket copies the next packet of the
+// selected track into the buffer, sets packetInfo to its time and key flag and moves on; at the end
+// it returns -1.
 package com.lanlevan.natives;
 
 import android.media.MediaCodec;
@@ -22,25 +23,21 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @Implements(value = FfmpegMediaExtractor.class, isInAndroidSdk = false)
 public class ShadowFfmpegMediaExtractor {
-    private static final Map<Integer, MediaExtractor> EXTRACTORS = new ConcurrentHashMap<>();
-    private static final AtomicInteger NEXT_REF = new AtomicInteger(1);
-
     @RealObject
     private FfmpegMediaExtractor extractor;
+    private MediaExtractor media;
 
     @Implementation
     protected boolean _setDataSource(String path) {
-        MediaExtractor media = new MediaExtractor();
+        media = new MediaExtractor();
         try {
             media.setDataSource(path);
         } catch (IOException e) {
             media.release();
+            media = null;
             return false;
         }
         MediaInfo info = ReflectionHelpers.getField(extractor, "mediaInfo");
@@ -59,9 +56,6 @@ public class ShadowFfmpegMediaExtractor {
                 info.bufferPps = bytes(format.getByteBuffer("csd-1"));
             }
         }
-        int ref = NEXT_REF.getAndIncrement();
-        EXTRACTORS.put(ref, media);
-        ReflectionHelpers.setField(extractor, "nativeRef", ref);
         return true;
     }
 
@@ -73,7 +67,6 @@ public class ShadowFfmpegMediaExtractor {
 
     @Implementation
     protected int _getNextPacket(ByteBuffer byteBuf, int ref) {
-        MediaExtractor media = EXTRACTORS.get(ref);
         int size = media == null ? -1 : media.readSampleData(byteBuf, 0);
         if (size < 0) {
             return -1;
@@ -87,19 +80,14 @@ public class ShadowFfmpegMediaExtractor {
 
     @Implementation
     protected void _selectTrack(int index, int ref) {
-        EXTRACTORS.get(ref).selectTrack(index);
-    }
-
-    @Implementation
-    protected boolean _advance(int ref) {
-        return EXTRACTORS.get(ref).advance();
+        media.selectTrack(index);
     }
 
     @Implementation
     protected void _release(int ref) {
-        MediaExtractor media = EXTRACTORS.remove(ref);
         if (media != null) {
             media.release();
+            media = null;
         }
     }
 }
