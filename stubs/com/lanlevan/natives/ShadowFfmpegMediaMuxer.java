@@ -66,10 +66,6 @@ public class ShadowFfmpegMediaMuxer {
     }
 
     @Implementation
-    protected void setOrientationHint(int degrees) {
-    }
-
-    @Implementation
     protected void writeSampleData(int trackIndex, ByteBuffer byteBuf, MediaCodec.BufferInfo info) {
         if (!started) {
             throw new IllegalStateException("Can't write, muxer is not started");

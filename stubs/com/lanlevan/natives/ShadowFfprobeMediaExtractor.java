@@ -149,11 +149,6 @@ public class ShadowFfprobeMediaExtractor {
         seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
-    @Implementation
-    protected void unselectTrack(int index) {
-        selected.remove(index);
-    }
-
     /** Goes to the last key packet of the selected tracks at or before timeUs (else the first). */
     @Implementation
     protected void seekTo(long timeUs, int mode) {
@@ -221,12 +216,6 @@ public class ShadowFfprobeMediaExtractor {
     }
 
     @Implementation
-    protected int getSampleTrackIndex() {
-        Packet packet = packet();
-        return packet == null ? -1 : packet.track;
-    }
-
-    @Implementation
     protected long getSampleTime() {
         Packet packet = packet();
         return packet == null ? -1 : packet.timeUs;
@@ -236,11 +225,6 @@ public class ShadowFfprobeMediaExtractor {
     protected int getSampleFlags() {
         Packet packet = packet();
         return packet == null || !packet.sync ? 0 : MediaExtractor.SAMPLE_FLAG_SYNC;
-    }
-
-    @Implementation
-    protected boolean hasCacheReachedEndOfStream() {
-        return true;
     }
 
     @Implementation
