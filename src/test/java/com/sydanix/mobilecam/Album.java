@@ -83,8 +83,12 @@ public final class Album {
     /** The colour at x, y of a video's first frame. */
     public static Color videoPixel(File video, int x, int y) throws IOException, InterruptedException {
         File frame = File.createTempFile("frame", ".png");
-        run("ffmpeg", "-i", video.getPath(), "-frames:v", "1", "-y", frame.getPath());
-        return pixel(frame, x, y);
+        try {
+            run("ffmpeg", "-i", video.getPath(), "-frames:v", "1", "-y", frame.getPath());
+            return pixel(frame, x, y);
+        } finally {
+            frame.delete();
+        }
     }
 
     /** Runs Debian's ffmpeg or ffprobe; returns what it printed. */
