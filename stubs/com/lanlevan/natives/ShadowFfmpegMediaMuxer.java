@@ -66,10 +66,6 @@ public class ShadowFfmpegMediaMuxer {
     }
 
     @Implementation
-    protected void setOrientationHint(int degrees) {
-    }
-
-    @Implementation
     protected void writeSampleData(int trackIndex, ByteBuffer byteBuf, MediaCodec.BufferInfo info) {
         if (!started) {
             throw new IllegalStateException("Can't write, muxer is not started");
@@ -127,7 +123,7 @@ public class ShadowFfmpegMediaMuxer {
                 args.addAll(List.of("-map", String.valueOf(i)));
             }
             args.addAll(List.of("-c", "copy", "-f", "mp4", path));
-            Ffmpeg.run(new byte[0], "ffmpeg", args.toArray(new String[0]));
+            Ffmpeg.run("ffmpeg", args.toArray(new String[0]));
         } catch (IOException e) {
             throw new IllegalStateException("Failed to stop the muxer", e);
         } finally {

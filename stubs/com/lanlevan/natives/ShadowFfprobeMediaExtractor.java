@@ -48,12 +48,14 @@ public class ShadowFfprobeMediaExtractor {
     @Implementation
     protected void setDataSource(String path) throws IOException {
         try {
-            JSONArray streams = probe(path, "-show_streams", "-show_data").getJSONArray("streams");
+            byte[] out = Ffmpeg.run("ffprobe", "-show_streams", "-show_data",
+                    "-show_entries", "packet=stream_index,pts_time,pos,size,flags", "-of", "json", path);
+            JSONObject probe = new JSONObject(new String(out, StandardCharsets.UTF_8));
+            JSONArray streams = probe.getJSONArray("streams");
             for (int i = 0; i < streams.length(); i++) {
                 addTrack(streams.getJSONObject(i));
             }
-            JSONArray list = probe(path, "-show_entries", "packet=stream_index,pts_time,pos,size,flags")
-                    .getJSONArray("packets");
+            JSONArray list = probe.getJSONArray("packets");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject item = list.getJSONObject(i);
                 String flags = item.getString("flags");
@@ -72,13 +74,6 @@ public class ShadowFfprobeMediaExtractor {
             throw new IOException("cannot read " + path, e);
         }
         file = new RandomAccessFile(path, "r");
-    }
-
-    private static JSONObject probe(String path, String... what) throws IOException, JSONException {
-        List<String> args = new ArrayList<>(List.of(what));
-        args.addAll(List.of("-of", "json", path));
-        byte[] out = Ffmpeg.run(new byte[0], "ffprobe", args.toArray(new String[0]));
-        return new JSONObject(new String(out, StandardCharsets.UTF_8));
     }
 
     private void addTrack(JSONObject stream) throws JSONException {
@@ -154,11 +149,6 @@ public class ShadowFfprobeMediaExtractor {
         seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
-    @Implementation
-    protected void unselectTrack(int index) {
-        selected.remove(index);
-    }
-
     /** Goes to the last key packet of the selected tracks at or before timeUs (else the first). */
     @Implementation
     protected void seekTo(long timeUs, int mode) {
@@ -226,12 +216,6 @@ public class ShadowFfprobeMediaExtractor {
     }
 
     @Implementation
-    protected int getSampleTrackIndex() {
-        Packet packet = packet();
-        return packet == null ? -1 : packet.track;
-    }
-
-    @Implementation
     protected long getSampleTime() {
         Packet packet = packet();
         return packet == null ? -1 : packet.timeUs;
@@ -241,11 +225,6 @@ public class ShadowFfprobeMediaExtractor {
     protected int getSampleFlags() {
         Packet packet = packet();
         return packet == null || !packet.sync ? 0 : MediaExtractor.SAMPLE_FLAG_SYNC;
-    }
-
-    @Implementation
-    protected boolean hasCacheReachedEndOfStream() {
-        return true;
     }
 
     @Implementation
