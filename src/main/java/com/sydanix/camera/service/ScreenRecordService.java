@@ -201,11 +201,18 @@ public class ScreenRecordService extends Service {
             }
         }
         if (mediaMuxer != null) {
-            if (isMuxerStarted) {
-                mediaMuxer.stop();
+            boolean saved = false;
+            try {
+                if (isMuxerStarted) {
+                    mediaMuxer.stop();
+                    saved = true;
+                }
+            } catch (IllegalStateException e) {
+                // stopped before a track had a sample: there is nothing to keep
+                AppLog.e(TAG, "stop: " + e);
             }
             mediaMuxer.release();
-            if (isMuxerStarted) {
+            if (saved) {
                 MediaRefresh.scanFileAsync(this, videoPath);
                 Toast.makeText(this, getString(R.string.screen_recording_completed) + videoPath, Toast.LENGTH_LONG).show();
             } else {

@@ -25,7 +25,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
+
+import androidx.appcompat.view.WindowCallbackWrapper;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.lannotix.mobilecam.Application.PanoramaApp;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -280,18 +284,26 @@ public class PanoramaPlayerActivityV2Test {
     }
 
     /**
-     * Frames until the view has moved and then stood still for 50 of them: the swipe runs on its
-     * own thread, one touch each time the main thread takes it, and its swing then dies down.
-     * Returns the tilt.
+     * Frames until the swipe, which runs on its own thread one touch each time the main thread
+     * takes it, has lifted its finger and the view has then stood still for 10 of them (its swing
+     * has died down). Returns the tilt.
      */
     static float settle(PanoramaPlayerActivityV2 viewer) throws InterruptedException {
-        float start = viewer.panoramaPlayer.getCurrentGesturedata()[2];
-        float[] last = {start, 0};
+        Window window = viewer.getWindow();
+        boolean[] lifted = {false};
+        window.setCallback(new WindowCallbackWrapper(window.getCallback()) {
+            @Override
+            public boolean dispatchTouchEvent(MotionEvent event) {
+                lifted[0] |= event.getActionMasked() == MotionEvent.ACTION_UP;
+                return super.dispatchTouchEvent(event);
+            }
+        });
+        float[] last = {Float.NaN, 0};
         pumpUntil(viewer, () -> {
             float tilt = viewer.panoramaPlayer.getCurrentGesturedata()[2];
             last[1] = tilt == last[0] ? last[1] + 1 : 0;
             last[0] = tilt;
-            return tilt != start && last[1] >= 50;
+            return lifted[0] && last[1] >= 10;
         });
         return last[0];
     }
@@ -311,8 +323,8 @@ public class PanoramaPlayerActivityV2Test {
     }
 
     /**
-     * Records the screen from the viewer as the user does (record, the capture consent, half a
-     * second, record again); returns the MP4 that the service leaves in the album.
+     * Records the screen from the viewer as the user does (record, the capture consent, some
+     * frames, record again); returns the MP4 that the service leaves in the album.
      */
     static File record(PanoramaPlayerActivityV2 viewer) throws InterruptedException {
         viewer.txtRecord.performClick();
@@ -325,7 +337,12 @@ public class PanoramaPlayerActivityV2Test {
 
         Intent start = shadowOf(viewer.getApplication()).getNextStartedService();
         ServiceController<ScreenRecordService> service = Robolectric.buildService(ScreenRecordService.class, start).create().startCommand(0, 1);
-        Thread.sleep(500);
+        // until the encoders' first output has started the MP4, then a few frames more
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && !(boolean) ReflectionHelpers.getField(service.get(), "isMuxerStarted"); ) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
         idle(600);
         viewer.txtRecord.performClick();
         assertEquals(ScreenRecordService.class.getName(), shadowOf(viewer.getApplication()).getNextStoppedService().getComponent().getClassName());
