@@ -286,7 +286,8 @@ public class PanoramaPlayerActivityV2Test {
     /**
      * Frames until the swipe, which runs on its own thread one touch each time the main thread
      * takes it, has lifted its finger and the view has then stood still for 10 of them (its swing
-     * has died down). Returns the tilt.
+     * has died down). As on a phone, a frame is drawn after each touch: the player turns by the
+     * last move before a frame. Returns the tilt.
      */
     static float settle(PanoramaPlayerActivityV2 viewer) throws InterruptedException {
         Window window = viewer.getWindow();
@@ -294,8 +295,10 @@ public class PanoramaPlayerActivityV2Test {
         window.setCallback(new WindowCallbackWrapper(window.getCallback()) {
             @Override
             public boolean dispatchTouchEvent(MotionEvent event) {
+                boolean handled = super.dispatchTouchEvent(event);
+                viewer.panoramaPlayer.onDrawFrame(null);
                 lifted[0] |= event.getActionMasked() == MotionEvent.ACTION_UP;
-                return super.dispatchTouchEvent(event);
+                return handled;
             }
         });
         float[] last = {Float.NaN, 0};
