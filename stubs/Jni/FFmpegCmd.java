@@ -8,9 +8,12 @@ package Jni;
 
 import VideoHandle.OnEditorListener;
 
+import com.lanlevan.natives.Ffmpeg;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,26 +65,16 @@ public class FFmpegCmd {
 
     /** One value of ffprobe's output for path, e.g. "format=duration"; null when it has none. */
     public static String probe(String path, String streams, String entry) {
-        List<String> command = new ArrayList<>();
-        command.add("ffprobe");
-        command.add("-v");
-        command.add("error");
+        List<String> args = new ArrayList<>();
         if (streams != null) {
-            command.add("-select_streams");
-            command.add(streams);
+            args.add("-select_streams");
+            args.add(streams);
         }
-        command.add("-show_entries");
-        command.add(entry);
-        command.add("-of");
-        command.add("default=nw=1:nk=1");
-        command.add(path);
+        Collections.addAll(args, "-show_entries", entry, "-of", "default=nw=1:nk=1", path);
         try {
-            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-            String out = new String(process.getInputStream().readAllBytes()).trim();
-            int status = process.waitFor();
-            String first = out.split("\n")[0].trim();
-            return status != 0 || first.isEmpty() || first.equals("N/A") ? null : first;
-        } catch (IOException | InterruptedException e) {
+            String first = new String(Ffmpeg.run("ffprobe", args.toArray(new String[0]))).trim().split("\n")[0].trim();
+            return first.isEmpty() || first.equals("N/A") ? null : first;
+        } catch (IOException e) {
             return null;
         }
     }

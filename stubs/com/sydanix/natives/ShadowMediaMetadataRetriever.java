@@ -11,10 +11,11 @@ import android.net.Uri;
 
 import Jni.FFmpegCmd;
 
+import com.lanlevan.natives.Ffmpeg;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.File;
 import java.io.IOException;
 
 @Implements(MediaMetadataRetriever.class)
@@ -58,14 +59,10 @@ public class ShadowMediaMetadataRetriever {
             return null;
         }
         try {
-            File png = File.createTempFile("frame", ".png");
-            Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-v", "error", "-ss", String.valueOf(timeUs / 1e6),
-                    "-i", path, "-frames:v", "1", png.getPath()).redirectErrorStream(true).start();
-            process.getInputStream().readAllBytes();
-            Bitmap frame = process.waitFor() == 0 ? BitmapFactory.decodeFile(png.getPath()) : null;
-            png.delete();
-            return frame;
-        } catch (IOException | InterruptedException e) {
+            byte[] png = Ffmpeg.run("ffmpeg", "-ss", String.valueOf(timeUs / 1e6), "-i", path, "-frames:v", "1",
+                    "-f", "image2pipe", "-c:v", "png", "-");
+            return png.length == 0 ? null : BitmapFactory.decodeByteArray(png, 0, png.length);
+        } catch (IOException e) {
             return null;
         }
     }
