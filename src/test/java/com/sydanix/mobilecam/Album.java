@@ -93,7 +93,7 @@ public final class Album {
     }
 
     /** Runs Debian's ffmpeg or ffprobe; returns what it printed. */
-    private static String run(String tool, String... args) throws IOException, InterruptedException {
+    static String run(String tool, String... args) throws IOException, InterruptedException {
         List<String> command = new ArrayList<>(List.of(tool, "-v", "error"));
         command.addAll(Arrays.asList(args));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();

@@ -1,6 +1,5 @@
 package com.sydanix.mobilecam;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,10 +49,14 @@ public final class Clips {
 
     private static File ffmpeg(File out, String... args) throws IOException {
         out.getParentFile().mkdirs();
-        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-y", "-v", "error"));
+        List<String> command = new ArrayList<>(Arrays.asList("-nostdin", "-y"));
         command.addAll(Arrays.asList(args));
         command.add(out.getPath());
-        assertEquals(0, run(command));
+        try {
+            Album.run("ffmpeg", command.toArray(new String[0]));
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         return out;
     }
 
@@ -69,22 +72,9 @@ public final class Clips {
 
     private static String probe(File file, String entries) {
         try {
-            Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of",
-                    "default=nw=1:nk=1", file.getPath()).start();
-            String out = new String(process.getInputStream().readAllBytes()).trim();
-            process.waitFor();
-            return out;
+            return Album.run("ffprobe", "-show_entries", entries, "-of", "default=nw=1:nk=1", file.getPath()).trim();
         } catch (IOException | InterruptedException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static int run(List<String> command) throws IOException {
-        try {
-            Process process = new ProcessBuilder(command).inheritIO().start();
-            return process.waitFor();
-        } catch (InterruptedException e) {
-            throw new IOException(e);
         }
     }
 
