@@ -32,6 +32,12 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,6 +82,25 @@ public class StitchUtils {
      */
     public static final String REGEX                        = "\\d{8}_\\d{6}_[0-3]\\w{0,1}(.JPEG|.jpeg|.JPG|.jpg)$";
     public static final String REGEX_FRONT                  = "\\d{8}_\\d{6}_";
+
+    /**
+     * The lens originals (REGEX) among the paths, by shot: the name up to its lens number, such as
+     * "12345678_123456_". Shots and each shot's lenses are in name order.
+     */
+    public static Map<String, List<String>> originalsByShot(List<String> paths) {
+        Pattern original = Pattern.compile(REGEX);
+        Map<String, List<String>> shots = new TreeMap<>();
+        for (String path : paths) {
+            String name = new File(path).getName();
+            if (original.matcher(name).find()) {
+                shots.computeIfAbsent(name.substring(0, name.lastIndexOf('_') + 1), key -> new ArrayList<>()).add(path);
+            }
+        }
+        for (List<String> lenses : shots.values()) {
+            lenses.sort(Comparator.comparing(path -> new File(path).getName()));
+        }
+        return shots;
+    }
 
     public static final String accessKey                    = "YOUR_ACCESS_KEY";
     private static final String SYDANIX_LOGO_JPG = "sydanix_logo.jpg";

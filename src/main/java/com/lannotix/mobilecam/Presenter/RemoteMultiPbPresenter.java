@@ -28,12 +28,9 @@ import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.function.Consumer;
-import java.util.regex.Pattern;
 
 /**
  * The camera album's work with the camera (RemoteMultiPbActivity): its list of files, downloads
@@ -45,7 +42,6 @@ public class RemoteMultiPbPresenter {
     private static final long CAMERA_RESET_MILLIS = 5000;
     /** Set when the user asked not to be prompted about HDR sets again. */
     public static final String HDR_NO_TIP = "hdr_no_tip";
-    private static final Pattern ORIGINAL = Pattern.compile(StitchUtils.REGEX);
 
     private final Activity activity;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -143,21 +139,15 @@ public class RemoteMultiPbPresenter {
         String folder = StorageUtil.getRootPath(activity) + ConfigureInfo.SAVE_PATH;
         new File(folder).mkdirs();
         List<String> saved = new ArrayList<>();
-        Map<String, List<String>> shots = new TreeMap<>();
         for (ICatchFile file : files) {
             String path = folder + file.getFileName();
             if (camera != null && camera.getFileOperation().downloadFile(file, path)) {
                 MediaRefresh.scanFileAsync(activity, path);
                 saved.add(path);
-                if (ORIGINAL.matcher(file.getFileName()).find()) {
-                    String shot = file.getFileName().substring(0, file.getFileName().lastIndexOf('_') + 1);
-                    shots.computeIfAbsent(shot, key -> new ArrayList<>()).add(path);
-                }
             }
         }
-        for (Map.Entry<String, List<String>> shot : shots.entrySet()) {
+        for (Map.Entry<String, List<String>> shot : StitchUtils.originalsByShot(saved).entrySet()) {
             List<String> lenses = shot.getValue();
-            Collections.sort(lenses);
             String panorama = shot.getKey() + System.currentTimeMillis() / 1000 + ".jpg";
             if (lenses.size() == 4 && StitchUtils.stitchExec(activity, lenses.get(0), lenses.get(1),
                     lenses.get(2), lenses.get(3), panorama) == 0) {

@@ -56,8 +56,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
-import java.util.regex.Pattern;
 
 /**
  * The phone's album of the camera's photos and videos (DCIM/SYDANIX), in two tabs, newest first.
@@ -75,7 +73,6 @@ public class LocalMultiPbActivity extends BugTagsBaseActivity {
     Toolbar toolbar;
     TextView stitchBatch;
 
-    private static final Pattern ORIGINAL = Pattern.compile(StitchUtils.REGEX);
     private final Page[] pages = {
             new Page(FileType.FILE_PHOTO, R.string.album_photo, R.string.album_no_photo),
             new Page(FileType.FILE_VIDEO, R.string.album_video, R.string.album_no_video)};
@@ -325,13 +322,11 @@ public class LocalMultiPbActivity extends BugTagsBaseActivity {
      * DCIM/SYDANIX and show in the list.
      */
     private void stitchPhotos(List<File> files) {
-        Map<String, List<File>> shots = new TreeMap<>();
+        List<String> paths = new ArrayList<>();
         for (File file : files) {
-            if (ORIGINAL.matcher(file.getName()).find()) {
-                String shot = file.getName().substring(0, file.getName().lastIndexOf('_') + 1);
-                shots.computeIfAbsent(shot, key -> new ArrayList<>()).add(file);
-            }
+            paths.add(file.getPath());
         }
+        Map<String, List<String>> shots = StitchUtils.originalsByShot(paths);
         if (shots.isEmpty()) {
             MyToast.show(this, R.string.album_no_originals);
             return;
@@ -342,16 +337,14 @@ public class LocalMultiPbActivity extends BugTagsBaseActivity {
         worker.start();
         new Handler(worker.getLooper()).post(() -> {
             int done = 0;
-            for (Map.Entry<String, List<File>> shot : shots.entrySet()) {
-                List<File> lenses = shot.getValue();
-                lenses.sort((a, b) -> a.getName().compareTo(b.getName()));
+            for (Map.Entry<String, List<String>> shot : shots.entrySet()) {
+                List<String> lenses = shot.getValue();
                 int result = -1;
                 if (lenses.size() == 4) {
-                    result = StitchUtils.stitchExec(this, lenses.get(0).getPath(), lenses.get(1).getPath(),
-                            lenses.get(2).getPath(), lenses.get(3).getPath(),
+                    result = StitchUtils.stitchExec(this, lenses.get(0), lenses.get(1), lenses.get(2), lenses.get(3),
                             shot.getKey() + System.currentTimeMillis() / 1000 + ".jpg");
                 } else if (lenses.size() == 1) {
-                    result = StitchUtils.stitchExecOne(this, lenses.get(0).getPath(), lenses.get(0).getName());
+                    result = StitchUtils.stitchExecOne(this, lenses.get(0), new File(lenses.get(0)).getName());
                 }
                 done += result == 0 ? 1 : 0;
             }
