@@ -3,7 +3,7 @@ package com.huawei.hms.videoeditor.ui.pick;
 import android.app.Application;
 import android.content.res.Resources;
 
-import androidx.lifecycle.f0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.videoeditor.sdk.bean.HVEWordStyle;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
@@ -57,8 +57,8 @@ public class PickUtils {
     /**
      * Passes the string for resId to stateLiveData, then logs the exception message under logTag.
      */
-    public static void postErrorMessage(Application application, int resId, f0 stateLiveData, Exception e, String logTag) {
-        stateLiveData.o(application.getString(resId));
+    public static void postErrorMessage(Application application, int resId, MutableLiveData stateLiveData, Exception e, String logTag) {
+        stateLiveData.postValue(application.getString(resId));
         SmartLog.e(logTag, e.getMessage());
     }
 
