@@ -99,14 +99,16 @@ public class ImageVisionImpl implements ImageVisionInterface {
         // mVisionCallBack and would otherwise call methods on null.
         this.mVisionCallBack = callBack;
         // The module is loaded only while mRemoteApi is null, so later calls skip loading.
-        // initRemote reports through the same callback, so a caller may be notified more than
-        // once.
-        if (null == mRemoteApi && 0 != initRemote(this.context)) {
+        // A load that succeeds reports through the same callback in initRemote.
+        boolean loaded = null != mRemoteApi;
+        if (!loaded && 0 != initRemote(this.context)) {
             e_2.l(TAG, "mRemoteApi is null");
             callBack.onFailure(200208);
             return;
         }
-        callBack.onSuccess(0);
+        if (loaded) {
+            callBack.onSuccess(0);
+        }
     }
 
     /**
