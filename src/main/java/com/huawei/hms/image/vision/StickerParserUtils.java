@@ -57,6 +57,9 @@ public class StickerParserUtils {
                     // prefix.
                     File resDir = new File(resDirPath);
                     File[] resChild = resDir.listFiles();
+                    if (resChild == null) {
+                        return null;
+                    }
                     // A non-empty protocolVersion selects the theme.json protocol (type 2).
                     // Otherwise the style in theme.xml decides the type.
                     if (!TextUtils.isEmpty(version)) {
@@ -65,6 +68,9 @@ public class StickerParserUtils {
                         for (File subFile : resChild) {
                             if (!subFile.isDirectory() && TextUtils.equals(subFile.getName(), "theme.json")) {
                                 sticker = StickerJsonUtils.loadStickerJson(subFile.getCanonicalPath());
+                                if (sticker == null || sticker.getElements() == null) {
+                                    return null;
+                                }
                                 sticker.setType(2);
                             }
                         }
@@ -318,9 +324,8 @@ public class StickerParserUtils {
 
         text.setWidth(descInfo.getTextRight() - descInfo.getTextLeft());
         text.setHeight(descInfo.getTextBottom() - descInfo.getTextTop());
-        // The text element carries the font file path, relative to resDirectory, in its text
-        // field.
-        text.setText(ttfName);
+        // The font file path, relative to resDirectory.
+        text.setFontFile(ttfName);
         text.setFontCn(descInfo.getFontCn());
         text.setFontColor(descInfo.getFontColor());
         text.setVisible(true);

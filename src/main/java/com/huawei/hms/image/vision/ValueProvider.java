@@ -2,7 +2,7 @@ package com.huawei.hms.image.vision;
 
 import android.content.Context;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 /**
  * Subclasses match and resolve a single format token held in key. Set key first, because a null
@@ -18,7 +18,7 @@ public abstract class ValueProvider {
         this.context = context;
     }
 
-    public void setKey(@o0 String key) {
+    public void setKey(@NonNull String key) {
         this.key = key;
     }
 

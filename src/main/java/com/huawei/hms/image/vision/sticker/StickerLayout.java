@@ -31,7 +31,6 @@ import com.huawei.hms.image.vision.SafeBitmapDecoder;
 import com.huawei.hms.image.vision.Sticker;
 import com.huawei.hms.image.vision.StickerEditText;
 import com.huawei.hms.image.vision.StickerElement;
-import com.huawei.hms.image.vision.StickerInfo;
 import com.huawei.hms.image.vision.StickerParserUtils;
 import com.huawei.hms.image.vision.StickerValidator;
 import com.huawei.hms.image.vision.StickerView;
@@ -107,7 +106,7 @@ public class StickerLayout extends View implements Sticker.StickerTextTouchListe
     }
 
     private String translateText(String key) {
-        return StickerTextResolver.resolve(context, key);
+        return StickerTextHelper.resolve(context, key);
     }
 
     public float distance(PointF p1, PointF p2) {
@@ -138,7 +137,7 @@ public class StickerLayout extends View implements Sticker.StickerTextTouchListe
      * Stores the pivot as a fraction of the view size so the replacement lands at the same spot.
      * For example, a midpoint x of 270 in a 1080-wide view gives 0.25.
      */
-    private void saveStickerState(Sticker focusSticker, StickerInfo stickerLayout) {
+    private void saveStickerState(Sticker focusSticker, com.huawei.hms.image.vision.StickerLayout stickerLayout) {
         float pivotX = focusSticker.getMidPointF().x / (float) getWidth();
         float pivotY = focusSticker.getMidPointF().y / (float) getHeight();
         float scale = focusSticker.getScaleNow();
@@ -182,7 +181,7 @@ public class StickerLayout extends View implements Sticker.StickerTextTouchListe
      * indices count only the items actually added, so they can differ from element positions.
      */
     private StickerView createSticker(String assetPath, String fileName,
-                                      StickerInfo stickerLayout, boolean fileNameEquals) {
+                                      com.huawei.hms.image.vision.StickerLayout stickerLayout, boolean fileNameEquals) {
         StickerView stickerView = new StickerView(getContext());
         stickerView.setAssetPath(assetPath);
         stickerView.setFileName(fileName);
@@ -194,8 +193,8 @@ public class StickerLayout extends View implements Sticker.StickerTextTouchListe
         // The cascade offset applies only to a new sticker, not to one replacing the focused
         // sticker. This keeps repeated adds from stacking exactly on top of each other.
         boolean isDelta = !fileNameEquals
-                && new BigDecimal(Math.abs(stickerLayout.getPivotX())).subtract(new BigDecimal("0.5")).floatValue() < value
-                && new BigDecimal(Math.abs(stickerLayout.getPivotY())).subtract(new BigDecimal("0.5")).floatValue() < value;
+                && new BigDecimal(stickerLayout.getPivotX()).subtract(new BigDecimal("0.5")).abs().floatValue() < value
+                && new BigDecimal(stickerLayout.getPivotY()).subtract(new BigDecimal("0.5")).abs().floatValue() < value;
         // The pivot fraction times the view size gives the pixel centre. For example, 0.5 * 1080 +
         // offsetX 60 = 600.
         float layoutX = stickerLayout.getPivotX() * (float) layoutWeight +
@@ -404,7 +403,7 @@ public class StickerLayout extends View implements Sticker.StickerTextTouchListe
             e_2.f(TAG, "addSticker ResultCode 200502");
             return 200502;
         }
-        StickerInfo stickerLayout = StickerParserUtils.loadStickerDirectory(getContext(),
+        com.huawei.hms.image.vision.StickerLayout stickerLayout = StickerParserUtils.loadStickerDirectory(getContext(),
                 assetPath, fileName);
         if (stickerLayout == null) {
             e_2.f(TAG, "addSticker ResultCode 200501");
@@ -418,13 +417,13 @@ public class StickerLayout extends View implements Sticker.StickerTextTouchListe
         // A focused sticker is replaced unless the new template's type is 1, in which case the new
         // sticker is added alongside it.
         if (focusSticker != null && stickerLayout.getType() != 1) {
-            removeSticker(focusSticker);
             fileNameEquals = true;
         }
         if (fileNameEquals) {
             // The replacement inherits the position, scale and rotation of the sticker it
-            // replaces.
+            // replaces, read before removing it resets them.
             saveStickerState(focusSticker, stickerLayout);
+            removeSticker(focusSticker);
         }
         StickerView targetSticker = createSticker(assetPath, fileName, stickerLayout, fileNameEquals);
         if (targetSticker == null) {

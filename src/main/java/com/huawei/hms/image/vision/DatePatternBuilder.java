@@ -1,0 +1,80 @@
+package com.huawei.hms.image.vision;
+
+import android.icu.text.SimpleDateFormat;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Turns a date token of the sticker templates (StickerTextHelper.TEXT_FORMAT_TOKENS[0]) into a
+ * pattern for android.text.format.DateFormat. The tokens DateFormat knows stay; aa is a, Y and YY
+ * the year (yyyy, yy). The others become today's value, quoted: G the era, D the day of the year,
+ * e and ee the day of the week as a number, Z to ZZZZZ the zone offset (each with ICU's meaning), I
+ * and II the week of the year, t the number of days in the month, N and NN the lunar day and month
+ * (LunarConverter). Any other text is kept as it is.
+ */
+public class DatePatternBuilder {
+    private static final DatePatternBuilder INSTANCE = new DatePatternBuilder();
+    private static final Set<String> DATE_FORMAT_TOKENS = new HashSet<>(Arrays.asList("y", "yy", "yyy", "yyyy",
+            "M", "MM", "MMM", "MMMM", "d", "dd", "E", "EE", "EEE", "EEEE", "EEEEE", "a", "A", "H", "k", "K", "h",
+            "m", "mm", "mmm", "mmmm", "s", "ss", "sss", "ssss", "z", "zzzz", "c"));
+    private static final Map<String, String> RENAMED = new HashMap<>();
+    private static final Map<String, String> ICU_TOKENS = new HashMap<>();
+
+    static {
+        RENAMED.put("aa", "a");
+        RENAMED.put("Y", "yyyy");
+        RENAMED.put("YY", "yy");
+        for (String token : new String[]{"G", "D", "e", "ee", "Z", "ZZ", "ZZZ", "ZZZZ", "ZZZZZ"}) {
+            ICU_TOKENS.put(token, token);
+        }
+        ICU_TOKENS.put("I", "w");
+        ICU_TOKENS.put("II", "ww");
+    }
+
+    public static DatePatternBuilder getInstance() {
+        return INSTANCE;
+    }
+
+    public DatePattern parse(String token) {
+        if (DATE_FORMAT_TOKENS.contains(token)) {
+            return new DatePattern(token);
+        }
+        if (RENAMED.containsKey(token)) {
+            return new DatePattern(RENAMED.get(token));
+        }
+        Calendar now = Calendar.getInstance();
+        String value = token;
+        if (ICU_TOKENS.containsKey(token)) {
+            value = new SimpleDateFormat(ICU_TOKENS.get(token)).format(now.getTime());
+        } else if ("t".equals(token)) {
+            value = String.valueOf(now.getActualMaximum(Calendar.DAY_OF_MONTH));
+        } else if ("N".equals(token) || "NN".equals(token)) {
+            LunarConverter.SolarDate solar = new LunarConverter.SolarDate();
+            solar.year = now.get(Calendar.YEAR);
+            solar.month = now.get(Calendar.MONTH) + 1;
+            solar.day = now.get(Calendar.DAY_OF_MONTH);
+            LunarConverter.LunarDate lunar = new LunarConverter.LunarDate();
+            LunarConverter.solarToLunar(solar, lunar);
+            value = "N".equals(token) ? lunar.dayName : lunar.monthName + "月";
+        }
+        return new DatePattern("'" + value.replace("'", "''") + "'");
+    }
+
+    /** A pattern for android.text.format.DateFormat.format. */
+    public static class DatePattern {
+        private final CharSequence pattern;
+
+        DatePattern(CharSequence pattern) {
+            this.pattern = pattern;
+        }
+
+        public CharSequence getPattern() {
+            return pattern;
+        }
+    }
+}
