@@ -1,0 +1,48 @@
+package com.huawei.hms.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.huawei.hms.framework.network.grs.ssl.SslUtils;
+import com.huawei.secure.android.common.webview.a_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * The kit's GRS SSL helper and WebView URL helper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SecureHelpersTest {
+    @Test
+    public void grsSocketFactoryFromTheAssetStore() {
+        SSLSocketFactory factory = SslUtils.getSslSocketFactory(RuntimeEnvironment.getApplication());
+        assertTrue(factory.getDefaultCipherSuites().length > 0);
+    }
+
+    @Test
+    public void webViewUrlReadOnTheMainThreadForAnotherThread() throws Exception {
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        webView.loadUrl("https://example.com/page");
+        a_2 safeGetUrl = new a_2(webView);
+        AtomicReference<String> url = new AtomicReference<>();
+        Thread reader = new Thread(() -> url.set(safeGetUrl.b()));
+        reader.start();
+        while (reader.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            reader.join(10);
+        }
+        assertEquals("https://example.com/page", url.get());
+        assertEquals("https://example.com/page", safeGetUrl.b());
+    }
+}
