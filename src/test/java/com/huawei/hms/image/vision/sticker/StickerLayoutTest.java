@@ -31,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -75,6 +77,15 @@ public class StickerLayoutTest {
         assertTrue(items.get(1) instanceof StickerImageItem);
         assertEquals(DateFormat.format("EEEE", Calendar.getInstance()).toString(),
                 ((StickerTextItem) items.get(2)).getTextView().getText().toString());
+
+        // only a template centred on the layout takes the cascade's offset
+        layout.removeAllSticker();
+        File aside = Stickers.advanced(tmp.newFolder(), "EEEE");
+        File theme = new File(aside, "res/theme.json");
+        Files.write(theme.toPath(), new String(Files.readAllBytes(theme.toPath()), StandardCharsets.UTF_8)
+                .replaceFirst("\"pivotX\": 0.5", "\"pivotX\": 0.25").getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, layout.addSticker(aside.getPath(), "x"));
+        assertEquals(layout.getWidth() * 0.25f, list.get(0).getMidPointF().x, 0.5);
     }
 
     @Test
@@ -172,6 +183,10 @@ public class StickerLayoutTest {
         // the text's box is centred at 200,180 of the 400x300 template
         float[] point = {200, 180};
         sticker.getMatrix().mapPoints(point);
+        // the first tap on a sticker that is not selected only selects it
+        tap(layout, 5, 5);
+        tap(layout, point[0], point[1]);
+        assertTrue(edits.isEmpty());
         tap(layout, point[0], point[1]);
         assertEquals(1, edits.size());
         assertEquals(2, edits.get(0).getItemIndex());
