@@ -146,6 +146,15 @@ public class StickerLayoutTest {
         tap(layout, corners[0], corners[1]);
         assertEquals(1, list.size());
         assertTrue(top.isFocus());
+        // two fingers drawn apart to twice their distance scale it twice
+        mid = top.getMidPointF();
+        pinch(layout, MotionEvent.ACTION_DOWN, mid, 0);
+        pinch(layout, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, mid, 20);
+        pinch(layout, MotionEvent.ACTION_MOVE, mid, 40);
+        pinch(layout, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, mid, 40);
+        pinch(layout, MotionEvent.ACTION_UP, mid, 0);
+        assertEquals(2, top.getScaleNow(), 0.01);
+        assertEquals(mid.x, top.getMidPointF().x, 0.5);
         // a tap on empty space leaves none selected
         tap(layout, 5, 5);
         assertFalse(top.isFocus());
@@ -207,6 +216,24 @@ public class StickerLayoutTest {
         touch(layout, MotionEvent.ACTION_DOWN, x0, y0);
         touch(layout, MotionEvent.ACTION_MOVE, x1, y1);
         touch(layout, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    /** Finger 0 at the middle less half, finger 1 at the middle plus half of the spread (none: finger 0 only). */
+    private static void pinch(StickerLayout layout, int action, PointF mid, float spread) {
+        int count = spread > 0 ? 2 : 1;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = mid.x + (i == 0 ? -spread / 2 : spread / 2);
+            coords[i].y = mid.y;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        ((View) layout.getParent()).dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static void touch(StickerLayout layout, int action, float x, float y) {
