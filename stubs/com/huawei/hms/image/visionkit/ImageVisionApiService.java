@@ -7,7 +7,7 @@
  * - analyzeImageThemeTag: the picture's mean colour as its tag, or one object covering the picture
  *   when taskJson.needObjectList is set;
  * - getColorFilter: the picture in grey, blended by taskJson.intensity (0..1, default 1).
- * A missing picture or context is refused with a resultCode, as the module would.
+ * A missing picture is refused as the module would: no layout, or a resultCode for the others.
  */
 package com.huawei.hms.image.visionkit;
 

@@ -71,6 +71,9 @@ public class ImageVisionTest {
         ImageVisionResult tags = imageVision.analyzeImageThemeTag(parameter, red);
         assertEquals(0, tags.getResultCode());
         assertEquals("[\"red\"]", tags.getResponse().getString("tags"));
+        parameter.getJSONObject("taskJson").put("needObjectList", true);
+        JSONObject objects = imageVision.analyzeImageThemeTag(parameter, red).getResponse();
+        assertEquals("red", objects.getJSONArray("objectList").getJSONObject(0).getString("tag"));
 
         ImageVisionResult filtered = imageVision.getColorFilter(parameter, red);
         assertEquals(0, filtered.getResultCode());
