@@ -18,7 +18,8 @@ public class ImageRender {
         void onFailure(int errorCode);
     }
 
-    public static void getInstance(Context context, RenderCallBack callBack) {
-        ImageRenderImpl.getRemoteInstance(context, callBack);
+    /** The instance, also handed to onSuccess; null when the module failed (onFailure has its code). */
+    public static ImageRenderImpl getInstance(Context context, RenderCallBack callBack) {
+        return ImageRenderImpl.getRemoteInstance(context, callBack);
     }
 }
