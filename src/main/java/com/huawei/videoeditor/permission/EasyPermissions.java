@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import androidx.core.content.e_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -52,9 +52,9 @@ public class EasyPermissions {
      * false: permission is denied
      */
     public static boolean hasPermission(Context context, String perm) {
-        // Only an exact PERMISSION_GRANTED from e_2.a counts as granted; any other value is
+        // Only an exact PERMISSION_GRANTED from checkSelfPermission counts as granted; any other value is
         // treated as denied.
-        return e_2.a(context, perm) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -69,7 +69,7 @@ public class EasyPermissions {
         // Stops at the first permission not granted. An empty list returns true, and a null list
         // throws NullPointerException.
         for (String perm : permissions) {
-            if (e_2.a(context, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -128,7 +128,7 @@ public class PermissionBuilder {
         Fragment fragment = manager.findFragmentByTag(TAG_FRAGMENT);
         if (!(fragment instanceof PermissionFragment)) {
             fragment = new PermissionFragment();
-            manager.p().add(fragment, TAG_FRAGMENT).t();
+            manager.beginTransaction().add(fragment, TAG_FRAGMENT).commitNow();
         }
         return (PermissionFragment) fragment;
     }

@@ -63,11 +63,12 @@ class FileUtils(var context: Context) {
                 return records
             }
             // sortedWith gives oldest first, and reversed() makes it newest first.
-            for (file in files.sortedWith(FileLastModifiedComparator<File>()).reversed()) { // iterate in date descending order
+            val sorted = files.sortedWith(FileLastModifiedComparator<File>()).reversed()
+            for (file in sorted) { // iterate in date descending order
                 if (ScreenRecordService.isRecording
-                    && files.indexOf(file) == 0) continue // skip the first listed file while recording
+                    && sorted.indexOf(file) == 0) continue // skip the newest file, the one being recorded
 
-                if (!isVideoFile(file)) continue
+                if (!file.isVideoFile()) continue
 
                 // Zero-length recordings are deleted from disk and left out of the result.
                 if (file.length() == 0L) {
@@ -153,7 +154,7 @@ class FileUtils(var context: Context) {
             val bytesAvailable = availableBlocks * blockSize
             val unit = if (android.os.Build.VERSION.SDK_INT <= 24) 1024 else 1000
             if (-unit < bytesAvailable && bytesAvailable < unit) {
-                availableSpace = "$bytesAvailable B"
+                availableSpace = "$bytesAvailable"
             } else {
                 var availableRelation = bytesAvailable
                 val dataUnits = "KMGTPE"

@@ -87,16 +87,16 @@ internal class RecordNotification(val context: Context) {
                 }
             )
         }
-        builder.t0(notificationConfig.smallIcon)
-            .G0(Notification.VISIBILITY_SECRET)
-            .N(pendingIntent)
-            .H0(System.currentTimeMillis())
-            .k0(Notification.PRIORITY_MAX)
-            .D(true)
-            .L(remoteViews)
+        builder.setSmallIcon(notificationConfig.smallIcon)
+            .setVisibility(Notification.VISIBILITY_SECRET)
+            .setContentIntent(pendingIntent)
+            .setWhen(System.currentTimeMillis())
+            .setPriority(Notification.PRIORITY_MAX)
+            .setAutoCancel(true)
+            .setContent(remoteViews)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.H("notification_id")
+            builder.setChannelId("notification_id")
         }
 
         // The notification is rebuilt on each call with the current duration. Calling

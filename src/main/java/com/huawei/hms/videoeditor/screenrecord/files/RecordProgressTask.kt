@@ -9,7 +9,7 @@ internal class RecordProgressTask(private val service: ScreenRecordService) : Ru
          * 内存不足导致录制停止时通知监听者
          */
         private fun reportLowMemory() {
-            val recordListener = ScreenRecordManager.instance.listener
+            val recordListener = ScreenRecordManager.instance.getListener()
             recordListener?.onRecordError(
                 HVEErrorCode.LOW_MEMORY,
                 "Video record is stopped, because of the memory is insufficient"
@@ -21,14 +21,14 @@ internal class RecordProgressTask(private val service: ScreenRecordService) : Ru
      * 回调录制进度，并检查剩余内存与锁屏状态
      */
     override fun run() {
-        val listener = ScreenRecordManager.instance.listener
+        val listener = ScreenRecordManager.instance.getListener()
         // The count is reported before it is incremented, so the first callback carries the
         // starting value.
         listener?.onRecordProgress(ScreenRecordService.recordingTime)
         // 录制过程中监测内存
         ScreenRecordService.recordingTime++
         if (ScreenRecordService.recordingTime % 10 == 0) {
-            if (service.fileUtils.availableMb < 70.0f) {
+            if (service.fileUtils.getAvailableMb() < 70.0f) {
                 service.stopRecord()
                 service.staticHandler?.postDelayed({ reportLowMemory() }, 2000)
                 return

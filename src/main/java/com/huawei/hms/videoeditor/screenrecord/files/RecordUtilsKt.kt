@@ -8,6 +8,7 @@ import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.util.Range
 import android.webkit.MimeTypeMap
+import androidx.core.content.ContextCompat
 import com.huawei.hms.videoeditor.event.BaseEvent
 import com.huawei.hms.videoeditor.event.HVEOmHaManager
 import com.huawei.hms.videoeditor.event.HianalyticsLogProvider
@@ -25,6 +26,8 @@ internal fun BaseEvent.postEvent() {
     HianalyticsLogProvider.getInstance().postEvent(this)
 }
 
+internal fun postEvent2(event: BaseEvent) = event.postEvent()
+
 /**
  * 安全的相除。得到float
  */
@@ -38,8 +41,11 @@ internal fun safeDivide(dividend: Float, divisor: Float): Float {
 }
 
 internal fun Context.hasPermission(permission: String): Boolean {
-    return androidx.core.content.e_2.a(this, permission) == PackageManager.PERMISSION_GRANTED
+    return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
 }
+
+@JvmName("hasPermissionOf")
+internal fun hasPermission(context: Context, permission: String) = context.hasPermission(permission)
 
 /**
  * 计算视频宽高

@@ -34,6 +34,7 @@ internal object ScreenRecordManager {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var recordState = HVERecordState.NONE
     private var lastStartTime = 0L
+    val instance get() = this
 
 
     /**
@@ -165,7 +166,7 @@ internal object ScreenRecordManager {
         get() {
             if (!isInitialized) return false
             return (isServiceRunning(ScreenRecordService::class.java)
-                    && ScreenRecordService.isRecording())
+                    && ScreenRecordService.isRecording)
         }
 
     /**
@@ -224,14 +225,14 @@ internal object ScreenRecordManager {
             recordResult.resultCode = 0
             startRecordService()
         }
-        if (ScreenRecordService.isRecording()) {
+        if (ScreenRecordService.isRecording) {
             recordResult.message = "Record is already on"
             listener?.onRecordError(HVEErrorCode.ON_RECORD, "Record is already on")
             postEvent2(recordResult)
             return
         }
         // Starting requires at least 70 MB available.
-        if (FileUtils.getInstance(appContext).availableMb < 70f) {
+        if (FileUtils.getInstance(appContext).getAvailableMb() < 70f) {
             recordResult.message = "Video record is stopped, because of the memory is insufficient"
             listener?.onRecordError(
                 HVEErrorCode.LOW_MEMORY,

@@ -22,6 +22,10 @@ internal fun Context.getScreenAspectRatio(): Float {
     return width.toFloat() / height.toFloat()
 }
 
+internal object ScreenUtils {
+    fun getScreenAspectRatio(context: Context) = context.getScreenAspectRatio()
+}
+
 internal fun Context.getScreenBounds(): Rect {
     val wm = applicationContext
         .getSystemService(Context.WINDOW_SERVICE) as WindowManager

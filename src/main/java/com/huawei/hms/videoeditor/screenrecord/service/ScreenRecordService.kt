@@ -72,7 +72,7 @@ class ScreenRecordService : Service() {
     private val listener = RecordServiceCallback(this)
     private var projection: MediaProjection? = null
 
-    private var keyguardManager: KeyguardManager? = null
+    internal var keyguardManager: KeyguardManager? = null
 
     //整个屏幕投影
     private var virtualDisplay: VirtualDisplay? = null
@@ -97,7 +97,7 @@ class ScreenRecordService : Service() {
     // The service that captures the screen needs to be created by MediaProjectionManager
     private var projectionManager: MediaProjectionManager? = null
 
-    private var staticHandler: StaticHandler? = StaticHandler()
+    internal var staticHandler: StaticHandler? = StaticHandler()
 
     //显示指标
     private val displayMetrics: DisplayMetrics = Resources.getSystem().displayMetrics
@@ -108,7 +108,7 @@ class ScreenRecordService : Service() {
 
     private var mediaMuxer: MediaMuxerWrapper? = null
 
-    private lateinit var fileUtils: FileUtils
+    internal lateinit var fileUtils: FileUtils
 
     /**
      * The system services are fetched here, before onStartCommand registers the receiver that can
@@ -229,8 +229,7 @@ class ScreenRecordService : Service() {
         virtualDisplay?.release()
         virtualCallback = null
         isRecording = false
-        // timerRunnable is lateinit, so this throws unless startRecord has already assigned it.
-        staticHandler?.removeCallbacks(timerRunnable)
+        if (::timerRunnable.isInitialized) staticHandler?.removeCallbacks(timerRunnable)
         val stats = RecordingStats()
         stats.timestamp = System.currentTimeMillis()
         stats.status = 0
@@ -258,7 +257,7 @@ class ScreenRecordService : Service() {
      * records landscape.
      */
     private fun isPortrait(): Boolean {
-        return when (ScreenRecordManager.configuration.orientationMode) {
+        return when (ScreenRecordManager.getConfiguration().orientationMode) {
             HVEOrientationMode.ADAPTIVE -> {
                 Resources.getSystem().configuration.orientation == Configuration.ORIENTATION_PORTRAIT
             }
@@ -296,7 +295,7 @@ class ScreenRecordService : Service() {
         // only stored after the grant was returned.
         projection = projectionManager?.getMediaProjection(Activity.RESULT_OK, projectionData!!)!!
         val fileName = fileUtils.generateNewFileName(Date())
-        currentUri = screenRecordManager.configuration.getStorageFile(applicationContext).absolutePath + "/" + fileName
+        currentUri = screenRecordManager.getConfiguration().getStorageFile(applicationContext).absolutePath + "/" + fileName
         // From Android Q on, recording goes through the muxer and separate encoders; before that,
         // a MediaRecorder drawing from a virtual display is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -314,7 +313,7 @@ class ScreenRecordService : Service() {
             mediaAudioEncoder =  MediaAudioEncoder(mediaMuxer!!,
                 projection
             )
-            mediaAudioEncoder.micEnabled.set(screenRecordManager.configuration.micIsOpen)
+            mediaAudioEncoder.micEnabled.set(screenRecordManager.getConfiguration().micIsOpen)
             // Both encoders are prepared before either starts, so neither begins writing into a
             // muxer whose other track is not ready yet.
             mediaMuxer!!.videoEncoder?.prepare()
@@ -327,7 +326,7 @@ class ScreenRecordService : Service() {
             recorder?.setOutputFile(currentUri)
             // MediaRecorder needs its sources set before the output format, and its encoders after
             // it. Audio is added only when the mic is on and RECORD_AUDIO is granted.
-            if (screenRecordManager.configuration.micIsOpen && hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+            if (screenRecordManager.getConfiguration().micIsOpen && hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
                 // Set the video source to MediaRecorder.VideoSource.SURFACE
                 recorder?.setVideoSource(MediaRecorder.VideoSource.SURFACE)
 
@@ -384,7 +383,7 @@ class ScreenRecordService : Service() {
         get() {
             var point: Point
             var currentWidth = Resources.getSystem().displayMetrics.widthPixels
-            var currentHeight = ScreenRecordManager.configuration.resolutionMode.value
+            var currentHeight = ScreenRecordManager.getConfiguration().resolutionMode.value
             // If the screen is narrower than the first configured resolution, the full screen size
             // is used. This path leaves resolutionWidth and resolutionHeight untouched and does
             // not set the recorder's video size.
@@ -461,7 +460,7 @@ class ScreenRecordService : Service() {
         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
     }
 
-    private class StaticHandler : Handler(Looper.getMainLooper())
+    internal class StaticHandler : Handler(Looper.getMainLooper())
 
     /**
      * Held weakly so the display callback does not keep a destroyed service alive.
@@ -498,6 +497,23 @@ class ScreenRecordService : Service() {
         }
     }
 
-    interface MediaMuxerProcessListener
+    interface MediaMuxerProcessListener {
+        /**
+         * The Q path's recording is finished: its file, or null when nothing could be kept.
+         */
+        fun onMuxerStopped(path: String?)
+    }
+
+    /**
+     * The Q path's end, as [VirtualDisplayCallback.onStopped] is the MediaRecorder's: the next
+     * start asks for a new screen capture grant.
+     */
+    internal fun onMuxerStopped(path: String?) {
+        sendBroadcastWithData(1007, path)
+        projectionData = null
+        projection?.stop()
+        projection = null
+        startNotificationService()
+    }
 
 }

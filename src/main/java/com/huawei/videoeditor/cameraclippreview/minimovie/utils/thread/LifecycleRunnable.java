@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.huawei.hms.videoeditor.ui.pick.a_2;
+import com.huawei.hms.videoeditor.ui.pick.PickUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,7 +41,7 @@ public abstract class LifecycleRunnable extends MeasureRunnable {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void onDestroy() {
-            android.util.Log.i(LifecycleRunnable.TAG2, a_2.a("remove runnable id:").append(id).toString());
+            android.util.Log.i(LifecycleRunnable.TAG2, PickUtils.newStringBuilder("remove runnable id:").append(id).toString());
             // After removal, every LifecycleIdRunnable holding this id finds nothing and does
             // nothing.
             runnables.remove(id);

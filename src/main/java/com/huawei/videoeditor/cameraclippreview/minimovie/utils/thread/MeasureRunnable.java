@@ -1,6 +1,6 @@
 package com.huawei.videoeditor.cameraclippreview.minimovie.utils.thread;
 
-import com.huawei.hms.videoeditor.ui.pick.a_2;
+import com.huawei.hms.videoeditor.ui.pick.PickUtils;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -22,13 +22,13 @@ abstract class MeasureRunnable implements MeasuredTask {
     void checkExecTime() {
         // -1 means checkWaitTime never ran, so there is no start time to measure from.
         if (this.execStartTime == -1) {
-            android.util.Log.i(TAG, a_2.a("not set before exec time, id:").append(this.id).toString());
+            android.util.Log.i(TAG, PickUtils.newStringBuilder("not set before exec time, id:").append(this.id).toString());
             return;
         }
         long diff = System.currentTimeMillis() - this.execStartTime;
         if (diff > maxExecMs) {
             Thread t = Thread.currentThread();
-            android.util.Log.w(TAG, a_2.a("exec too long time, id:").append(this.id).append(", last:").append(diff).append("(ms), tName:").append(t.getName()).append(", tPry:").append(t.getPriority()).toString());
+            android.util.Log.w(TAG, PickUtils.newStringBuilder("exec too long time, id:").append(this.id).append(", last:").append(diff).append("(ms), tName:").append(t.getName()).append(", tPry:").append(t.getPriority()).toString());
         }
     }
 
@@ -42,7 +42,7 @@ abstract class MeasureRunnable implements MeasuredTask {
             long diff = this.execStartTime - j;
             if (diff > maxWaitMs) {
                 Thread t = Thread.currentThread();
-                android.util.Log.w(TAG, a_2.a("wait too long in queue, id:").append(this.id).append(", wait:").append(diff).append("(ms)").append(describeQueue()).append(", tName:").append(t.getName()).append(", tPry:").append(t.getPriority()).toString());
+                android.util.Log.w(TAG, PickUtils.newStringBuilder("wait too long in queue, id:").append(this.id).append(", wait:").append(diff).append("(ms)").append(describeQueue()).append(", tName:").append(t.getName()).append(", tPry:").append(t.getPriority()).toString());
             }
         }
     }
@@ -85,7 +85,7 @@ abstract class MeasureRunnable implements MeasuredTask {
         if (this.queueSize == -1) {
             return "";
         }
-        return a_2.a(", queue:").append(this.queueSize).toString();
+        return PickUtils.newStringBuilder(", queue:").append(this.queueSize).toString();
     }
 
     void disableMeasure() {
@@ -111,7 +111,7 @@ abstract class MeasureRunnable implements MeasuredTask {
 
         private void runInner() {
             if (this.inner == null) {
-                android.util.Log.w(MeasureRunnable.TAG, a_2.a("no inner runnable, id:").append(getId()).toString());
+                android.util.Log.w(MeasureRunnable.TAG, PickUtils.newStringBuilder("no inner runnable, id:").append(getId()).toString());
                 return;
             }
             checkWaitTime();

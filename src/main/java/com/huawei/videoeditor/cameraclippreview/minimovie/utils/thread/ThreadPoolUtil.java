@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi;
 
 import com.huawei.hms.videoeditor.common.utils.StringUtils;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
-import com.huawei.hms.videoeditor.ui.pick.a_2;
+import com.huawei.hms.videoeditor.ui.pick.PickUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -100,7 +100,7 @@ public final class ThreadPoolUtil {
 
         NamedThreadFactory(int priority, String group) {
             // Produces names like x-norm-def-3, or the lower-cased group name in place of def.
-            this.namePrefix = a_2.a("x-").append(priority2String(priority)).append("-").append(group == null ? "def" : StringUtils.str2LowerCase(group)).append("-").toString();
+            this.namePrefix = PickUtils.newStringBuilder("x-").append(priority2String(priority)).append("-").append(group == null ? "def" : StringUtils.str2LowerCase(group)).append("-").toString();
         }
 
         public Thread newThread(@NonNull Runnable r) {
@@ -128,7 +128,7 @@ public final class ThreadPoolUtil {
         }
 
         public Thread newThread(@NonNull Runnable r) {
-            Thread t = new Thread(r, a_2.a(this.timerPrefix).append(this.timerThreadNumber.getAndIncrement()).toString());
+            Thread t = new Thread(r, PickUtils.newStringBuilder(this.timerPrefix).append(this.timerThreadNumber.getAndIncrement()).toString());
             if (t.isDaemon()) {
                 t.setDaemon(false);
             }
@@ -166,7 +166,7 @@ public final class ThreadPoolUtil {
             Future<?> f = this.future;
             if (f == null) {
                 SmartLog.e(ThreadPoolUtil.TAG, "future not set, same as canceled");
-                return false;
+                return true;
             }
             return f.isCancelled();
         }
@@ -257,7 +257,7 @@ public final class ThreadPoolUtil {
                 ThreadPoolExecutor pool2 = new ThreadPoolExecutor(size, size, 30, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(priority, group)) {
                     @Override
                     protected void afterExecute(Runnable r, Throwable t) {
-                        ThreadPoolUtil.logAfterExecute(a_2.a("GROUP_THREAD_POOLS:").append(group).toString(), r, t);
+                        ThreadPoolUtil.logAfterExecute(PickUtils.newStringBuilder("GROUP_THREAD_POOLS:").append(group).toString(), r, t);
                     }
                 };
                 pool = pool2;
@@ -432,7 +432,7 @@ public final class ThreadPoolUtil {
      */
     private static Cancelable submit(Runnable r, int priority, String group) {
         if (r == null) {
-            SmartLog.e(TAG, a_2.a("submit: Task is null, priority:").append(priority2String(priority)).append(", group:").append(group).toString());
+            SmartLog.e(TAG, PickUtils.newStringBuilder("submit: Task is null, priority:").append(priority2String(priority)).append(", group:").append(group).toString());
             return FutureCancelable.of(null);
         }
         ThreadPoolExecutor pool = selectPool(group, priority);
@@ -448,7 +448,7 @@ public final class ThreadPoolUtil {
             Future<?> ret = pool.submit(wr);
             return FutureCancelable.of(ret);
         } catch (RejectedExecutionException rejectedExecutionException) {
-            SmartLog.e(TAG, a_2.a("submit: Task is rejected, priority:").append(priority2String(priority)).append(", group:").append(group).toString());
+            SmartLog.e(TAG, PickUtils.newStringBuilder("submit: Task is rejected, priority:").append(priority2String(priority)).append(", group:").append(group).toString());
             return FutureCancelable.of(null);
         }
     }
