@@ -15,7 +15,7 @@
 // next access unit that ffmpeg has finished (empty while none is), stamped from the first input's
 // time and the 1024 samples of each unit, and the output format carries the AudioSpecificConfig
 // (csd-0). What is still inside an encoder when it stops is lost, as on the platform without an end
-// of stream.
+// of stream. An encoder of another type (such as HEVC) is refused as on a device that has none.
 package com.lanlevan.natives;
 
 import android.graphics.SurfaceTexture;
@@ -82,6 +82,9 @@ public class ShadowSurfaceMediaCodec extends ShadowMediaCodec {
     @Override
     @Implementation
     protected void __constructor__(String name, boolean nameIsType, boolean encoder) {
+        if (encoder && nameIsType && !name.equals(MediaFormat.MIMETYPE_VIDEO_AVC) && !name.equals(MediaFormat.MIMETYPE_AUDIO_AAC)) {
+            throw new IllegalArgumentException("Failed to initialize " + name + " (NAME_NOT_FOUND)");
+        }
         aacEncoder = encoder && MediaFormat.MIMETYPE_AUDIO_AAC.equals(name);
         CodecConfig h264 = new CodecConfig(FRAME_BUFFER_SIZE, FRAME_BUFFER_SIZE, (in, out) -> out.put(in));
         // the AAC codec's output is the unit that this codec's queueInputBuffer took from ffmpeg
