@@ -142,7 +142,15 @@ public class ScreenRecordKitTest {
         assertTrue(events.toString(), events.isEmpty());
     }
 
-    /** The record list drops empty files; a rename to a taken name gets a number, one with a "/" none. */
+    private static String names(List<HVERecordFile> records) {
+        List<String> names = new ArrayList<>();
+        for (HVERecordFile record : records) {
+            names.add(record.getName());
+        }
+        return names.toString();
+    }
+
+    /** The record list, newest first, drops empty files and the one being recorded; a rename to a taken name gets a number, one with a "/" none. */
     @Test
     public void theRecordListDropsEmptyFilesAndRenamesKeepNamesApart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -156,9 +164,11 @@ public class ScreenRecordKitTest {
         empty.createNewFile();
 
         List<HVERecordFile> records = manager.getRecordFiles(dir);
-        assertEquals("take", records.get(0).getName());
-        assertEquals(2, records.size());
+        assertEquals("[take, clip]", names(records));
         assertFalse(empty.exists());
+        ScreenRecordService.Companion.setRecording(true);   // the newest file is the one being written
+        assertEquals("[clip]", names(manager.getRecordFiles(dir)));
+        ScreenRecordService.Companion.setRecording(false);
         assertEquals("take", manager.renameRecord(records.get(0), "a/b").getName());
         assertEquals("clip(1)", manager.renameRecord(records.get(0), "clip").getName());
         assertTrue(new File(dir, "clip(1).mp4").exists());

@@ -37,6 +37,7 @@ public class ThreadPoolUtilTest {
         Cancelable pending = ThreadPoolUtil.schedule(late::incrementAndGet, 100, TimeUnit.MILLISECONDS);
         pending.cancel();
         assertTrue(pending.isCanceled());
+        assertTrue(ThreadPoolUtil.submitNormal(null).isCanceled());   // never queued
 
         List<String> onMain = new ArrayList<>();
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
