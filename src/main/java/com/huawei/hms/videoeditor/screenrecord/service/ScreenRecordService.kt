@@ -426,7 +426,8 @@ class ScreenRecordService : Service() {
         if (projectionData == null) {
             return
         }
-        // Starts only when no projection is held. projection is cleared in onStopped or onDestroy.
+        // Starts only when no projection is held. projection is cleared in onStopped, onMuxerStopped
+        // or onDestroy.
         if (projection == null) {
             startRecord()
         }
