@@ -1,13 +1,14 @@
 package com.huawei.hms.videoeditor.ui.pick;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
+import androidx.paging.PagedList;
 
 import com.huawei.hms.videoeditor.ui.common.bean.AudioData;
 
 /**
  * Tells the owner whether the paged audio list has any items.
  */
-class AudioBoundaryCallback extends b.m.j.e_2<AudioData> {
+class AudioBoundaryCallback extends PagedList.BoundaryCallback<AudioData> {
     final AudioListViewModel owner;
 
     AudioBoundaryCallback(AudioListViewModel audioListViewModel) {
@@ -15,18 +16,18 @@ class AudioBoundaryCallback extends b.m.j.e_2<AudioData> {
     }
 
     @Override
-    public void onItemAtEndLoaded(@o0 AudioData audioData) {
+    public void onItemAtEndLoaded(@NonNull AudioData audioData) {
     }
 
     @Override
-    public void onItemAtFrontLoaded(@o0 AudioData audioData) {
+    public void onItemAtFrontLoaded(@NonNull AudioData audioData) {
         // An item loaded at the front, so the list has data.
-        this.owner.hasData.o(true);
+        this.owner.hasData.postValue(true);
     }
 
     @Override
     public void onZeroItemsLoaded() {
         // Nothing loaded, so the list is flagged as empty.
-        this.owner.hasData.o(false);
+        this.owner.hasData.postValue(false);
     }
 }

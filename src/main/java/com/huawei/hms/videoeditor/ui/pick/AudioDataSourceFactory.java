@@ -1,8 +1,9 @@
 package com.huawei.hms.videoeditor.ui.pick;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
+import androidx.paging.DataSource;
 
-class AudioDataSourceFactory extends b.m.d_2.b_2 {
+class AudioDataSourceFactory extends DataSource.Factory {
     final AudioListViewModel owner;
 
     AudioDataSourceFactory(AudioListViewModel audioListViewModel) {
@@ -10,8 +11,8 @@ class AudioDataSourceFactory extends b.m.d_2.b_2 {
     }
 
     @Override
-    @o0
-    public b.m.d_2 create() {
+    @NonNull
+    public DataSource create() {
         // Reuses the owner's data source until it is invalidated, then creates and stores a fresh
         // one.
         if (this.owner.dataSource == null || this.owner.dataSource.isInvalid()) {

@@ -18,12 +18,12 @@ class MediaBoundaryCallback extends PagedList.BoundaryCallback<MediaData> {
 
     @Override
     public void onZeroItemsLoaded() {
-        this.viewModel.hasItemsState.o(Boolean.FALSE);
+        this.viewModel.hasItemsState.postValue(Boolean.FALSE);
     }
 
     @Override
     public void onItemAtFrontLoaded(@NonNull MediaData mediaData) {
-        this.viewModel.hasItemsState.o(Boolean.TRUE);
+        this.viewModel.hasItemsState.postValue(Boolean.TRUE);
     }
 
     @Override

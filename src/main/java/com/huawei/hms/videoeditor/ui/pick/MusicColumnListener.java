@@ -42,9 +42,9 @@ class MusicColumnListener implements MaterialsCallBackListener {
                 // The loop stops at the first match, so duplicate columns are ignored.
                 if (column.getColumnId().equals("110000000000000019")) {
                     if (column.getContents() != null && column.getContents().size() > 0) {
-                        viewModel.contentsData.o(column.getContents());
+                        viewModel.contentsData.postValue(column.getContents());
                     } else {
-                        viewModel.emptyMessageData.o(viewModel.getApplication().getString(R.string.result_empty));
+                        viewModel.emptyMessageData.postValue(viewModel.getApplication().getString(R.string.result_empty));
                     }
                     break;
                 }

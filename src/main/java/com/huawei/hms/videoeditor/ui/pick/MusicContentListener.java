@@ -48,11 +48,11 @@ class MusicContentListener implements MaterialsCallBackListener {
             }
         }
         // Posted before the empty check, so the flag is published even when no items remain.
-        viewModel.hasNextPageData.o(dataList.getHasNextPage());
+        viewModel.hasNextPageData.postValue(dataList.getHasNextPage());
         if (list.size() > 0) {
             viewModel.applyLocalPaths(list);
         } else {
-            viewModel.emptyMessageData.o(viewModel.getApplication().getString(R.string.result_empty));
+            viewModel.emptyMessageData.postValue(viewModel.getApplication().getString(R.string.result_empty));
         }
     }
 

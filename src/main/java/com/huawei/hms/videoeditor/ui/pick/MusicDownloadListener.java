@@ -29,7 +29,7 @@ class MusicDownloadListener implements MaterialsDownloadListener {
         downloadItem.setDownloadPath(beanAnalyer.getAssetPath());
         // Success is posted before the local store is updated, so observers may run before the
         // downloaded record is saved.
-        viewModel.downloadSuccessData.o(downloadItem);
+        viewModel.downloadSuccessData.postValue(downloadItem);
         viewModel.localDataManager.updateMaterialsCutContent(downloadItem.getMaterialsCutContent());
         SmartLog.i("MusicLibraryViewModel", "onDecompressionSuccess" + resUrl);
     }
@@ -43,7 +43,7 @@ class MusicDownloadListener implements MaterialsDownloadListener {
         } catch (IOException e) {
             SmartLog.e("MusicLibraryViewModel", "get file path failed." + e.getMessage());
         }
-        viewModel.downloadSuccessData.o(downloadItem);
+        viewModel.downloadSuccessData.postValue(downloadItem);
         viewModel.localDataManager.updateMaterialsCutContent(downloadItem.getMaterialsCutContent());
     }
 
@@ -52,7 +52,7 @@ class MusicDownloadListener implements MaterialsDownloadListener {
         SmartLog.i("MusicLibraryViewModel", error.getMessage());
         // A failed item carries a cleared download path, so observers do not see a stale one.
         downloadItem.setDownloadPath("");
-        viewModel.downloadFailedData.o(downloadItem);
+        viewModel.downloadFailedData.postValue(downloadItem);
     }
 
     @Override
@@ -62,7 +62,7 @@ class MusicDownloadListener implements MaterialsDownloadListener {
         } catch (IOException e) {
             SmartLog.e("MusicLibraryViewModel", "get file path failed." + e.getMessage());
         }
-        viewModel.downloadSuccessData.o(downloadItem);
+        viewModel.downloadSuccessData.postValue(downloadItem);
         viewModel.localDataManager.updateMaterialsCutContent(downloadItem.getMaterialsCutContent());
     }
 
@@ -70,6 +70,6 @@ class MusicDownloadListener implements MaterialsDownloadListener {
     public void onDownloading(int current) {
         // The same DownloadItem instance is updated and re-posted for every progress step.
         downloadItem.setProgress(current);
-        viewModel.downloadProgressData.o(downloadItem);
+        viewModel.downloadProgressData.postValue(downloadItem);
     }
 }

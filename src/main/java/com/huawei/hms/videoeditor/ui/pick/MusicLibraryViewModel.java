@@ -5,10 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.annotation.o0;
-import androidx.annotation.x0;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.f0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCloudDataManager;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutColumnEvent;
@@ -28,37 +28,37 @@ import java.util.List;
  *
  */
 public class MusicLibraryViewModel extends AndroidViewModel {
-    final f0<String> errorData = new f0<>();
+    final MutableLiveData<String> errorData = new MutableLiveData<>();
 
-    final f0<String> emptyMessageData = new f0<>();
+    final MutableLiveData<String> emptyMessageData = new MutableLiveData<>();
 
     /**
      * Filled with a column's contents by MusicColumnListener. Loaded pages go to
      * filteredContentsData instead.
      */
-    final f0<List<MaterialsCutContent>> contentsData = new f0<>();
+    final MutableLiveData<List<MaterialsCutContent>> contentsData = new MutableLiveData<>();
 
-    private final f0<List<MaterialsCutContent>> filteredContentsData = new f0<>();
+    private final MutableLiveData<List<MaterialsCutContent>> filteredContentsData = new MutableLiveData<>();
 
-    final f0<DownloadItem> downloadSuccessData = new f0<>();
+    final MutableLiveData<DownloadItem> downloadSuccessData = new MutableLiveData<>();
 
-    final f0<DownloadItem> downloadFailedData = new f0<>();
+    final MutableLiveData<DownloadItem> downloadFailedData = new MutableLiveData<>();
 
-    final f0<DownloadItem> downloadProgressData = new f0<>();
+    final MutableLiveData<DownloadItem> downloadProgressData = new MutableLiveData<>();
 
-    final f0<Boolean> hasNextPageData = new f0<>();
+    final MutableLiveData<Boolean> hasNextPageData = new MutableLiveData<>();
 
-    private f0<Boolean> pageFlagData = new f0<>();
+    private MutableLiveData<Boolean> pageFlagData = new MutableLiveData<>();
 
     final MaterialsLocalDataManager localDataManager = new MaterialsLocalDataManager();
 
     private AlarmManager alarmManager;
 
-    public MusicLibraryViewModel(@o0 Application application) {
+    public MusicLibraryViewModel(@NonNull Application application) {
         super(application);
     }
 
-    public f0<List<MaterialsCutContent>> getFilteredContentsData() {
+    public MutableLiveData<List<MaterialsCutContent>> getFilteredContentsData() {
         return filteredContentsData;
     }
 
@@ -79,7 +79,7 @@ public class MusicLibraryViewModel extends AndroidViewModel {
      *
      * @return ContentsData
      */
-    public f0<List<MaterialsCutContent>> getContentsData() {
+    public MutableLiveData<List<MaterialsCutContent>> getContentsData() {
         return contentsData;
     }
 
@@ -88,7 +88,7 @@ public class MusicLibraryViewModel extends AndroidViewModel {
      *
      * @return Download Failed Data
      */
-    public f0<DownloadItem> getDownloadFailedData() {
+    public MutableLiveData<DownloadItem> getDownloadFailedData() {
         return downloadFailedData;
     }
 
@@ -97,7 +97,7 @@ public class MusicLibraryViewModel extends AndroidViewModel {
      *
      * @return Download Progress Data
      */
-    public f0<DownloadItem> getDownloadProgressData() {
+    public MutableLiveData<DownloadItem> getDownloadProgressData() {
         return downloadProgressData;
     }
 
@@ -106,7 +106,7 @@ public class MusicLibraryViewModel extends AndroidViewModel {
      *
      * @return Download Success Data
      */
-    public f0<DownloadItem> getDownloadSuccessData() {
+    public MutableLiveData<DownloadItem> getDownloadSuccessData() {
         return downloadSuccessData;
     }
 
@@ -115,7 +115,7 @@ public class MusicLibraryViewModel extends AndroidViewModel {
      *
      * @return EmptyMessageData
      */
-    public f0<String> getEmptyMessageData() {
+    public MutableLiveData<String> getEmptyMessageData() {
         return emptyMessageData;
     }
 
@@ -124,7 +124,7 @@ public class MusicLibraryViewModel extends AndroidViewModel {
      *
      * @return Error Data
      */
-    public f0<String> getErrorData() {
+    public MutableLiveData<String> getErrorData() {
         return errorData;
     }
 
@@ -133,7 +133,7 @@ public class MusicLibraryViewModel extends AndroidViewModel {
      *
      * @return Page Flag Data
      */
-    public f0<Boolean> getPageFlagData() {
+    public MutableLiveData<Boolean> getPageFlagData() {
         return pageFlagData;
     }
 
@@ -142,7 +142,7 @@ public class MusicLibraryViewModel extends AndroidViewModel {
      *
      * @param id Column Id
      */
-    public void loadContents(String id, Integer current) {
+    public void loadColumnContents(String id, Integer current) {
         MaterialsCutContentEvent event = new MaterialsCutContentEvent();
         event.setColumnId(id);
         // Pages hold 20 items, so current 3 requests offset 60, count 20. current must not be
@@ -170,21 +170,22 @@ public class MusicLibraryViewModel extends AndroidViewModel {
             }
         }
 
-        filteredContentsData.o(filterList);
+        filteredContentsData.postValue(filterList);
     }
 
     /**
      * download Content
      *
-     * @param position            position
+     * @param position            the row downloading before, redrawn when this download ends
      * @param type                Type
-     * @param contentPosition     ContentPosition
+     * @param contentPosition     the row of this material, in the list and its data
      * @param materialsCutContent MaterialsCutContent
      */
     public void downloadContent(
             int position, int type, int contentPosition, MaterialsCutContent materialsCutContent) {
         DownloadItem downloadItem = new DownloadItem();
-        downloadItem.setPosition(position);
+        downloadItem.setPreviousPosition(position);
+        downloadItem.setPosition(contentPosition);
         downloadItem.setContentPosition(contentPosition);
         downloadItem.setType(type);
         downloadItem.setContentId(materialsCutContent.getContentId());
@@ -210,7 +211,7 @@ public class MusicLibraryViewModel extends AndroidViewModel {
      * @param timeInMill time to compare with the trigger time of the next alarm
      * @return True if the next alarm triggers within 500 ms of the given time, otherwise False
      */
-    @x0(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public boolean isAlarmNear(long timeInMill) {
         // The system service is fetched once, on first use, and then kept.
         if (alarmManager == null) {
@@ -231,7 +232,7 @@ public class MusicLibraryViewModel extends AndroidViewModel {
         return false;
     }
 
-    public f0<Boolean> getHasNextPageData() {
+    public MutableLiveData<Boolean> getHasNextPageData() {
         return hasNextPageData;
     }
 }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.f0;
+import androidx.lifecycle.MutableLiveData;
 import androidx.paging.DataSource;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PageKeyedDataSource;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class PickPictureViewModel extends AndroidViewModel {
     DataSource dataSource;
-    final f0<Boolean> hasItemsState = new f0<>();
+    final MutableLiveData<Boolean> hasItemsState = new MutableLiveData<>();
     /**
      * Set when HVEUtil rejects an image, then read and cleared by the next page load.
      */
@@ -53,9 +53,9 @@ public class PickPictureViewModel extends AndroidViewModel {
     public PickPictureViewModel(@NonNull Application application) {
         super(application);
         PagedList.Config pagedListConfig = new PagedList.Config.Builder()
-                .e(20)
-                .c(40)
-                .f(40)
+                .setPageSize(20)
+                .setInitialLoadSizeHint(40)
+                .setPrefetchDistance(40)
                 .build();
         // Keys are page indexes starting at 0. Each page is one query of up to 20 rows.
         pagedList = new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig)

@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ui.pick;
 
-import androidx.lifecycle.f0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCallBackListener;
 import com.huawei.hms.videoeditor.ui.R;
@@ -17,7 +17,7 @@ class TextBubbleCallback implements MaterialsCallBackListener{
 
     @Override
     public void onError(Exception exc) {
-        f0<String> messageData = this.owner.titleData;
+        MutableLiveData<String> messageData = this.owner.titleData;
         PickUtils.postErrorMessage(this.owner.getApplication(), R.string.result_illegal, messageData, exc, "TextBubblesViewModel");
     }
 

@@ -28,7 +28,7 @@ class TextBubbleDownloadListener implements MaterialsDownloadListener {
     public void onDecompressionSuccess(String str) {
         SmartLog.i("TextBubblesViewModel", "onDecompressionSuccess" + str);
         this.materialBean.setLocalPath(str);
-        this.owner.downloadSuccessData.o(this.materialBean);
+        this.owner.downloadSuccessData.postValue(this.materialBean);
         this.owner.localDataManager.updateMaterialsCutContent(this.materialBean.getContent());
     }
 
@@ -36,13 +36,13 @@ class TextBubbleDownloadListener implements MaterialsDownloadListener {
     public void onDownloadExists(File file) {
         try {
             this.materialBean.setLocalPath(file.getCanonicalPath());
-            this.owner.downloadSuccessData.o(this.materialBean);
+            this.owner.downloadSuccessData.postValue(this.materialBean);
             this.owner.localDataManager.updateMaterialsCutContent(this.materialBean.getContent());
             SmartLog.i("TextBubblesViewModel", "onDownloadExists");
         } catch (IOException e) {
             SmartLog.e("TextBubblesViewModel", e.getMessage());
             this.materialBean.setLocalPath("");
-            this.owner.downloadFailedData.o(this.materialBean);
+            this.owner.downloadFailedData.postValue(this.materialBean);
         }
     }
 
@@ -51,7 +51,7 @@ class TextBubbleDownloadListener implements MaterialsDownloadListener {
         SmartLog.i("TextBubblesViewModel", exc.getMessage());
         // localPath is cleared before the failure is posted.
         this.materialBean.setLocalPath("");
-        this.owner.downloadFailedData.o(this.materialBean);
+        this.owner.downloadFailedData.postValue(this.materialBean);
     }
 
     @Override
@@ -62,7 +62,7 @@ class TextBubbleDownloadListener implements MaterialsDownloadListener {
         } catch (IOException e) {
             SmartLog.e("TextBubblesViewModel", "onDownloadSuccess");
             this.materialBean.setLocalPath("");
-            this.owner.downloadFailedData.o(this.materialBean);
+            this.owner.downloadFailedData.postValue(this.materialBean);
         }
     }
 
@@ -71,6 +71,6 @@ class TextBubbleDownloadListener implements MaterialsDownloadListener {
         // Each progress value is stored on the same bean, which is posted again every time.
         SmartLog.i("TextBubblesViewModel", "onDownloading" + i + "---" + this.cutContent.getContentId());
         this.materialBean.setProgress(i);
-        this.owner.downloadProgressData.o(this.materialBean);
+        this.owner.downloadProgressData.postValue(this.materialBean);
     }
 }

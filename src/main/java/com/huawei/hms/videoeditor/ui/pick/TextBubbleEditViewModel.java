@@ -2,7 +2,7 @@ package com.huawei.hms.videoeditor.ui.pick;
 
 import android.app.Application;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
@@ -17,7 +17,7 @@ public class TextBubbleEditViewModel  extends BaseViewModel {
     private TextBubbleHelper helper;
 
     private EditorViewModel wordEditor;
-    public TextBubbleEditViewModel(@o0 Application application) {
+    public TextBubbleEditViewModel(@NonNull Application application) {
         super(application);
     }
 

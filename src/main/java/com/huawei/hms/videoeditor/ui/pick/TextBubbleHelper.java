@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.huawei.hms.videoeditor.sdk.HVETimeLine;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
@@ -101,10 +101,8 @@ public class TextBubbleHelper{
         message.obj = wordAsset;
         wordAssetHandler.sendMessageDelayed(message,100);
         menu.refresh();
-        // Selection and time range use the old asset's uuid and times, not those of the returned
-        // asset.
-        menu.selectAsset(selected.getUuid());
-        wordViewModel.updateTimeRange(selected.getStartTime(), selected.getEndTime());
+        menu.selectAsset(wordAsset.getUuid());
+        wordViewModel.updateTimeRange(wordAsset.getStartTime(), wordAsset.getEndTime());
 
     }
 
@@ -135,7 +133,7 @@ public class TextBubbleHelper{
         }
 
         @Override
-        public void handleMessage(@o0 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             // Does nothing once the view model has been collected.
             if(weakReference == null || weakReference.get() == null){

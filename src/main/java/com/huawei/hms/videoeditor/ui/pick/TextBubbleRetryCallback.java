@@ -1,6 +1,6 @@
 package com.huawei.hms.videoeditor.ui.pick;
 
-import androidx.lifecycle.f0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCallBackListener;
 import com.huawei.hms.videoeditor.ui.R;
@@ -24,7 +24,7 @@ class TextBubbleRetryCallback implements MaterialsCallBackListener {
     @Override
     public void onError(Exception exc) {
         // Errors post result_illegal to titleData; the delegate is not notified.
-        f0<String> messageData = this.owner.titleData;
+        MutableLiveData<String> messageData = this.owner.titleData;
         PickUtils.postErrorMessage(this.owner.getApplication(), R.string.result_illegal, messageData, exc, "TextBubblesViewModel");
     }
 

@@ -3,10 +3,10 @@ package com.huawei.hms.videoeditor.ui.pick;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.f0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.videoeditor.sdk.hianalytics.DottingBean;
 import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCallBackListener;
@@ -32,19 +32,19 @@ import java.util.List;
  *
  */
 public class TextBubblesViewModel extends AndroidViewModel {
-    final f0<String> titleData = new f0<>();
+    final MutableLiveData<String> titleData = new MutableLiveData<>();
 
-    private final f0<String> emptyMessageData = new f0<>();
+    private final MutableLiveData<String> emptyMessageData = new MutableLiveData<>();
 
-    private final f0<List<MaterialsCutContent>> contentsData = new f0<>();
+    private final MutableLiveData<List<MaterialsCutContent>> contentsData = new MutableLiveData<>();
 
-    final f0<DownloadItem> downloadSuccessData = new f0<>();
+    final MutableLiveData<DownloadItem> downloadSuccessData = new MutableLiveData<>();
 
-    final f0<DownloadItem> downloadFailedData = new f0<>();
+    final MutableLiveData<DownloadItem> downloadFailedData = new MutableLiveData<>();
 
-    final f0<DownloadItem> downloadProgressData = new f0<>();
+    final MutableLiveData<DownloadItem> downloadProgressData = new MutableLiveData<>();
 
-    private final f0<Boolean> hasNextPageData = new f0<>();
+    private final MutableLiveData<Boolean> hasNextPageData = new MutableLiveData<>();
 
     /**
      * Used to look up downloaded copies of cloud items, so their local paths can be attached to
@@ -52,7 +52,7 @@ public class TextBubblesViewModel extends AndroidViewModel {
      */
     final MaterialsLocalDataManager localDataManager = new MaterialsLocalDataManager();
 
-    public TextBubblesViewModel(@o0 Application application) {
+    public TextBubblesViewModel(@NonNull Application application) {
         super(application);
     }
 
@@ -61,7 +61,7 @@ public class TextBubblesViewModel extends AndroidViewModel {
      *
      * @return TitleData
      */
-    public f0<String> getTitleData() {
+    public MutableLiveData<String> getTitleData() {
         return titleData;
     }
 
@@ -70,7 +70,7 @@ public class TextBubblesViewModel extends AndroidViewModel {
      *
      * @return ContentsData
      */
-    public f0<List<MaterialsCutContent>> getContentsData() {
+    public MutableLiveData<List<MaterialsCutContent>> getContentsData() {
         return contentsData;
     }
 
@@ -79,7 +79,7 @@ public class TextBubblesViewModel extends AndroidViewModel {
      *
      * @return Download Failed Data
      */
-    public f0<DownloadItem> getDownloadFailedData() {
+    public MutableLiveData<DownloadItem> getDownloadFailedData() {
         return downloadFailedData;
     }
 
@@ -88,7 +88,7 @@ public class TextBubblesViewModel extends AndroidViewModel {
      *
      * @return Download Progress Data
      */
-    public f0<DownloadItem> getDownloadProgressData() {
+    public MutableLiveData<DownloadItem> getDownloadProgressData() {
         return downloadProgressData;
     }
 
@@ -97,7 +97,7 @@ public class TextBubblesViewModel extends AndroidViewModel {
      *
      * @return Download Success Data
      */
-    public f0<DownloadItem> getDownloadSuccessData() {
+    public MutableLiveData<DownloadItem> getDownloadSuccessData() {
         return downloadSuccessData;
     }
 
@@ -106,7 +106,7 @@ public class TextBubblesViewModel extends AndroidViewModel {
      *
      * @return EmptyMessageData
      */
-    public f0<String> getEmptyMessageData() {
+    public MutableLiveData<String> getEmptyMessageData() {
         return emptyMessageData;
     }
 
@@ -141,7 +141,7 @@ public class TextBubblesViewModel extends AndroidViewModel {
             List<MaterialsCutContent> list = dataList.getContentList();
             // The next-page flag is posted before filtering, so it reflects the server page even
             // if every item is later removed.
-            hasNextPageData.o(dataList.getHasNextPage());
+            hasNextPageData.postValue(dataList.getHasNextPage());
             // The emptiness check runs before version filtering. A page whose items are all
             // filtered out posts an empty list to contentsData, not the empty message.
             if (list.size() > 0) {
@@ -163,7 +163,7 @@ public class TextBubblesViewModel extends AndroidViewModel {
                             iterator.remove();
                         }
                     }
-                    PickUtils.logValue("bubbles diff value is : ", diffValue, "TextBubblesViewModel");
+                    PickUtils.logConcat("bubbles diff value is : ", diffValue, "TextBubblesViewModel");
                 }
 
                 // A new list holding the same element objects, so index i refers to the same item
@@ -183,9 +183,9 @@ public class TextBubblesViewModel extends AndroidViewModel {
                     }
                 }
 
-                contentsData.o(filterList);
+                contentsData.postValue(filterList);
             } else {
-                emptyMessageData.o(getApplication().getString(stringId));
+                emptyMessageData.postValue(getApplication().getString(stringId));
             }
         } else {
             SmartLog.e("TextBubblesViewModel", "return response is not column");

@@ -30,7 +30,7 @@ class TextFontDownloadListener implements MaterialsDownloadListener {
         // The decompressed path is stored as is. Success is posted before the local store is
         // updated.
         downloadItem.setDownloadPath(path);
-        viewModel.downloadSuccessData.o(downloadItem);
+        viewModel.downloadSuccessData.postValue(downloadItem);
         viewModel.localDataManager.updateMaterialsCutContent(downloadItem.getMaterialsCutContent());
     }
 
@@ -40,13 +40,13 @@ class TextFontDownloadListener implements MaterialsDownloadListener {
         // download failure, with the path cleared.
         try {
             downloadItem.setDownloadPath(file.getCanonicalPath());
-            viewModel.downloadSuccessData.o(downloadItem);
+            viewModel.downloadSuccessData.postValue(downloadItem);
             viewModel.localDataManager.updateMaterialsCutContent(downloadItem.getMaterialsCutContent());
             SmartLog.i("TextEditFontViewModel", "onDownloadExists");
         } catch (IOException e) {
             SmartLog.e("TextEditFontViewModel", e.getMessage());
             downloadItem.setDownloadPath("");
-            viewModel.downloadFailedData.o(downloadItem);
+            viewModel.downloadFailedData.postValue(downloadItem);
         }
     }
 
@@ -54,7 +54,7 @@ class TextFontDownloadListener implements MaterialsDownloadListener {
     public void onDownloadFailed(Exception error) {
         SmartLog.i("TextEditFontViewModel", error.getMessage());
         downloadItem.setDownloadPath("");
-        viewModel.downloadFailedData.o(downloadItem);
+        viewModel.downloadFailedData.postValue(downloadItem);
     }
 
     @Override
@@ -68,7 +68,7 @@ class TextFontDownloadListener implements MaterialsDownloadListener {
             SmartLog.e("TextEditFontViewModel", "onDownloadSuccess");
             // A failure to read the path clears the download path and reports the item as failed.
             downloadItem.setDownloadPath("");
-            viewModel.downloadFailedData.o(downloadItem);
+            viewModel.downloadFailedData.postValue(downloadItem);
         }
     }
 
@@ -77,6 +77,6 @@ class TextFontDownloadListener implements MaterialsDownloadListener {
         SmartLog.i("TextEditFontViewModel", "onDownloading" + current + "---" + content.getContentId());
         // The same DownloadItem instance is mutated and re-posted for every progress step.
         downloadItem.setProgress(current);
-        viewModel.downloadProgressData.o(downloadItem);
+        viewModel.downloadProgressData.postValue(downloadItem);
     }
 }

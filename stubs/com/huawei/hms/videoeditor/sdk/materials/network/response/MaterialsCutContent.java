@@ -28,12 +28,24 @@ public class MaterialsCutContent {
         return contentName;
     }
 
+    public void setContentName(String contentName) {
+        this.contentName = contentName;
+    }
+
     public int getType() {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public String getMinSDKVer() {
         return minSDKVer;
+    }
+
+    public void setMinSDKVer(String minSDKVer) {
+        this.minSDKVer = minSDKVer;
     }
 
     public String getDownloadUrl() {
@@ -64,11 +76,23 @@ public class MaterialsCutContent {
         return categoryName;
     }
 
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
     public String getCategoryId() {
         return categoryId;
     }
 
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
     public String getChecksum() {
         return checksum;
+    }
+
+    public void setChecksum(String checksum) {
+        this.checksum = checksum;
     }
 }

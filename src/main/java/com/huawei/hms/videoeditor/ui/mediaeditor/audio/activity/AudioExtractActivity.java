@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.j;
+import androidx.paging.PagedList;
 
 import com.huawei.hms.videoeditor.common.store.sp.SPManager;
 import com.huawei.hms.videoeditor.sdk.HuaweiVideoEditor;
@@ -130,7 +130,7 @@ public class AudioExtractActivity extends BaseActivity implements MediaDataCache
     /**
      * Empty lists are ignored, so the adapter keeps showing the previous list.
      */
-    private void submitAudioList(j pagedList) {
+    private void submitAudioList(PagedList pagedList) {
         if (pagedList.size() > 0) {
             audioAdapter.submitList(pagedList);
         }

@@ -150,7 +150,7 @@ public class MusicLibraryListActivity extends BaseActivity implements MediaPlaye
         viewModel.getDownloadProgressData().observe(this, this::onDownloadProgress);
         viewModel.getDownloadSuccessData().observe(this, this::onDownloadUpdate);
         viewModel.getDownloadFailedData().observe(this, this::onDownloadFailed);
-        viewModel.getHasNextPageData().observe(this, this::setLoading);
+        viewModel.getHasNextPageData().observe(this, more -> { hasMore = more; setLoading(false); });
     }
 
     protected void setListeners() {
@@ -301,7 +301,7 @@ public class MusicLibraryListActivity extends BaseActivity implements MediaPlaye
             contentList.set(position, downloadItem.getContent());
             musicAdapter.notifyItemChanged(downloadItem.getPosition());
         }
-        musicAdapter.setClickEnabled(false);
+        musicAdapter.setClickEnabled(true);
         ToastUtils2.makeText(this, downloadItem.getContent().getContentName() + getString(R.string.download_failed),
             Toast.LENGTH_SHORT).show();
     }
@@ -336,7 +336,7 @@ public class MusicLibraryListActivity extends BaseActivity implements MediaPlaye
         viewModel.downloadContent(lastDownloadingPosition, lastPlayingPosition, position, content);
     }
 
-    private void togglePlay(int position, MaterialsCutContent item) {
+    void togglePlay(int position, MaterialsCutContent item) {
         // A different track is reset and prepared asynchronously, and playback begins in
         // onPrepared; the same track toggles between pause and resume.
         if (playingPosition != position) {

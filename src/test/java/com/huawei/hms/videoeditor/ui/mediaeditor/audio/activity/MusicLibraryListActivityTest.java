@@ -1,0 +1,57 @@
+package com.huawei.hms.videoeditor.ui.mediaeditor.audio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hms.videoeditor.ui.R;
+import com.sydanix.mobilecam.Cameras;
+import com.sydanix.mobilecam.Clips;
+import com.sydanix.mobilecam.MaterialsCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicLibraryListActivityTest {
+
+    static MusicLibraryListActivity open(String columnName, String columnId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicLibraryListActivity.class)
+            .putExtra("columnName", columnName).putExtra("columnId", columnId);
+        return Robolectric.buildActivity(MusicLibraryListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void columnPagesInByTwentyAndATappedTrackDownloadsAndPlays() throws IOException {
+        MaterialsCloud.open().songs("pop", 25);
+        Clips.playerKnowsLengths();
+        MusicLibraryListActivity activity = open("流行", "pop");
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Cameras.until(() -> list.getAdapter().getItemCount() == 20);
+
+        list.scrollToPosition(19);
+        Cameras.until(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals("歌曲 25", activity.contentList.get(24).getContentName());
+
+        list.scrollToPosition(0);
+        Cameras.until(() -> list.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        Cameras.until(() -> activity.mediaPlayer.isPlaying());
+        assertEquals(100, activity.viewModel.getDownloadProgressData().getValue().getProgress());
+        File track = new File(activity.contentList.get(1).getLocalPath());
+        assertEquals(new File(activity.getFilesDir(), "materials/pop-song2/pop-song2.mp3").getPath(), track.getPath());
+        assertEquals(DataSource.toDataSource(track.getPath()), shadowOf(activity.mediaPlayer).getDataSource());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView
+            .findViewById(R.id.audio_column_view).getVisibility());
+    }
+}
