@@ -1,0 +1,60 @@
+package com.sydanix.mobilecam;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hms.videoeditor.ui.R;
+import com.huawei.hms.videoeditor.ui.mediaeditor.audio.activity.MusicLibraryListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * The video editor kit's music library screen on this host (README): writes a materials cloud
+ * folder on this machine (a column of 25 songs), points the cloud stand-in at it, opens the screen
+ * on that column, taps the second song, which downloads and plays, prints the texts on screen and
+ * writes target/screenshots/music_library.png. Run with {@code mvn -B test -Dtest=MusicLibraryStart};
+ * the normal test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MusicLibraryStart {
+
+    @Test
+    public void start() throws IOException {
+        MaterialsCloud.open().songs("pop", 25);
+        Clips.playerKnowsLengths();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicLibraryListActivity.class)
+            .putExtra("columnName", "流行音乐").putExtra("columnId", "pop");
+        MusicLibraryListActivity activity = Robolectric.buildActivity(MusicLibraryListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Cameras.until(() -> list.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        Cameras.until(() -> list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.audio_column_view)
+            .getVisibility() == View.VISIBLE);
+        View root = activity.getWindow().getDecorView();
+        AppStart.print(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/music_library.png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+}
