@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,5 +54,20 @@ public class MusicLibraryListActivityTest {
         assertEquals(DataSource.toDataSource(track.getPath()), shadowOf(activity.mediaPlayer).getDataSource());
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView
             .findViewById(R.id.audio_column_view).getVisibility());
+    }
+
+    @Test
+    public void anUnreachableCloudShowsTheErrorUntilARetryLoads() throws IOException {
+        System.clearProperty("materials.cloud.dir");
+        MusicLibraryListActivity activity = open("流行", "pop");
+        View errorLayout = activity.findViewById(R.id.error_layout);
+        Cameras.until(() -> errorLayout.getVisibility() == View.VISIBLE);
+        assertEquals("网络异常，请稍后重试", ((TextView) activity.findViewById(R.id.error_text)).getText().toString());
+
+        MaterialsCloud.open().column("pop", 4, "song", "歌曲", 3, 4);
+        errorLayout.performClick();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Cameras.until(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, errorLayout.getVisibility());
     }
 }
