@@ -1,9 +1,8 @@
 /*
  * Stand-in for the Huawei security component's trust manager (Huawei's repository only, not
- * served), under the short name its caller uses. The store it is given is a BKS keystore, which
- * the JVM cannot read without BouncyCastle; the stand-in does not parse it (the app's asset
- * grs_sp.bks is an empty placeholder) and checks certificates against the platform's default
- * trust store instead.
+ * served), under the short name its caller uses: it trusts the certificates of the given BKS
+ * store (read through the BouncyCastle provider that Robolectric installs). The app's asset
+ * grs_sp.bks is an empty store, as no GRS server's certificate is shipped.
  */
 package com.huawei.secure.android.common.m;
 
@@ -20,14 +19,15 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class k implements X509TrustManager {
-    private final X509TrustManager platform;
+    private final X509TrustManager store;
 
-    public k(InputStream store, String password) throws IOException, NoSuchAlgorithmException {
-        store.close();
+    public k(InputStream bks, String password) throws IOException, NoSuchAlgorithmException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        try {
-            factory.init((KeyStore) null);
-        } catch (KeyStoreException e) {
+        try (InputStream in = bks) {
+            KeyStore keyStore = KeyStore.getInstance("BKS");
+            keyStore.load(in, password.toCharArray());
+            factory.init(keyStore);
+        } catch (KeyStoreException | CertificateException e) {
             throw new IOException(e);
         }
         X509TrustManager found = null;
@@ -39,21 +39,21 @@ public class k implements X509TrustManager {
         if (found == null) {
             throw new NoSuchAlgorithmException("no X509 trust manager");
         }
-        platform = found;
+        store = found;
     }
 
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        platform.checkClientTrusted(chain, authType);
+        store.checkClientTrusted(chain, authType);
     }
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        platform.checkServerTrusted(chain, authType);
+        store.checkServerTrusted(chain, authType);
     }
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return platform.getAcceptedIssuers();
+        return store.getAcceptedIssuers();
     }
 }
