@@ -12,7 +12,9 @@ import android.widget.ViewFlipper;
 import com.huawei.hms.feature.dynamic.DynamicModule;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +42,9 @@ import java.util.concurrent.TimeUnit;
 public class ImageRenderTest {
     private static final String AUTH = "{projectId:'p', appId:'a', authApiKey:'k', clientSecret:'s', clientId:'c'}";
 
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
     private final List<Object> results = new ArrayList<>();
 
     private final ImageRender.RenderCallBack callBack = new ImageRender.RenderCallBack() {
@@ -55,8 +60,8 @@ public class ImageRenderTest {
     };
 
     /** A resource folder of a manifest and two frames, red and blue. */
-    static String resources() throws Exception {
-        File folder = Files.createTempDirectory("render").toFile();
+    private String resources() throws Exception {
+        File folder = temp.newFolder("render");
         Files.write(new File(folder, "manifest.xml").toPath(), "<Root/>".getBytes(StandardCharsets.UTF_8));
         int[] colours = {Color.RED, Color.BLUE};
         for (int n = 0; n < colours.length; n++) {
