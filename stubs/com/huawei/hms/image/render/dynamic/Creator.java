@@ -293,7 +293,9 @@ public class Creator extends RemoteCreator.Stub {
                     // the caller is gone
                 }
             } finally {
-                recorder = null;
+                if (recorder == Thread.currentThread()) {
+                    recorder = null;
+                }
                 if (folder != null) {
                     for (File file : folder.listFiles()) {
                         file.delete();
