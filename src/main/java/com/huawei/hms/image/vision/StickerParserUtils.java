@@ -68,7 +68,7 @@ public class StickerParserUtils {
                         for (File subFile : resChild) {
                             if (!subFile.isDirectory() && TextUtils.equals(subFile.getName(), "theme.json")) {
                                 sticker = StickerJsonUtils.loadStickerJson(subFile.getCanonicalPath());
-                                if (sticker == null || sticker.getElements() == null) {
+                                if (sticker.getElements() == null) {
                                     return null;
                                 }
                                 sticker.setType(2);

@@ -11,7 +11,7 @@ public class TextElement extends StickerElement {
     String text;
     String fontFile;
     String fontCn;
-    String textColor = "#000000";
+    String textColor;
     boolean visible = true;
     int alignment;
     int maxTextSize;
