@@ -11,8 +11,8 @@ import java.util.Set;
 
 /**
  * Turns a date token of the sticker templates (StickerTextHelper.TEXT_FORMAT_TOKENS[0]) into a
- * pattern for android.text.format.DateFormat. The tokens DateFormat knows stay; aa is a, Y and YY
- * the year (yyyy, yy). The others become today's value, quoted: G the era, D the day of the year,
+ * pattern for android.text.format.DateFormat. The tokens DateFormat knows stay; Y and YY are the
+ * year (yyyy, yy). The others become today's value, quoted: G the era, D the day of the year,
  * e and ee the day of the week as a number, Z to ZZZZZ the zone offset (each with ICU's meaning), I
  * and II the week of the year, t the number of days in the month, N and NN the lunar day and month
  * (LunarConverter). Any other text is kept as it is.
@@ -20,13 +20,12 @@ import java.util.Set;
 public class DatePatternBuilder {
     private static final DatePatternBuilder INSTANCE = new DatePatternBuilder();
     private static final Set<String> DATE_FORMAT_TOKENS = new HashSet<>(Arrays.asList("y", "yy", "yyy", "yyyy",
-            "M", "MM", "MMM", "MMMM", "d", "dd", "E", "EE", "EEE", "EEEE", "EEEEE", "a", "A", "H", "k", "K", "h",
+            "M", "MM", "MMM", "MMMM", "d", "dd", "E", "EE", "EEE", "EEEE", "EEEEE", "a", "aa", "A", "H", "k", "K", "h",
             "m", "mm", "mmm", "mmmm", "s", "ss", "sss", "ssss", "z", "zzzz", "c"));
     private static final Map<String, String> RENAMED = new HashMap<>();
     private static final Map<String, String> ICU_TOKENS = new HashMap<>();
 
     static {
-        RENAMED.put("aa", "a");
         RENAMED.put("Y", "yyyy");
         RENAMED.put("YY", "yy");
         for (String token : new String[]{"G", "D", "e", "ee", "Z", "ZZ", "ZZZ", "ZZZZ", "ZZZZZ"}) {
