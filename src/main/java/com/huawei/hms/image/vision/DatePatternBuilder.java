@@ -13,9 +13,9 @@ import java.util.Set;
  * Turns a date token of the sticker templates (StickerTextHelper.TEXT_FORMAT_TOKENS[0]) into a
  * pattern for android.text.format.DateFormat. The tokens DateFormat knows stay; Y and YY are the
  * year (yyyy, yy). The others become today's value, quoted: G the era, D the day of the year,
- * e and ee the day of the week as a number, Z to ZZZZZ the zone offset (each with ICU's meaning), I
- * and II the week of the year, t the number of days in the month, N and NN the lunar day and month
- * (LunarConverter). Any other text is kept as it is.
+ * e and ee the day of the week as a number, Z to ZZZZZ the zone offset (each with ICU's meaning),
+ * N and NN the lunar day and month (LunarConverter, as NNNN in DateProvider). Any other text, such
+ * as I, II and t, which no date pattern names, is kept as it is.
  */
 public class DatePatternBuilder {
     private static final DatePatternBuilder INSTANCE = new DatePatternBuilder();
@@ -23,16 +23,12 @@ public class DatePatternBuilder {
             "M", "MM", "MMM", "MMMM", "d", "dd", "E", "EE", "EEE", "EEEE", "EEEEE", "a", "aa", "A", "H", "k", "K", "h",
             "m", "mm", "mmm", "mmmm", "s", "ss", "sss", "ssss", "z", "zzzz", "c"));
     private static final Map<String, String> RENAMED = new HashMap<>();
-    private static final Map<String, String> ICU_TOKENS = new HashMap<>();
+    private static final Set<String> ICU_TOKENS = new HashSet<>(Arrays.asList("G", "D", "e", "ee", "Z", "ZZ", "ZZZ",
+            "ZZZZ", "ZZZZZ"));
 
     static {
         RENAMED.put("Y", "yyyy");
         RENAMED.put("YY", "yy");
-        for (String token : new String[]{"G", "D", "e", "ee", "Z", "ZZ", "ZZZ", "ZZZZ", "ZZZZZ"}) {
-            ICU_TOKENS.put(token, token);
-        }
-        ICU_TOKENS.put("I", "w");
-        ICU_TOKENS.put("II", "ww");
     }
 
     public static DatePatternBuilder getInstance() {
@@ -48,10 +44,8 @@ public class DatePatternBuilder {
         }
         Calendar now = Calendar.getInstance();
         String value = token;
-        if (ICU_TOKENS.containsKey(token)) {
-            value = new SimpleDateFormat(ICU_TOKENS.get(token)).format(now.getTime());
-        } else if ("t".equals(token)) {
-            value = String.valueOf(now.getActualMaximum(Calendar.DAY_OF_MONTH));
+        if (ICU_TOKENS.contains(token)) {
+            value = new SimpleDateFormat(token).format(now.getTime());
         } else if ("N".equals(token) || "NN".equals(token)) {
             LunarConverter.SolarDate solar = new LunarConverter.SolarDate();
             solar.year = now.get(Calendar.YEAR);

@@ -35,8 +35,6 @@ public class DateTokensTest {
         assertEquals(DateProvider.formatDate(now), StickerTextHelper.resolve(context, "NNNN"));
         assertEquals(DateProvider.formatDate(now), StickerTextHelper.resolve(context, "NN")
                 + StickerTextHelper.resolve(context, "N"));
-        assertEquals(String.valueOf(now.getActualMaximum(Calendar.DAY_OF_MONTH)),
-                StickerTextHelper.resolve(context, "t"));
         assertEquals(String.valueOf(now.get(Calendar.DAY_OF_YEAR)), StickerTextHelper.resolve(context, "D"));
         // text that no provider knows stays as it is; a sensor without a source is empty
         assertEquals("Hello", StickerTextHelper.resolve(context, "Hello"));
