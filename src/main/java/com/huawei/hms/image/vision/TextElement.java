@@ -23,10 +23,6 @@ public class TextElement extends StickerElement {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public String getFontFile() {
         return fontFile;
     }
