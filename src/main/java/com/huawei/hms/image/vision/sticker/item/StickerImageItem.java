@@ -21,9 +21,7 @@ public class StickerImageItem extends StickerItem {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        if (!bitmap.isRecycled()) {
-            canvas.drawBitmap(bitmap, matrix, paint);
-        }
+        canvas.drawBitmap(bitmap, matrix, paint);
     }
 
     @Override
