@@ -235,10 +235,8 @@ public class Sticker {
     }
 
     private void move(PointF mid, float dx, float dy) {
-        if (layoutBound != null) {
-            dx = Math.max(layoutBound.left, Math.min(layoutBound.right, mid.x + dx)) - mid.x;
-            dy = Math.max(layoutBound.top, Math.min(layoutBound.bottom, mid.y + dy)) - mid.y;
-        }
+        dx = Math.max(layoutBound.left, Math.min(layoutBound.right, mid.x + dx)) - mid.x;
+        dy = Math.max(layoutBound.top, Math.min(layoutBound.bottom, mid.y + dy)) - mid.y;
         matrix.postTranslate(dx, dy);
     }
 
