@@ -11,7 +11,7 @@ public class TextElement extends StickerElement {
     String text;
     String fontFile;
     String fontCn;
-    String textColor = "#000000";
+    String textColor;
     boolean visible = true;
     int alignment;
     int maxTextSize;
@@ -21,10 +21,6 @@ public class TextElement extends StickerElement {
 
     public String getText() {
         return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
     }
 
     public String getFontFile() {
