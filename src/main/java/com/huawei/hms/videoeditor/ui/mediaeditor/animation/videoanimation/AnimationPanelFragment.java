@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row of the animations of the selected column (columnList, the panel's columns as its host
- * hands them in), paged as it scrolls; a tapped animation is downloaded.
+ * A row of the animations of the selected column of columnList, paged as it scrolls; a tapped
+ * animation is downloaded.
  */
 public class AnimationPanelFragment extends Fragment {
     final List<MaterialsCutContent> columnList = new ArrayList<>();
@@ -34,11 +34,6 @@ public class AnimationPanelFragment extends Fragment {
     AnimationViewModel animationViewModel;
     AnimationItemAdapter animationAdapter;
     private MaterialsRepository repository;
-
-    public void setColumns(List<MaterialsCutContent> columns) {
-        columnList.clear();
-        columnList.addAll(columns);
-    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -11,13 +11,13 @@ import com.huawei.hms.videoeditor.sdk.materials.network.MaterialsCloudDataManage
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutContentEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContentResp;
+import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 
 /**
  * The animations of one column of the materials cloud, a page of 20 at a time.
  */
 public class AnimationViewModel extends AndroidViewModel {
     final MutableLiveData<MaterialsCutContentResp> pageData = new MutableLiveData<>();
-    final MutableLiveData<String> errorData = new MutableLiveData<>();
 
     public AnimationViewModel(@NonNull Application application) {
         super(application);
@@ -41,7 +41,7 @@ public class AnimationViewModel extends AndroidViewModel {
 
             @Override
             public void onError(Exception error) {
-                errorData.postValue(error.getMessage());
+                SmartLog.e("AnimationViewModel", error.getMessage());
             }
         });
     }
