@@ -6,10 +6,7 @@ import android.provider.MediaStore;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.paging.LivePagedListBuilder;
-import androidx.paging.PagedList;
 import androidx.paging.PositionalDataSource;
 
 import com.huawei.hms.videoeditor.ui.common.bean.AudioData;
@@ -18,21 +15,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages the device's audio tracks by name; hasData tells whether there are any.
+ * The device's audio tracks by name, as AudioDataSourceFactory pages them; hasData, which
+ * AudioBoundaryCallback sets, tells whether there are any.
  */
 public class AudioListViewModel extends AndroidViewModel {
     final MutableLiveData<Boolean> hasData = new MutableLiveData<>();
     AudioDataSource dataSource;
-    private final LiveData<PagedList<AudioData>> audioList;
 
     public AudioListViewModel(@NonNull Application application) {
         super(application);
-        audioList = new LivePagedListBuilder<>(new AudioDataSourceFactory(this), 20)
-            .setBoundaryCallback(new AudioBoundaryCallback(this)).build();
-    }
-
-    public LiveData<PagedList<AudioData>> getAudioList() {
-        return audioList;
     }
 
     class AudioDataSource extends PositionalDataSource<AudioData> {
