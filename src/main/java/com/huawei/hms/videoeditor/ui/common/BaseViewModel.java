@@ -13,9 +13,4 @@ public class BaseViewModel extends AndroidViewModel {
         super(application);
         AppContextHolder.getInstance().setContext(application);
     }
-
-    @Override
-    protected void onCleared() {
-        super.onCleared();
-    }
 }

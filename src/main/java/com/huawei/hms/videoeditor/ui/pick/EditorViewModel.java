@@ -11,12 +11,11 @@ import com.huawei.hms.videoeditor.ui.common.BaseViewModel;
 import com.huawei.hms.videoeditor.ui.common.EditorManager;
 
 /**
- * The open editor project as the kit's screens edit it: the selected asset, the time range shown
- * for it, and the text typed for it.
+ * The open editor project as the kit's screens edit it: the selected asset, where the time range
+ * shown for it ends, and the text typed for it.
  */
 public class EditorViewModel extends BaseViewModel {
     private HVEAsset selectedAsset;
-    private long rangeStart;
     private long rangeEnd;
     private String inputText;
 
@@ -37,12 +36,7 @@ public class EditorViewModel extends BaseViewModel {
     }
 
     public void updateTimeRange(long start, long end) {
-        rangeStart = start;
         rangeEnd = end;
-    }
-
-    public long getRangeStart() {
-        return rangeStart;
     }
 
     public long getRangeEnd() {

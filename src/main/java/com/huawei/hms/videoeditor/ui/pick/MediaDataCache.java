@@ -21,10 +21,6 @@ public class MediaDataCache {
         return selectedMedia;
     }
 
-    public void setSelectedMedia(MediaData selectedMedia) {
-        this.selectedMedia = selectedMedia;
-    }
-
     public MediaData getMediaData(String path) {
         return path == null ? null : mediaDataMap.get(path);
     }

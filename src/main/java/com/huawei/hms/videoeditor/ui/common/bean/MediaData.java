@@ -37,10 +37,6 @@ public class MediaData {
         this.filePath = filePath;
     }
 
-    public Uri getUri() {
-        return uri;
-    }
-
     public void setUri(Uri uri) {
         this.uri = uri;
     }
