@@ -1,6 +1,6 @@
 /*
  * Stand-in for the HMS Video Editor engine's text asset (closed SDK, not served): a word template
- * (its folder and material id) placed on a sticker lane, with the text it shows; it draws nothing.
+ * (its material id) placed on a sticker lane, with the text it shows; it draws nothing.
  */
 package com.huawei.hms.videoeditor.sdk.asset;
 
@@ -12,12 +12,10 @@ public class HVEWordAsset extends HVEAsset {
         NORMAL_TEMPLATE
     }
 
-    private final String templatePath;
     private final String templateId;
     private String text;
 
-    public HVEWordAsset(String templatePath, String templateId, long startTime, long endTime, int laneIndex, int index) {
-        this.templatePath = templatePath;
+    public HVEWordAsset(String templateId, long startTime, long endTime, int laneIndex, int index) {
         this.templateId = templateId;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -43,10 +41,6 @@ public class HVEWordAsset extends HVEAsset {
 
     public void setText(String text) {
         this.text = text;
-    }
-
-    public String getTemplatePath() {
-        return templatePath;
     }
 
     public String getTemplateId() {

@@ -17,10 +17,6 @@ public class HVEStickerLane {
         this.index = index;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public List<HVEWordAsset> getAssets() {
         return assets;
     }
@@ -29,7 +25,7 @@ public class HVEStickerLane {
         if (templatePath == null) {
             return null;
         }
-        HVEWordAsset asset = new HVEWordAsset(templatePath, templateId, startTime, startTime + duration, index,
+        HVEWordAsset asset = new HVEWordAsset(templateId, startTime, startTime + duration, index,
             assets.size());
         assets.add(asset);
         return asset;
@@ -42,7 +38,7 @@ public class HVEStickerLane {
             return null;
         }
         HVEWordAsset old = assets.get(assetIndex);
-        HVEWordAsset asset = new HVEWordAsset(templatePath, templateId, old.getStartTime(), old.getEndTime(), index,
+        HVEWordAsset asset = new HVEWordAsset(templateId, old.getStartTime(), old.getEndTime(), index,
             assetIndex);
         assets.set(assetIndex, asset);
         return asset;

@@ -16,10 +16,6 @@ public class MaterialsDownloadResourceEvent {
     private String checksum;
     private String encryptionKey;
 
-    public int getContentType() {
-        return contentType;
-    }
-
     public void setContentType(int contentType) {
         this.contentType = contentType;
     }
