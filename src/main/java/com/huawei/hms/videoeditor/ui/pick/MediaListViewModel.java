@@ -3,7 +3,6 @@ package com.huawei.hms.videoeditor.ui.pick;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -46,10 +45,8 @@ public class MediaListViewModel extends AndroidViewModel {
 
     private List<MediaData> queryVideoPage(int page) {
         List<MediaData> videos = new ArrayList<>();
-        String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
-            MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.MIME_TYPE,
-            MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.WIDTH,
-            MediaStore.Video.Media.HEIGHT};
+        String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
+            MediaStore.Video.Media.DURATION};
         Bundle args = new Bundle();
         args.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.Video.Media.DATE_ADDED + " DESC");
         args.putInt(ContentResolver.QUERY_ARG_LIMIT, 20);
@@ -58,16 +55,9 @@ public class MediaListViewModel extends AndroidViewModel {
             .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, args, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 MediaData video = new MediaData();
-                video.setUri(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getString(0)));
-                video.setPath(cursor.getString(1));
-                video.setFilePath(cursor.getString(1));
-                video.setName(cursor.getString(2));
-                video.setSize(cursor.getLong(3));
-                video.setMimeType(cursor.getString(4));
-                video.setAddTime(cursor.getLong(5));
-                video.setDuration(cursor.getLong(6));
-                video.setWidth(cursor.getInt(7));
-                video.setHeight(cursor.getInt(8));
+                video.setPath(cursor.getString(0));
+                video.setName(cursor.getString(1));
+                video.setDuration(cursor.getLong(2));
                 videos.add(video);
             }
         } catch (SecurityException | IllegalArgumentException e) {
