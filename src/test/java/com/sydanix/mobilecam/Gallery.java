@@ -23,7 +23,7 @@ import java.util.List;
  * content URI's "path" parameter. Set up with Robolectric.setupContentProvider(Gallery.class, authority).
  * The songs on the phone (songsOnPhone) are its audio table, one row for each file; its videos and
  * pictures (videosOnPhone, picturesOnPhone) its video and image tables, newest file first, paged by
- * the query's limit and offset and filtered by its "LIKE" on the path.
+ * the query's limit and offset.
  */
 public class Gallery extends ContentProvider {
     private static List<File> songs;
@@ -53,10 +53,6 @@ public class Gallery extends ContentProvider {
         }
         List<File> files = new ArrayList<>(video ? videos : pictures);
         files.sort(Comparator.comparingLong(File::lastModified).reversed());
-        String[] like = args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS);
-        if (like != null) {
-            files.removeIf(file -> !file.getPath().contains(like[0].replace("%", "")));
-        }
         int offset = Math.min(args.getInt(ContentResolver.QUERY_ARG_OFFSET), files.size());
         MatrixCursor cursor = new MatrixCursor(projection);
         for (File file : files.subList(offset, Math.min(offset + args.getInt(ContentResolver.QUERY_ARG_LIMIT, 1000), files.size()))) {
