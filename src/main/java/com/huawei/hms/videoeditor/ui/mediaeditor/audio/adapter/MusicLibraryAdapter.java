@@ -61,6 +61,7 @@ public class MusicLibraryAdapter extends RecyclerView.Adapter<RViewHolder> {
 
     public void addDownloading(MaterialsCutContent content) {
         downloading.put(content.getContentId(), content);
+        notifyItemChanged(contents.indexOf(content));
     }
 
     public void removeDownloading(String contentId) {

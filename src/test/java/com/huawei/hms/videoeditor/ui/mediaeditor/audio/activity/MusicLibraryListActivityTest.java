@@ -23,6 +23,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicLibraryListActivityTest {
@@ -46,8 +48,12 @@ public class MusicLibraryListActivityTest {
         assertEquals("歌曲 25", activity.contentList.get(24).getContentName());
 
         list.scrollToPosition(0);
+        List<Integer> progressBar = new ArrayList<>();
+        activity.viewModel.getDownloadProgressData().observeForever(item -> progressBar.add(
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.progress_bar).getVisibility()));
         Cameras.until(() -> list.findViewHolderForAdapterPosition(1)).itemView.performClick();
         Cameras.until(() -> activity.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, (int) progressBar.get(0));
         assertEquals(100, activity.viewModel.getDownloadProgressData().getValue().getProgress());
         File track = new File(activity.contentList.get(1).getLocalPath());
         assertEquals(new File(activity.getFilesDir(), "materials/pop-song2/pop-song2.mp3").getPath(), track.getPath());
