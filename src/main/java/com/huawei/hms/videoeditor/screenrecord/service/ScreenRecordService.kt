@@ -507,14 +507,15 @@ class ScreenRecordService : Service() {
 
     /**
      * The Q path's end, as [VirtualDisplayCallback.onStopped] is the MediaRecorder's: the next
-     * start asks for a new screen capture grant.
+     * start asks for a new screen capture grant. It runs on the last encoder's thread, so the
+     * broadcast goes last: the main thread that takes it sees the rest done.
      */
     internal fun onMuxerStopped(path: String?) {
-        sendBroadcastWithData(1007, path)
         projectionData = null
         projection?.stop()
         projection = null
         startNotificationService()
+        sendBroadcastWithData(1007, path)
     }
 
 }
