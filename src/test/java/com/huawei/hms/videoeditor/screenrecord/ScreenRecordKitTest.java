@@ -39,8 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,8 +110,8 @@ public class ScreenRecordKitTest {
         manager.startRecord();
         grantScreenCapture();
         assertEquals(110, shadowOf(service.get()).getLastForegroundNotificationId());
+        awaitSampleOfEachTrack(service.get());
         for (int second = 0; second < 3; second++) {
-            Thread.sleep(400);
             Phone.idle(1000);
         }
         manager.stopRecord();
@@ -172,6 +174,20 @@ public class ScreenRecordKitTest {
         assertEquals("take", manager.renameRecord(records.get(0), "a/b").getName());
         assertEquals("clip(1)", manager.renameRecord(records.get(0), "clip").getName());
         assertTrue(new File(dir, "clip(1).mp4").exists());
+    }
+
+    /** Until the MP4 has a sample of each track: the encoders run in real time, on their own threads. */
+    private static void awaitSampleOfEachTrack(ScreenRecordService service) throws InterruptedException {
+        Object wrapper = ReflectionHelpers.getField(service, "mediaMuxer");
+        Object muxer = Shadow.extract(ReflectionHelpers.getField(wrapper, "muxer"));
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            synchronized (wrapper) {
+                List<?> tracks = ReflectionHelpers.getField(muxer, "tracks");
+                if (tracks.size() == 2 && tracks.stream().noneMatch(track -> ((List<?>) ReflectionHelpers.getField(track, "times")).isEmpty())) {
+                    return;
+                }
+            }
+        }
     }
 
     /** The user's consent to the screen capture, which the kit's PermissionsActivity asks for. */
