@@ -9,7 +9,7 @@ internal class RecordProgressTask(private val service: ScreenRecordService) : Ru
          * 内存不足导致录制停止时通知监听者
          */
         private fun reportLowMemory() {
-            val recordListener = ScreenRecordManager.instance.getListener()
+            val recordListener = ScreenRecordManager.instance.listener
             recordListener?.onRecordError(
                 HVEErrorCode.LOW_MEMORY,
                 "Video record is stopped, because of the memory is insufficient"
@@ -21,7 +21,7 @@ internal class RecordProgressTask(private val service: ScreenRecordService) : Ru
      * 回调录制进度，并检查剩余内存与锁屏状态
      */
     override fun run() {
-        val listener = ScreenRecordManager.instance.getListener()
+        val listener = ScreenRecordManager.instance.listener
         // The count is reported before it is incremented, so the first callback carries the
         // starting value.
         listener?.onRecordProgress(ScreenRecordService.recordingTime)

@@ -28,7 +28,7 @@ import java.util.regex.Pattern
 
 internal object ScreenRecordManager {
     private lateinit var appContext: Context
-    private var listener: HVERecordListener? = null
+    internal var listener: HVERecordListener? = null
     private lateinit var configuration: HVERecordConfiguration
     private lateinit var notificationData: HVENotificationConfig
     private val mainHandler = Handler(Looper.getMainLooper())
