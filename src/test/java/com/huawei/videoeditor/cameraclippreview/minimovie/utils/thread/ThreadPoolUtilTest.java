@@ -25,13 +25,15 @@ public class ThreadPoolUtilTest {
     /** Job 5: pools, timers and the main thread run their tasks; canceled and orphaned ones don't. */
     @Test
     public void runsSchedulesAndCancelsTasksAndDropsThoseOfADestroyedLifecycle() throws Exception {
-        CountDownLatch ran = new CountDownLatch(4);
+        CountDownLatch ran = new CountDownLatch(3);
         ThreadPoolUtil.submitBackground(ran::countDown);
         ThreadPoolUtil.submitToGroup("kit", ran::countDown);
         ThreadPoolUtil.schedule(ran::countDown, 10, TimeUnit.MILLISECONDS);
         assertEquals("ok", ThreadPoolUtil.submitCallable(() -> "ok").get(5, TimeUnit.SECONDS));
-        Cancelable ticking = ThreadPoolUtil.scheduleFixedRate(ran::countDown, 0, 10, TimeUnit.MILLISECONDS);
+        CountDownLatch ticks = new CountDownLatch(2);   // its own count: its repeats can't stand in for a task that never ran
+        Cancelable ticking = ThreadPoolUtil.scheduleFixedRate(ticks::countDown, 0, 10, TimeUnit.MILLISECONDS);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertTrue(ticks.await(5, TimeUnit.SECONDS));
         ticking.cancel();
         AtomicInteger late = new AtomicInteger();
         Cancelable pending = ThreadPoolUtil.schedule(late::incrementAndGet, 100, TimeUnit.MILLISECONDS);
