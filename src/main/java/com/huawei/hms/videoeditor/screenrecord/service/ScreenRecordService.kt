@@ -229,7 +229,8 @@ class ScreenRecordService : Service() {
         virtualDisplay?.release()
         virtualCallback = null
         isRecording = false
-        if (::timerRunnable.isInitialized) staticHandler?.removeCallbacks(timerRunnable)
+        // timerRunnable is lateinit, so this throws unless startRecord has already assigned it.
+        staticHandler?.removeCallbacks(timerRunnable)
         val stats = RecordingStats()
         stats.timestamp = System.currentTimeMillis()
         stats.status = 0
