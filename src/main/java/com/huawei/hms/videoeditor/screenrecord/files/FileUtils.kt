@@ -142,7 +142,7 @@ class FileUtils(var context: Context) {
         return file
     }
 
-    fun getAvailableMb(): Float {
+    val availableMb: Float get() {
         var availableSpace: String
         val stat = StatFs(Environment.getExternalStorageDirectory().path)
         val blockSize = stat.blockSizeLong

@@ -28,7 +28,7 @@ internal class RecordProgressTask(private val service: ScreenRecordService) : Ru
         // 录制过程中监测内存
         ScreenRecordService.recordingTime++
         if (ScreenRecordService.recordingTime % 10 == 0) {
-            if (service.fileUtils.getAvailableMb() < 70.0f) {
+            if (service.fileUtils.availableMb < 70.0f) {
                 service.stopRecord()
                 service.staticHandler?.postDelayed({ reportLowMemory() }, 2000)
                 return

@@ -29,7 +29,7 @@ import java.util.regex.Pattern
 internal object ScreenRecordManager {
     private lateinit var appContext: Context
     internal var listener: HVERecordListener? = null
-    private lateinit var configuration: HVERecordConfiguration
+    internal lateinit var configuration: HVERecordConfiguration
     private lateinit var notificationData: HVENotificationConfig
     private val mainHandler = Handler(Looper.getMainLooper())
     private var recordState = HVERecordState.NONE
@@ -232,7 +232,7 @@ internal object ScreenRecordManager {
             return
         }
         // Starting requires at least 70 MB available.
-        if (FileUtils.getInstance(appContext).getAvailableMb() < 70f) {
+        if (FileUtils.getInstance(appContext).availableMb < 70f) {
             recordResult.message = "Video record is stopped, because of the memory is insufficient"
             listener?.onRecordError(
                 HVEErrorCode.LOW_MEMORY,

@@ -258,7 +258,7 @@ class ScreenRecordService : Service() {
      * records landscape.
      */
     private fun isPortrait(): Boolean {
-        return when (ScreenRecordManager.getConfiguration().orientationMode) {
+        return when (ScreenRecordManager.configuration.orientationMode) {
             HVEOrientationMode.ADAPTIVE -> {
                 Resources.getSystem().configuration.orientation == Configuration.ORIENTATION_PORTRAIT
             }
@@ -296,7 +296,7 @@ class ScreenRecordService : Service() {
         // only stored after the grant was returned.
         projection = projectionManager?.getMediaProjection(Activity.RESULT_OK, projectionData!!)!!
         val fileName = fileUtils.generateNewFileName(Date())
-        currentUri = screenRecordManager.getConfiguration().getStorageFile(applicationContext).absolutePath + "/" + fileName
+        currentUri = screenRecordManager.configuration.getStorageFile(applicationContext).absolutePath + "/" + fileName
         // From Android Q on, recording goes through the muxer and separate encoders; before that,
         // a MediaRecorder drawing from a virtual display is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -314,7 +314,7 @@ class ScreenRecordService : Service() {
             mediaAudioEncoder =  MediaAudioEncoder(mediaMuxer!!,
                 projection
             )
-            mediaAudioEncoder.micEnabled.set(screenRecordManager.getConfiguration().micIsOpen)
+            mediaAudioEncoder.micEnabled.set(screenRecordManager.configuration.micIsOpen)
             // Both encoders are prepared before either starts, so neither begins writing into a
             // muxer whose other track is not ready yet.
             mediaMuxer!!.videoEncoder?.prepare()
@@ -327,7 +327,7 @@ class ScreenRecordService : Service() {
             recorder?.setOutputFile(currentUri)
             // MediaRecorder needs its sources set before the output format, and its encoders after
             // it. Audio is added only when the mic is on and RECORD_AUDIO is granted.
-            if (screenRecordManager.getConfiguration().micIsOpen && hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+            if (screenRecordManager.configuration.micIsOpen && hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
                 // Set the video source to MediaRecorder.VideoSource.SURFACE
                 recorder?.setVideoSource(MediaRecorder.VideoSource.SURFACE)
 
@@ -384,7 +384,7 @@ class ScreenRecordService : Service() {
         get() {
             var point: Point
             var currentWidth = Resources.getSystem().displayMetrics.widthPixels
-            var currentHeight = ScreenRecordManager.getConfiguration().resolutionMode.value
+            var currentHeight = ScreenRecordManager.configuration.resolutionMode.value
             // If the screen is narrower than the first configured resolution, the full screen size
             // is used. This path leaves resolutionWidth and resolutionHeight untouched and does
             // not set the recorder's video size.
