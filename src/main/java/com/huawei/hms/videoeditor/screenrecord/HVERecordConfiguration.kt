@@ -3,6 +3,7 @@ package com.huawei.hms.videoeditor.screenrecord
 import android.content.Context
 import com.huawei.hms.videoeditor.screenrecord.enums.HVEOrientationMode
 import com.huawei.hms.videoeditor.screenrecord.enums.HVEResolutionMode
+import com.huawei.hms.videoeditor.screenrecord.files.FileUtils
 import java.io.File
 
 /**
@@ -16,7 +17,7 @@ class HVERecordConfiguration private constructor(builder: Builder) {
     private val storageFile: File? = builder.storageFile
 
     fun getStorageFile(context: Context): File =
-        (storageFile ?: context.getExternalFilesDir("ScreenRecords")!!).apply { mkdirs() }
+        (storageFile ?: FileUtils.getInstance(context).storageFolder!!).apply { mkdirs() }
 
     class Builder {
         internal var orientationMode = HVEOrientationMode.ADAPTIVE
