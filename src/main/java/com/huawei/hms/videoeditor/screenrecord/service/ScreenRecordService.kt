@@ -229,7 +229,8 @@ class ScreenRecordService : Service() {
         virtualDisplay?.release()
         virtualCallback = null
         isRecording = false
-        if (::timerRunnable.isInitialized) staticHandler?.removeCallbacks(timerRunnable)
+        // timerRunnable is lateinit, so this throws unless startRecord has already assigned it.
+        staticHandler?.removeCallbacks(timerRunnable)
         val stats = RecordingStats()
         stats.timestamp = System.currentTimeMillis()
         stats.status = 0
@@ -257,7 +258,7 @@ class ScreenRecordService : Service() {
      * records landscape.
      */
     private fun isPortrait(): Boolean {
-        return when (ScreenRecordManager.getConfiguration().orientationMode) {
+        return when (ScreenRecordManager.configuration.orientationMode) {
             HVEOrientationMode.ADAPTIVE -> {
                 Resources.getSystem().configuration.orientation == Configuration.ORIENTATION_PORTRAIT
             }
@@ -295,7 +296,7 @@ class ScreenRecordService : Service() {
         // only stored after the grant was returned.
         projection = projectionManager?.getMediaProjection(Activity.RESULT_OK, projectionData!!)!!
         val fileName = fileUtils.generateNewFileName(Date())
-        currentUri = screenRecordManager.getConfiguration().getStorageFile(applicationContext).absolutePath + "/" + fileName
+        currentUri = screenRecordManager.configuration.getStorageFile(applicationContext).absolutePath + "/" + fileName
         // From Android Q on, recording goes through the muxer and separate encoders; before that,
         // a MediaRecorder drawing from a virtual display is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -313,7 +314,7 @@ class ScreenRecordService : Service() {
             mediaAudioEncoder =  MediaAudioEncoder(mediaMuxer!!,
                 projection
             )
-            mediaAudioEncoder.micEnabled.set(screenRecordManager.getConfiguration().micIsOpen)
+            mediaAudioEncoder.micEnabled.set(screenRecordManager.configuration.micIsOpen)
             // Both encoders are prepared before either starts, so neither begins writing into a
             // muxer whose other track is not ready yet.
             mediaMuxer!!.videoEncoder?.prepare()
@@ -326,7 +327,7 @@ class ScreenRecordService : Service() {
             recorder?.setOutputFile(currentUri)
             // MediaRecorder needs its sources set before the output format, and its encoders after
             // it. Audio is added only when the mic is on and RECORD_AUDIO is granted.
-            if (screenRecordManager.getConfiguration().micIsOpen && hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+            if (screenRecordManager.configuration.micIsOpen && hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
                 // Set the video source to MediaRecorder.VideoSource.SURFACE
                 recorder?.setVideoSource(MediaRecorder.VideoSource.SURFACE)
 
@@ -383,7 +384,7 @@ class ScreenRecordService : Service() {
         get() {
             var point: Point
             var currentWidth = Resources.getSystem().displayMetrics.widthPixels
-            var currentHeight = ScreenRecordManager.getConfiguration().resolutionMode.value
+            var currentHeight = ScreenRecordManager.configuration.resolutionMode.value
             // If the screen is narrower than the first configured resolution, the full screen size
             // is used. This path leaves resolutionWidth and resolutionHeight untouched and does
             // not set the recorder's video size.
@@ -507,14 +508,15 @@ class ScreenRecordService : Service() {
 
     /**
      * The Q path's end, as [VirtualDisplayCallback.onStopped] is the MediaRecorder's: the next
-     * start asks for a new screen capture grant.
+     * start asks for a new screen capture grant. It runs on the last encoder's thread, so the
+     * broadcast goes last: the main thread that takes it sees the rest done.
      */
     internal fun onMuxerStopped(path: String?) {
-        sendBroadcastWithData(1007, path)
         projectionData = null
         projection?.stop()
         projection = null
         startNotificationService()
+        sendBroadcastWithData(1007, path)
     }
 
 }
