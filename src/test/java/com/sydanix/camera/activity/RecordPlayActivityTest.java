@@ -1,18 +1,16 @@
 package com.sydanix.camera.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.android.exoplayer2.Player;
-import com.huawei.hms.videoeditor.ui.api.VideoEditorActivity;
+import com.huawei.hms.videoeditor.ui.api.MediaApplication;
+import com.huawei.hms.videoeditor.ui.api.MediaExportCallBack;
+import com.huawei.hms.videoeditor.ui.api.MediaInfo;
 import com.lannotix.mobilecam.utils.StorageUtil;
 import com.lannotix.mobilecam.ui.activity.LocalMultiPbActivity;
 import com.sydanix.camera.widget.SettingRecordDialog;
@@ -28,16 +26,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
 public class RecordPlayActivityTest {
     @Test
-    public void recordingPlaysAndItsEditLandsInTheAlbum() throws Exception {
+    public void recordingPlaysAndItsEditIsRefusedByTheKitsLicenceCheck() throws Exception {
         // a screen recording made in the viewer of a picture, at SD's 360x780
         File album = new File(StorageUtil.getRootPath(RuntimeEnvironment.getApplication()), "DCIM/SYDANIX");
         Album.photo("a.jpg", 0x808080, 0);
@@ -59,24 +60,30 @@ public class RecordPlayActivityTest {
         assertTrue(player.getPlayWhenReady());
         assertEquals(Clips.seconds(recording) * 1000, player.getDuration(), 100);
 
-        // Edit: the video editor asks for a video and exports it; the app copies the export into the album
+        // Edit: the editor kit cannot authenticate the app's key, so it refuses through the export callback
+        String[] before = album.list();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         activity.tvEdit.performClick();
-        Intent editor = Phone.started(VideoEditorActivity.class, 0);
-        VideoEditorActivity editorActivity = Robolectric.buildActivity(VideoEditorActivity.class, editor).setup().get();
-        Intent pick = shadowOf(editorActivity).getNextStartedActivityForResult().intent;
-        while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction())) {
-            pick = shadowOf(editorActivity).getNextStartedActivityForResult().intent;
-        }
-        shadowOf(editorActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recording)));
+        Field appCallBack = RecordPlayActivity.class.getDeclaredField("callBack");
+        appCallBack.setAccessible(true);
+        MediaExportCallBack app = (MediaExportCallBack) appCallBack.get(null);
+        List<Integer> failures = new ArrayList<>();
+        MediaApplication.getInstance().setOnMediaExportCallBack(new MediaExportCallBack() {
+            public void onMediaExportSuccess(MediaInfo mediaInfo) {
+                app.onMediaExportSuccess(mediaInfo);
+            }
 
-        // a 2:1 export is named as a panorama (time_seconds), any other as a recording (time_RECORD)
-        File[] copies = album.listFiles((dir, name) -> name.matches("\\d{8}_\\d{6}_RECORD\\.MP4"));
-        assertEquals(1, copies.length);
-        assertEquals(Clips.seconds(recording), Clips.seconds(copies[0]), 0.01);
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copies[0].getPath()));
-        assertEquals(0, editorActivity.getCacheDir().listFiles((dir, name) -> name.startsWith("hms_export")).length);
+            public void onMediaExportFailed(int errorCode) {
+                failures.add(errorCode);
+                app.onMediaExportFailed(errorCode);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(MediaApplication.AUTHENTICATION_FAILED), failures);
+        assertEquals(null, Phone.nextStarted());
+        assertEquals(Arrays.asList(before), Arrays.asList(album.list()));
 
-        // back from the editor a new player takes over: the old one does not play on beside it
+        // back in the foreground a new player takes over: the old one does not play on beside it
         controller.pause().resume();
         assertEquals(Player.STATE_IDLE, player.getPlaybackState());
         assertTrue(activity.videoPlayer.getPlayer() != player);

@@ -1,18 +1,23 @@
 /*
  * Stand-in for the HMS Video Editor UI kit (Huawei's repository only, not served; the editor is a
- * whole program): its launch opens VideoEditorActivity, where the user picks a video; that video,
- * unedited, is the export handed to the callback. The API key and licence id are kept, not checked.
+ * whole program). The real kit authenticates the API key and counts licence ids with Huawei's
+ * server before it edits anything; that server cannot be had, and a stand-in for a licence server
+ * always refuses. So the launch opens no editor and writes nothing: it posts to the main thread
+ * onMediaExportFailed(AUTHENTICATION_FAILED) to the export callback set at that time.
  */
 package com.huawei.hms.videoeditor.ui.api;
 
 import android.content.Context;
-import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 public class MediaApplication {
+    /** The failure code of a key or licence id that the kit cannot authenticate. */
+    public static final int AUTHENTICATION_FAILED = 401;
     private static final MediaApplication INSTANCE = new MediaApplication();
     private String apiKey;
     private String licenseId;
-    MediaExportCallBack callBack;
+    private MediaExportCallBack callBack;
 
     public static MediaApplication getInstance() {
         return INSTANCE;
@@ -31,6 +36,8 @@ public class MediaApplication {
     }
 
     public void launchEditorActivity(Context context, VideoEditorLaunchOption option) {
-        context.startActivity(new Intent(context, VideoEditorActivity.class));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callBack != null) callBack.onMediaExportFailed(AUTHENTICATION_FAILED);
+        });
     }
 }
