@@ -1,9 +1,10 @@
 // Stand-in for the platform's native MP4 writer behind MediaMuxer, which Robolectric only fakes by
 // writing the samples' bytes one after another: a Robolectric shadow that keeps each track's
 // samples and on stop has ffmpeg (Ffmpeg) copy them into an MP4 at the muxer's path. H.264 samples
-// are taken in Annex B, as the platform's encoders give them; AAC samples get ADTS headers made
-// from the track's csd-0. The video's frame rate comes from its sample times. As on the platform,
-// the path is emptied at once, and stopping without a sample of each track fails.
+// are taken in Annex B, as the platform's encoders give them, and handed to ffmpeg as an MPEG
+// program stream that keeps each sample's presentation time; AAC samples get ADTS headers made
+// from the track's csd-0. As on the platform, the path is emptied at once, and stopping without a
+// sample of each track fails.
 package com.lanlevan.natives;
 
 import android.media.MediaCodec;
@@ -17,13 +18,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 @Implements(MediaMuxer.class)
 public class ShadowFfmpegMediaMuxer {
+    /** The program stream map: stream 0xe0 is H.264 (stream type 0x1b). */
+    private static final byte[] H264_STREAM_MAP = {0, 0, 1, (byte) 0xbc, 0, 14, (byte) 0x80, 1, 0, 0, 0, 4, 0x1b, (byte) 0xe0, 0, 0, 0, 0, 0, 0};
+    /** The most that one PES packet carries of a sample. */
+    private static final int PES_PAYLOAD = 0xff00;
 
     private static final class Track {
         final MediaFormat format;
@@ -77,9 +82,25 @@ public class ShadowFfmpegMediaMuxer {
         source.get(sample);
         if (track.format.getString(MediaFormat.KEY_MIME).equals(MediaFormat.MIMETYPE_AUDIO_AAC)) {
             track.samples.write(adtsHeader(track.format.getByteBuffer("csd-0"), sample.length), 0, 7);
+            track.samples.write(sample, 0, sample.length);
+        } else {
+            writePes(track.samples, sample, info.presentationTimeUs);
         }
-        track.samples.write(sample, 0, sample.length);
         track.times.add(info.presentationTimeUs);
+    }
+
+    /** A video sample as PES packets of stream 0xe0, the first stamped with its time (90 kHz). */
+    private static void writePes(ByteArrayOutputStream out, byte[] sample, long timeUs) {
+        long pts = timeUs * 9 / 100;
+        for (int at = 0; at == 0 || at < sample.length; at += PES_PAYLOAD) {
+            int size = Math.min(PES_PAYLOAD, sample.length - at);
+            byte[] header = at > 0 ? new byte[]{(byte) 0x80, 0, 0} : new byte[]{(byte) 0x80, (byte) 0x80, 5,
+                    (byte) (0x21 | (pts >> 29) & 0xe), (byte) (pts >> 22), (byte) (pts >> 14 | 1), (byte) (pts >> 7), (byte) (pts << 1 | 1)};
+            int length = header.length + size;
+            out.write(new byte[]{0, 0, 1, (byte) 0xe0, (byte) (length >> 8), (byte) length}, 0, 6);
+            out.write(header, 0, header.length);
+            out.write(sample, at, size);
+        }
     }
 
     /** ADTS header of an AAC frame, from the AudioSpecificConfig (object type, rate, channels). */
@@ -109,15 +130,13 @@ public class ShadowFfmpegMediaMuxer {
                     throw new IllegalStateException("Failed to stop the muxer: a track has no sample");
                 }
                 boolean video = track.format.getString(MediaFormat.KEY_MIME).equals(MediaFormat.MIMETYPE_VIDEO_AVC);
-                File input = File.createTempFile("muxer", video ? ".h264" : ".aac");
+                File input = File.createTempFile("muxer", video ? ".mpg" : ".aac");
                 inputs.add(input);
-                Files.write(input.toPath(), track.samples.toByteArray());
-                if (video) {
-                    args.addAll(List.of("-framerate", frameRate(track), "-f", "h264"));
-                } else {
-                    args.addAll(List.of("-f", "aac"));
+                try (OutputStream out = new FileOutputStream(input)) {
+                    out.write(video ? H264_STREAM_MAP : new byte[0]);
+                    track.samples.writeTo(out);
                 }
-                args.addAll(List.of("-i", input.getPath()));
+                args.addAll(List.of("-f", video ? "mpeg" : "aac", "-i", input.getPath()));
             }
             for (int i = 0; i < tracks.size(); i++) {
                 args.addAll(List.of("-map", String.valueOf(i)));
@@ -131,16 +150,6 @@ public class ShadowFfmpegMediaMuxer {
                 input.delete();
             }
         }
-    }
-
-    /** Frames per second as a fraction, from the first and last sample times. */
-    private static String frameRate(Track track) {
-        List<Long> times = track.times;
-        long span = times.get(times.size() - 1) - times.get(0);
-        if (span <= 0) {
-            return String.valueOf(track.format.getInteger(MediaFormat.KEY_FRAME_RATE, 30));
-        }
-        return (times.size() - 1) * 1000000L + "/" + span;
     }
 
     @Implementation

@@ -11,11 +11,13 @@
 // behind its output Surface is told of each frame released to it, as the platform does (in
 // Robolectric's legacy graphics mode, whose Surface knows its SurfaceTexture).
 // The AAC encoder takes 16-bit PCM at the configured rate and channels in its input buffers, which
-// one ffmpeg process (its AAC-LC encoder) encodes as it comes: each input buffer comes out as the
-// next access unit that ffmpeg has finished (empty while none is), stamped from the first input's
-// time and the 1024 samples of each unit, and the output format carries the AudioSpecificConfig
-// (csd-0). What is still inside an encoder when it stops is lost, as on the platform without an end
-// of stream. An encoder of another type (such as HEVC) is refused as on a device that has none.
+// one ffmpeg process (its AAC-LC encoder) encodes as it comes: each access unit that ffmpeg finishes
+// is queued as the encoder's input, stamped from the first input's time and the 1024 samples of
+// each unit, so that it comes out as an output; an input with the end of stream ends ffmpeg's
+// input, and the end of stream follows its last unit. The output format carries the
+// AudioSpecificConfig (csd-0). What is still inside an encoder when it stops is lost, as on the
+// platform without an end of stream. An encoder of another type (such as HEVC) is refused as on a
+// device that has none.
 package com.lanlevan.natives;
 
 import android.graphics.SurfaceTexture;
@@ -68,10 +70,7 @@ public class ShadowSurfaceMediaCodec extends ShadowMediaCodec {
     private volatile boolean stopped;
 
     private boolean aacEncoder;
-    private final Queue<byte[]> aacUnits = new ConcurrentLinkedQueue<>();
-    private byte[] aacUnit;
     private long aacStartUs;
-    private long aacUnitsOut;
 
     @ForType(MediaCodec.class)
     interface MediaCodecReflector {
@@ -87,8 +86,7 @@ public class ShadowSurfaceMediaCodec extends ShadowMediaCodec {
         }
         aacEncoder = encoder && MediaFormat.MIMETYPE_AUDIO_AAC.equals(name);
         CodecConfig h264 = new CodecConfig(FRAME_BUFFER_SIZE, FRAME_BUFFER_SIZE, (in, out) -> out.put(in));
-        // the AAC codec's output is the unit that this codec's queueInputBuffer took from ffmpeg
-        CodecConfig aacConfig = new CodecConfig(PCM_BUFFER_SIZE, AAC_UNIT_SIZE, (pcm, out) -> out.put(aacUnit));
+        CodecConfig aacConfig = new CodecConfig(PCM_BUFFER_SIZE, AAC_UNIT_SIZE, (in, out) -> out.put(in));
         synchronized (ShadowSurfaceMediaCodec.class) {
             ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, h264);
             ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, h264);
@@ -211,7 +209,7 @@ public class ShadowSurfaceMediaCodec extends ShadowMediaCodec {
     @Override
     @Implementation
     protected void native_queueInputBuffer(int index, int offset, int size, long timeUs, int flags) {
-        if (!aacEncoder) {
+        if (!aacEncoder || Thread.currentThread() == reader) {
             super.native_queueInputBuffer(index, offset, size, timeUs, flags);
             return;
         }
@@ -229,30 +227,36 @@ public class ShadowSurfaceMediaCodec extends ShadowMediaCodec {
                         "-i", "-", "-c:a", "aac", "-b:a", String.valueOf(format.getInteger(MediaFormat.KEY_BIT_RATE, 64000)),
                         "-flush_packets", "1", "-f", "adts", "-");
                 InputStream adts = ffmpeg.getInputStream();
-                reader = new Thread(() -> readAacUnits(adts), "aac-encoder");
+                reader = new Thread(() -> readAacUnits(adts, sampleRate), "aac-encoder");
                 reader.start();
             }
             OutputStream in = ffmpeg.getOutputStream();
             in.write(pcm);
             in.flush();
+            if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                inputEnded = true;
+                in.close();
+            }
         } catch (IOException e) {
             throw new IllegalStateException("AAC encoder failed", e);
         }
-        aacUnit = aacUnits.poll();
-        if (aacUnit == null) {
-            aacUnit = new byte[0];
-        } else {
-            timeUs = aacStartUs + aacUnitsOut++ * AAC_SAMPLES_PER_UNIT * 1000000L / sampleRate;
-        }
-        super.native_queueInputBuffer(index, 0, 0, timeUs, flags);
+        // the PCM is consumed without an output of its own (as a decode-only input is)
+        super.native_queueInputBuffer(index, 0, 0, timeUs, MediaCodec.BUFFER_FLAG_DECODE_ONLY);
     }
 
-    /** Splits ffmpeg's ADTS stream (7-byte headers, no CRC) into raw AAC access units. */
-    private void readAacUnits(InputStream adts) {
+    /**
+     * Splits ffmpeg's ADTS stream (7-byte headers, no CRC) into raw AAC access units and queues
+     * each, stamped, as the encoder's input; after the last, the end of stream when the input was ended.
+     */
+    private void readAacUnits(InputStream adts, int sampleRate) {
         try {
-            for (byte[] header; (header = adts.readNBytes(7)).length == 7; ) {
+            long units = 0;
+            for (byte[] header; (header = adts.readNBytes(7)).length == 7; units++) {
                 int length = ((header[3] & 3) << 11) | ((header[4] & 0xff) << 3) | ((header[5] & 0xff) >> 5);
-                aacUnits.add(adts.readNBytes(length - 7));
+                queue(adts.readNBytes(length - 7), aacStartUs + units * AAC_SAMPLES_PER_UNIT * 1000000L / sampleRate, 0);
+            }
+            if (inputEnded) {
+                queue(new byte[0], lastTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }
         } catch (IOException e) {
             // the encoder was stopped

@@ -1,6 +1,8 @@
 // Stand-in for Android's media library (libmedia_jni) behind MediaMetadataRetriever, which cannot
 // run on this host, as a Robolectric shadow (src/test/resources/robolectric.properties): reads a
-// local video's length, size and rotation with the machine's ffprobe and its frames with ffmpeg.
+// local video's length, size and rotation with the machine's ffprobe and its frames with ffmpeg. A
+// video opened by its file descriptor (as Glide's video decoder does) is read at the file that the
+// descriptor names (Linux's /proc/self/fd).
 package com.sydanix.natives;
 
 import android.content.Context;
@@ -15,8 +17,12 @@ import com.lanlevan.natives.Ffmpeg;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @Implements(MediaMetadataRetriever.class)
 public class ShadowMediaMetadataRetriever {
@@ -30,6 +36,15 @@ public class ShadowMediaMetadataRetriever {
     @Implementation
     protected void setDataSource(Context context, Uri uri) {
         path = uri.getPath();
+    }
+
+    @Implementation
+    protected void setDataSource(FileDescriptor fd) {
+        try {
+            path = Files.readSymbolicLink(Paths.get("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd"))).toString();
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     @Implementation
@@ -59,7 +74,8 @@ public class ShadowMediaMetadataRetriever {
             return null;
         }
         try {
-            byte[] png = Ffmpeg.run("ffmpeg", "-ss", String.valueOf(timeUs / 1e6), "-i", path, "-frames:v", "1",
+            // a negative time asks for any frame: the first
+            byte[] png = Ffmpeg.run("ffmpeg", "-ss", String.valueOf(Math.max(timeUs, 0) / 1e6), "-i", path, "-frames:v", "1",
                     "-f", "image2pipe", "-c:v", "png", "-");
             return png.length == 0 ? null : BitmapFactory.decodeByteArray(png, 0, png.length);
         } catch (IOException e) {
@@ -70,6 +86,17 @@ public class ShadowMediaMetadataRetriever {
     @Implementation
     protected Bitmap getFrameAtTime(long timeUs) {
         return getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+    }
+
+    /** The frame scaled to fit within dstWidth x dstHeight, keeping its aspect ratio. */
+    @Implementation
+    protected Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight) {
+        Bitmap frame = getFrameAtTime(timeUs, option);
+        if (frame == null) {
+            return null;
+        }
+        float scale = Math.min((float) dstWidth / frame.getWidth(), (float) dstHeight / frame.getHeight());
+        return Bitmap.createScaledBitmap(frame, Math.round(frame.getWidth() * scale), Math.round(frame.getHeight() * scale), true);
     }
 
     @Implementation

@@ -65,6 +65,15 @@ public final class Clips {
         return Double.parseDouble(probe(file, "format=duration"));
     }
 
+    /** Fails unless each of the file's streams lasts from least to most seconds. */
+    public static void assertTracksLast(File file, double least, double most) {
+        String[] lengths = probe(file, "stream=codec_name,duration").split("\n");
+        for (int i = 1; i < lengths.length; i += 2) {
+            double seconds = Double.parseDouble(lengths[i]);
+            assertTrue(lengths[i - 1] + " lasts " + seconds + " s, not " + least + " to " + most, seconds >= least && seconds <= most);
+        }
+    }
+
     /** The kinds of its streams in order, e.g. "video,audio". */
     public static String streams(File file) {
         return probe(file, "stream=codec_type").replace('\n', ',');

@@ -40,6 +40,7 @@ import com.player.panoplayer.plugin.VideoPlugin;
 import com.sydanix.camera.service.ScreenRecordService;
 import com.sydanix.camera.widget.SettingRecordDialog;
 import com.sydanix.mobilecam.Album;
+import com.sydanix.mobilecam.Clips;
 import com.sydanix.mobilecam.R;
 
 import org.junit.After;
@@ -339,20 +340,25 @@ public class PanoramaPlayerActivityV2Test {
         assertEquals("开始录屏", ShadowToast.getTextOfLatestToast());
 
         Intent start = shadowOf(viewer.getApplication()).getNextStartedService();
+        long started = System.nanoTime();
         ServiceController<ScreenRecordService> service = Robolectric.buildService(ScreenRecordService.class, start).create().startCommand(0, 1);
-        // until the encoders' first output has started the MP4, then a few frames more
+        // until the encoders' first output has started the MP4, then a second more
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
                 && !(boolean) ReflectionHelpers.getField(service.get(), "isMuxerStarted"); ) {
             Thread.sleep(10);
         }
-        Thread.sleep(300);
+        long sampled = System.nanoTime();
+        Thread.sleep(1000);
         idle(600);
         viewer.txtRecord.performClick();
         assertEquals(ScreenRecordService.class.getName(), shadowOf(viewer.getApplication()).getNextStoppedService().getComponent().getClassName());
+        long stopped = System.nanoTime();
         service.destroy();
 
         File[] records = Album.folder().listFiles((dir, name) -> name.matches("\\d{8}_\\d{6}_RECORD\\.mp4"));
         assertEquals(1, records.length);
+        // each track as long as the recording: at least from the MP4's start to the stop, at most from the service's start
+        Clips.assertTracksLast(records[0], (stopped - sampled) / 1e9 - 0.5, (stopped - started) / 1e9 + 0.5);
         return records[0];
     }
 }

@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,18 +84,6 @@ public class ScreenRecordKitTest {
         Application app = RuntimeEnvironment.getApplication();
         Phone.grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        // the microphone gives its silence in real time, 16-bit mono at 44.1 kHz
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size * 1000L / 88200);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
         ScreenRecordManager manager = ScreenRecordManager.INSTANCE;
         manager.init(app, listener);
         Intent start = shadowOf(app).getNextStartedService();
@@ -107,14 +94,18 @@ public class ScreenRecordKitTest {
         manager.setConfiguration(new HVERecordConfiguration.Builder().setOrientationMode(HVEOrientationMode.PORTRAIT)
                 .setResolutionMode(HVEResolutionMode.RES_480P).build());
 
+        long started = System.nanoTime();
         manager.startRecord();
         grantScreenCapture();
         assertEquals(110, shadowOf(service.get()).getLastForegroundNotificationId());
         awaitSampleOfEachTrack(service.get());
+        long sampled = System.nanoTime();
         for (int second = 0; second < 3; second++) {
             Phone.idle(1000);
+            Thread.sleep(1000);   // the recording's length on the wall clock
         }
         manager.stopRecord();
+        long stopped = System.nanoTime();
         for (long end = System.currentTimeMillis() + 20000; completed == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -126,6 +117,8 @@ public class ScreenRecordKitTest {
         String streams = Album.probe(mp4);
         assertTrue(streams, streams.startsWith("h264,480,1040,"));
         assertTrue(streams, streams.contains("\naac,"));
+        // each track as long as the recording: at least from the first samples to the stop, at most from the start
+        Clips.assertTracksLast(mp4, (stopped - sampled) / 1e9 - 0.5, (stopped - started) / 1e9 + 0.5);
         assertTrue(shadowOf(service.get()).isForegroundStopped());
 
         List<HVERecordFile> records = manager.getRecordFiles(null);

@@ -17,8 +17,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,6 +37,7 @@ import com.sydanix.mobilecam.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +69,8 @@ public class LocalMultiPbActivityTest {
     }
 
     @Test
-    public void photosAndVideosShowInTheirTabsNewestFirst() throws IOException {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photosAndVideosShowInTheirTabsNewestFirst() throws Exception {
         LocalMultiPbActivity album = open();
         assertTrue(emptyShown(album));
 
@@ -77,10 +82,25 @@ public class LocalMultiPbActivityTest {
         tab(album, 1);
         assertTrue(emptyShown(album));
 
-        video("20240101_120000_RECORD.mp4", 0);
+        Album.cameraVideo("20240101_120000_RECORD.mp4", 1, 0);
         album = open();
         tab(album, 1);
         assertEquals(List.of("20240101_120000_RECORD.mp4"), names(album));
+        // the cell shows a frame of the video: its left lens red, its right one blue
+        Bitmap frame = thumbnail(album, 0);
+        assertNear(Color.RED, new Color(frame.getPixel(frame.getWidth() / 4, frame.getHeight() / 2)));
+        assertNear(Color.BLUE, new Color(frame.getPixel(frame.getWidth() * 3 / 4, frame.getHeight() / 2)));
+    }
+
+    /** The picture that Glide puts into the cell at position, waiting for it. */
+    private static Bitmap thumbnail(LocalMultiPbActivity album, int position) throws InterruptedException {
+        ImageView thumb = grid(album).getLayoutManager().findViewByPosition(position).findViewById(R.id.iv_thumb);
+        for (long end = System.currentTimeMillis() + 20000; !(thumb.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        assertTrue(String.valueOf(thumb.getDrawable()), thumb.getDrawable() instanceof BitmapDrawable);
+        return ((BitmapDrawable) thumb.getDrawable()).getBitmap();
     }
 
     @Test
