@@ -69,7 +69,7 @@ public class EasyPermissions {
         // Stops at the first permission not granted. An empty list returns true, and a null list
         // throws NullPointerException.
         for (String perm : permissions) {
-            if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (!hasPermission(context, perm)) {
                 return false;
             }
         }
