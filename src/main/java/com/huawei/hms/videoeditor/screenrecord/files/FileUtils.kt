@@ -66,7 +66,7 @@ class FileUtils(var context: Context) {
             val sorted = files.sortedWith(FileLastModifiedComparator<File>()).reversed()
             for (file in sorted) { // iterate in date descending order
                 if (ScreenRecordService.isRecording
-                    && sorted.indexOf(file) == 0) continue // skip the newest file, the one being recorded
+                    && file == sorted[0]) continue // skip the newest file, the one being recorded
 
                 if (!file.isVideoFile()) continue
 
