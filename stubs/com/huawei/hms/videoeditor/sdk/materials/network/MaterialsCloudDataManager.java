@@ -12,6 +12,7 @@ package com.huawei.hms.videoeditor.sdk.materials.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutColumnEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsCutContentEvent;
 import com.huawei.hms.videoeditor.sdk.materials.network.request.MaterialsDownLoadUrlEvent;
@@ -121,7 +122,8 @@ public class MaterialsCloudDataManager {
                 }
             }
         }
-        if (!TextUtils.isEmpty(event.getChecksum()) && !event.getChecksum().equalsIgnoreCase(hex(digest.digest()))) {
+        if (!TextUtils.isEmpty(event.getChecksum())
+            && !event.getChecksum().equalsIgnoreCase(ConvertUtils.bytes2HexString(digest.digest()))) {
             file.delete();
             throw new IOException("checksum mismatch for material " + event.getContentId());
         }
@@ -148,14 +150,6 @@ public class MaterialsCloudDataManager {
                 }
             }
         }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder builder = new StringBuilder();
-        for (byte b : bytes) {
-            builder.append(String.format("%02x", b));
-        }
-        return builder.toString();
     }
 
     private interface Answer {
