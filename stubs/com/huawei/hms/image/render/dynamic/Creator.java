@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.huawei.hms.feature.dynamic.IObjectWrapper;
 import com.huawei.hms.feature.dynamic.ObjectWrapper;
 import com.huawei.hms.image.render.RemoteCreator;
@@ -296,12 +297,7 @@ public class Creator extends RemoteCreator.Stub {
                 if (recorder == Thread.currentThread()) {
                     recorder = null;
                 }
-                if (folder != null) {
-                    for (File file : folder.listFiles()) {
-                        file.delete();
-                    }
-                    folder.delete();
-                }
+                FileUtils.delete(folder);
             }
         }
 
