@@ -42,6 +42,8 @@ public class Sticker {
     transient boolean moved;
     transient StickerTextTouchListener textTouchListener;
     transient StickerHandlerListener handlerListener;
+    /** The handles' paint, kept rather than made on each draw. */
+    private final transient Paint handle = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public String getType() {
         return type;
@@ -171,7 +173,6 @@ public class Sticker {
         for (int i = 0; i < 8; i += 2) {
             canvas.drawLine(p[i], p[i + 1], p[(i + 2) % 8], p[(i + 3) % 8], paint);
         }
-        Paint handle = new Paint(Paint.ANTI_ALIAS_FLAG);
         handle.setTextSize(HANDLE_RADIUS * 0.8f);
         handle.setTextAlign(Paint.Align.CENTER);
         drawHandle(canvas, handle, Color.RED, "×", p[0], p[1]);
