@@ -16,9 +16,9 @@ import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.adapter.comment.RViewHolder;
 import com.huawei.hms.videoeditor.ui.common.view.audio.AudioColumnView;
 
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 /**
  * The tracks of a music column: each row's name, its download progress while it downloads, and
@@ -32,7 +32,7 @@ public class MusicLibraryAdapter extends RecyclerView.Adapter<RViewHolder> {
     private final Context context;
     private final List<MaterialsCutContent> contents;
     private final int layoutRes;
-    private final Map<String, MaterialsCutContent> downloading = new HashMap<>();
+    private final Set<String> downloading = new HashSet<>();
     private int playPosition = -1;
     private boolean clickEnabled = true;
     private OnItemClickListener listener;
@@ -60,7 +60,7 @@ public class MusicLibraryAdapter extends RecyclerView.Adapter<RViewHolder> {
     }
 
     public void addDownloading(MaterialsCutContent content) {
-        downloading.put(content.getContentId(), content);
+        downloading.add(content.getContentId());
         notifyItemChanged(contents.indexOf(content));
     }
 
@@ -85,7 +85,7 @@ public class MusicLibraryAdapter extends RecyclerView.Adapter<RViewHolder> {
     public void onBindViewHolder(@NonNull RViewHolder holder, int position) {
         MaterialsCutContent content = contents.get(position);
         ((TextView) holder.itemView.findViewById(R.id.music_name)).setText(content.getContentName());
-        boolean isDownloading = downloading.containsKey(content.getContentId());
+        boolean isDownloading = downloading.contains(content.getContentId());
         ProgressBar progressBar = holder.itemView.findViewById(R.id.progress_bar);
         TextView progressText = holder.itemView.findViewById(R.id.progress_value_text);
         progressBar.setVisibility(isDownloading ? View.VISIBLE : View.GONE);
