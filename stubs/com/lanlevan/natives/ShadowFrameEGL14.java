@@ -88,9 +88,8 @@ public class ShadowFrameEGL14 extends ShadowEGL14 {
     @Implementation
     protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
         Window window = WINDOWS.get(surface);
-        FrameConsumer consumer = window == null ? null : CONSUMERS.get(window.surface);
-        if (consumer != null && window.frame != null) {
-            consumer.onFrame(window.frame, window.presentationTimeNs);
+        if (window != null && window.frame != null) {
+            post(window.surface, window.frame, window.presentationTimeNs);
         }
         return ShadowEGL14.eglSwapBuffers(display, surface);
     }
