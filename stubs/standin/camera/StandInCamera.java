@@ -273,13 +273,16 @@ public class StandInCamera {
         return file.getPath().substring(card.getPath().length()) + ":" + file.length();
     }
 
-    private String file(String path) {
+    /** The file at path on the card, or null when the card is out or holds no such file. */
+    private File onCard(String path) throws IOException {
         File file = new File(card, path);
+        return cardIn && file.getCanonicalPath().startsWith(card.getCanonicalPath()) && file.isFile() ? file : null;
+    }
+
+    private String file(String path) {
         try {
-            if (!cardIn || !file.getCanonicalPath().startsWith(card.getCanonicalPath()) || !file.isFile()) {
-                return "ERR no such file";
-            }
-            return "OK " + Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath()));
+            File file = onCard(path);
+            return file == null ? "ERR no such file" : "OK " + Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath()));
         } catch (IOException e) {
             return "ERR card error";
         }
@@ -298,10 +301,9 @@ public class StandInCamera {
     }
 
     private String delete(String path) {
-        File file = new File(card, path);
         try {
-            return cardIn && file.getCanonicalPath().startsWith(card.getCanonicalPath()) && file.isFile() && file.delete()
-                    ? "OK" : "ERR no such file";
+            File file = onCard(path);
+            return file != null && file.delete() ? "OK" : "ERR no such file";
         } catch (IOException e) {
             return "ERR card error";
         }
