@@ -1,8 +1,9 @@
 /*
  * Stand-in for EpMedia's FFmpeg, which the app carries as a JNI library (JitPack only, not served):
  * runs one FFmpeg command line through the machine's ffmpeg (Debian's, installed by
- * setup-android-tools.sh) on the calling thread, reports its progress from ffmpeg's time= lines
- * against the expected output length, then success or failure by ffmpeg's exit status.
+ * setup-android-tools.sh; started by com.lanlevan.natives.Ffmpeg) on the calling thread, reports
+ * its progress from ffmpeg's progress lines (out_time_us) against the expected output length, then
+ * success or failure by ffmpeg's exit status.
  */
 package Jni;
 
@@ -10,55 +11,43 @@ import VideoHandle.OnEditorListener;
 
 import com.lanlevan.natives.Ffmpeg;
 
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FFmpegCmd {
-    private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
+    private static final Pattern TIME = Pattern.compile("out_time_us=(\\d+)");
 
     /** Runs ffmpeg with args; durationUs is the output's expected length, for the progress. */
     public static void exec(List<String> args, long durationUs, OnEditorListener listener) {
-        List<String> command = new ArrayList<>();
-        command.add("ffmpeg");
-        command.add("-nostdin");
-        command.add("-y");
+        List<String> command = new ArrayList<>(Arrays.asList("-nostdin", "-y", "-nostats", "-progress", "pipe:1"));
         command.addAll(args);
-        StringBuilder log = new StringBuilder();
-        int status;
+        boolean done;
         try {
-            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-            InputStream in = process.getInputStream();
-            StringBuilder line = new StringBuilder();
-            for (int c; (c = in.read()) != -1; ) {
-                if (c != '\r' && c != '\n') {
-                    line.append((char) c);
-                    continue;
-                }
+            Process process = Ffmpeg.start("ffmpeg", command.toArray(new String[0]));
+            BufferedReader progress = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+            for (String line; (line = progress.readLine()) != null; ) {
                 Matcher time = TIME.matcher(line);
-                if (time.find() && durationUs > 0) {
-                    double us = (Integer.parseInt(time.group(1)) * 3600 + Integer.parseInt(time.group(2)) * 60
-                            + Double.parseDouble(time.group(3))) * 1e6;
-                    listener.onProgress((float) Math.min(1.0, us / durationUs));
+                if (time.matches() && durationUs > 0) {
+                    listener.onProgress((float) Math.min(1.0, Long.parseLong(time.group(1)) / (double) durationUs));
                 }
-                log.append(line).append('\n');
-                line.setLength(0);
             }
-            status = process.waitFor();
+            done = process.waitFor() == 0;
         } catch (IOException | InterruptedException e) {
-            log.append(e);
-            status = -1;
+            done = false;
         }
-        if (status == 0) {
+        if (done) {
             listener.onProgress(1f);
             listener.onSuccess();
         } else {
-            String[] lines = log.toString().split("\n");
-            System.err.println("ffmpeg " + String.join(" ", args) + " failed: " + lines[lines.length - 1]);
+            System.err.println("ffmpeg " + String.join(" ", args) + " failed");
             listener.onFailure();
         }
     }

@@ -1,7 +1,7 @@
 // Runs Debian's ffmpeg and ffprobe (/usr/bin) for the stand-ins of this package that hand their
 // work to FFmpeg: the demuxer (ShadowFfprobeMediaExtractor), the stitcher (ShadowOffScreenRender), the
-// H.264 and AAC encoders (ShadowSurfaceMediaCodec) and the muxer (ShadowFfmpegMediaMuxer); run is
-// public for the other stand-ins that want a tool's output.
+// H.264 and AAC encoders (ShadowSurfaceMediaCodec) and the muxer (ShadowFfmpegMediaMuxer); start
+// and run are public for the other stand-ins that run a tool or want its output.
 package com.lanlevan.natives;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ public final class Ffmpeg {
     }
 
     /** Starts the tool with its arguments; errors only are logged, to this process's stderr. */
-    static Process start(String tool, String... args) throws IOException {
+    public static Process start(String tool, String... args) throws IOException {
         List<String> command = new ArrayList<>(Arrays.asList(tool, "-v", "error"));
         command.addAll(Arrays.asList(args));
         return new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
