@@ -43,6 +43,7 @@ import com.lannotix.mobilecam.ui.Interface.PreviewView;
 import com.lannotix.mobilecam.ui.adapter.SettingListAdapter;
 import com.lannotix.mobilecam.ui.adapter.SettingListAdapter.SettingMenu;
 import com.lannotix.mobilecam.ui.appdialog.AppDialog;
+import com.lannotix.mobilecam.utils.TimeUtil;
 import com.player.panoplayer.enitity.PanoData;
 import com.player.panoplayer.enitity.PanoDeviceId;
 import com.player.panoplayer.enitity.PanoNodeImage;
@@ -53,10 +54,8 @@ import com.player.panoplayer.enitity.PanoResourceType;
 import com.player.panoplayer.enitity.PanoViewMode;
 import com.sydanix.mobilecam.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -130,7 +129,7 @@ public class PreviewPresenterV2 {
 
     /** Sets the camera's clock to the phone's: the camera names its files by it. */
     public void submitAppInfo() {
-        properties.setValue(DATE_TIME, new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()));
+        properties.setValue(DATE_TIME, TimeUtil.getNowDateTime());
     }
 
     /** Starts the camera's stream and plays it; says so when the camera does not stream. */
