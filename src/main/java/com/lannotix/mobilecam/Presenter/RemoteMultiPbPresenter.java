@@ -2,7 +2,6 @@ package com.lannotix.mobilecam.Presenter;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -116,17 +115,14 @@ public class RemoteMultiPbPresenter {
     }
 
     /**
-     * Downloads the camera's files on a worker thread (with a looper: StitchUtils toasts), then hands
-     * the paths saved in the phone's album to onDone on the main thread.
+     * Downloads the camera's files in the background, then hands the paths saved in the phone's
+     * album to onDone on the main thread.
      */
     public void downloadFiles(List<ICatchFile> files, Consumer<List<String>> onDone) {
-        HandlerThread worker = new HandlerThread("download");
-        worker.start();
-        new Handler(worker.getLooper()).post(() -> {
+        new Thread(() -> {
             List<String> saved = download(files);
-            worker.quitSafely();
             handler.post(() -> onDone.accept(saved));
-        });
+        }).start();
     }
 
     /**

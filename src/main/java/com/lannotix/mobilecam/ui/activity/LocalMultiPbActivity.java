@@ -7,8 +7,6 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -332,10 +330,7 @@ public class LocalMultiPbActivity extends BugTagsBaseActivity {
             return;
         }
         MyProgressDialog.showProgressDialog(this, R.string.album_stitching);
-        // StitchUtils toasts, so it runs on a thread that has a looper
-        HandlerThread worker = new HandlerThread("stitch");
-        worker.start();
-        new Handler(worker.getLooper()).post(() -> {
+        new Thread(() -> {
             int done = 0;
             for (Map.Entry<String, List<String>> shot : shots.entrySet()) {
                 List<String> lenses = shot.getValue();
@@ -349,14 +344,13 @@ public class LocalMultiPbActivity extends BugTagsBaseActivity {
                 done += result == 0 ? 1 : 0;
             }
             String note = getString(R.string.album_stitch_done, done, shots.size() - done);
-            worker.quitSafely();
             runOnUiThread(() -> {
                 MyProgressDialog.closeProgressDialog();
                 AppToast.show(this, note);
                 setSelectMode(false);
                 refresh();
             });
-        });
+        }).start();
     }
 
     /** One tab: its list (GlobalInfo's, which the viewer walks) in a grid, or the empty note. */
