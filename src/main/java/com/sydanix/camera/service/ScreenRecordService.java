@@ -67,8 +67,7 @@ public class ScreenRecordService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // a restart after the process died brings no consent to record with
-        if (intent == null || isRecording) {
+        if (isRecording) {
             return START_NOT_STICKY;
         }
         showForeground();
