@@ -21,7 +21,6 @@ import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
 import com.lannotix.mobilecam.MyCamera.CameraManager;
 import com.lannotix.mobilecam.ui.activity.PreviewActivityV2;
 import com.lannotix.mobilecam.ui.activity.RemoteMultiPbActivity;
-import com.lannotix.mobilecam.utils.ClickUtils;
 import com.sydanix.camera.Presenter.LaunchPresenter;
 import com.sydanix.camera.activity.MainActivity;
 
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import standin.camera.StandInCamera;
@@ -53,22 +50,9 @@ public final class Cameras {
         LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         joinWifi("SYDANIX_A6S_0042");
-        MainActivity.lastExitPreviewActivityTime = 0;
-        clearTaps();
         // the stand-in player takes the camera's stream as a clip that plays
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         return camera;
-    }
-
-    /** The taps of earlier tests, on the clock each test starts anew, are no repeats. */
-    private static void clearTaps() {
-        try {
-            Field taps = ClickUtils.class.getDeclaredField("lastIdClickTimes");
-            taps.setAccessible(true);
-            ((Map<?, ?>) taps.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Unlinks the app and switches the camera off. */

@@ -6,6 +6,8 @@ import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.lanlevan.szStitch.StitchUtils;
+import com.lannotix.mobilecam.utils.ClickUtils;
+import com.sydanix.camera.activity.MainActivity;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -16,7 +18,9 @@ import java.util.Map;
  * The app as Robolectric starts it for each test: on a phone whose shared storage is mounted, and
  * with utilcode's static map of SharedPreferences emptied, which would carry one test's settings
  * into the next; StitchUtils' own handle on its settings is renewed, and the FileProvider's cache
- * of folders emptied (the folders are new for each test), for the same reason.
+ * of folders emptied (the folders are new for each test), for the same reason. The taps that
+ * ClickUtils remembers and home's time of the last exit from the preview are forgotten: on the
+ * clock each test starts anew, they would drop the next test's taps and links.
  */
 public class TestPanoramaApp extends PanoramaApp {
     @Override
@@ -29,9 +33,13 @@ public class TestPanoramaApp extends PanoramaApp {
             Field folders = FileProvider.class.getDeclaredField("sCache");
             folders.setAccessible(true);
             ((Map<?, ?>) folders.get(null)).clear();
+            Field taps = ClickUtils.class.getDeclaredField("lastIdClickTimes");
+            taps.setAccessible(true);
+            ((Map<?, ?>) taps.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        MainActivity.lastExitPreviewActivityTime = 0;
         super.onCreate();
         try {
             Field settings = StitchUtils.class.getDeclaredField("spUtils");
