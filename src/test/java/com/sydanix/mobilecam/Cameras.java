@@ -4,7 +4,7 @@ import static com.sydanix.mobilecam.Phone.CAMERA_PERMISSIONS;
 import static com.sydanix.mobilecam.Phone.grant;
 import static com.sydanix.mobilecam.Phone.idle;
 import static com.sydanix.mobilecam.Phone.joinWifi;
-import static org.junit.Assert.fail;
+import static com.sydanix.mobilecam.Phone.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.function.Supplier;
 
 import standin.camera.StandInCamera;
 
@@ -60,22 +59,6 @@ public final class Cameras {
         CameraManager.getInstance().disconnect();
         if (camera != null) camera.stop();
         camera = null;
-    }
-
-    /** Runs the main thread until the value is there; fails after 10 s. */
-    public static <T> T until(Supplier<T> value) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            idle(0);
-            T result = value.get();
-            if (result != null && !Boolean.FALSE.equals(result)) return result;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        fail("timed out");
-        return null;
     }
 
     /** Taps home's tab, on the camera's Wi-Fi; the screen it starts once the app has linked. */

@@ -43,8 +43,8 @@ public class MusicLibraryStart {
             .putExtra("columnName", "流行音乐").putExtra("columnId", "pop");
         MusicLibraryListActivity activity = Robolectric.buildActivity(MusicLibraryListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        Cameras.until(() -> list.findViewHolderForAdapterPosition(1)).itemView.performClick();
-        Cameras.until(() -> list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.audio_column_view)
+        Phone.until(() -> list.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        Phone.until(() -> list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.audio_column_view)
             .getVisibility() == View.VISIBLE);
         View root = activity.getWindow().getDecorView();
         AppStart.print(root);

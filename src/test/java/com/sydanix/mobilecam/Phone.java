@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.function.Supplier;
 
 /** The phone around the app in tests: permissions, Wi-Fi, the clock. */
 public final class Phone {
@@ -54,16 +55,33 @@ public final class Phone {
     }
 
     /** The app's next start of cls, waiting up to ms for it, past what else it started. */
-    public static Intent started(Class<?> cls, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; ; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+    public static Intent started(Class<?> cls, long ms) {
+        return until(ms, () -> {
             for (Intent next; (next = nextStartedIntent()) != null; ) {
                 if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
                     return next;
                 }
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError(cls.getSimpleName() + " not started");
+            return null;
+        });
+    }
+
+    /** Runs the main thread until the value is there (not null, not false); fails after 10 s. */
+    public static <T> T until(Supplier<T> value) {
+        return until(10000, value);
+    }
+
+    /** The same, failing after ms. */
+    public static <T> T until(long ms, Supplier<T> value) {
+        for (long end = System.currentTimeMillis() + ms; ; ) {
+            idle(0);
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.sydanix.camera.activity;
 import static com.evsalor.pancam.customer.type.ICatchCamProperty.MODE_PHOTO;
 import static com.evsalor.pancam.customer.type.ICatchCamProperty.MODE_VIDEO;
 import static com.sydanix.mobilecam.Cameras.switchOn;
-import static com.sydanix.mobilecam.Cameras.until;
+import static com.sydanix.mobilecam.Phone.until;
 import static com.sydanix.mobilecam.Phone.idle;
 import static com.sydanix.mobilecam.Phone.nextStarted;
 import static com.sydanix.mobilecam.Phone.nextStartedIntent;

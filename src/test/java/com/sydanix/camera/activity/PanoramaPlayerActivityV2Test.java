@@ -6,6 +6,7 @@ import static com.sydanix.mobilecam.Album.tap;
 import static com.sydanix.mobilecam.Album.video;
 import static com.sydanix.mobilecam.Phone.idle;
 import static com.sydanix.mobilecam.Phone.nextStartedIntent;
+import static com.sydanix.mobilecam.Phone.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -343,10 +344,7 @@ public class PanoramaPlayerActivityV2Test {
         long started = System.nanoTime();
         ServiceController<ScreenRecordService> service = Robolectric.buildService(ScreenRecordService.class, start).create().startCommand(0, 1);
         // until the encoders' first output has started the MP4, then a second more
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && !(boolean) ReflectionHelpers.getField(service.get(), "isMuxerStarted"); ) {
-            Thread.sleep(10);
-        }
+        until(() -> ReflectionHelpers.<Boolean>getField(service.get(), "isMuxerStarted"));
         long sampled = System.nanoTime();
         Thread.sleep(1000);
         idle(600);

@@ -1,14 +1,12 @@
 package com.sydanix.camera.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -43,9 +41,7 @@ public class PicCutActivityTest {
                     activity.sbSaturation.getProgressFloat(), activity.sbExposure.getProgressFloat());
             Bitmap written = BitmapFactory.decodeFile(PathUtils.getInternalAppDataPath() + "/temp/temp.jpg");
             assertColor(expected, written.getPixel(100, 50));
-            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !shows(activity, expected); Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Phone.until(() -> shows(activity, expected));
             assertColor(expected, ((BitmapDrawable) activity.ivPic.getDrawable()).getBitmap().getPixel(100, 50));
         }
     }

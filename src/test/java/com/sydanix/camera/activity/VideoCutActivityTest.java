@@ -267,10 +267,7 @@ public class VideoCutActivityTest {
         tapRow("20240101_120100.MP4", com.sydanix.mobilecam.R.id.tv_check);
         popupView(com.sydanix.mobilecam.R.id.tv_sure).performClick();
 
-        for (long end = System.currentTimeMillis() + 30000; !"操作失败".equals(toast()); Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Phone.until(30000, () -> "操作失败".equals(toast()));
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 

@@ -106,9 +106,7 @@ public class ScreenRecordKitTest {
         }
         manager.stopRecord();
         long stopped = System.nanoTime();
-        for (long end = System.currentTimeMillis() + 20000; completed == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Phone.until(20000, () -> completed);
 
         assertEquals(List.of("START", "progress 0", "progress 1", "progress 2", "progress 3", "STOP", "STOP"), events);
         assertNotNull(completed);
@@ -170,17 +168,15 @@ public class ScreenRecordKitTest {
     }
 
     /** Until the MP4 has a sample of each track: the encoders run in real time, on their own threads. */
-    private static void awaitSampleOfEachTrack(ScreenRecordService service) throws InterruptedException {
+    private static void awaitSampleOfEachTrack(ScreenRecordService service) {
         Object wrapper = ReflectionHelpers.getField(service, "mediaMuxer");
         Object muxer = Shadow.extract(ReflectionHelpers.getField(wrapper, "muxer"));
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+        Phone.until(20000, () -> {
             synchronized (wrapper) {
                 List<?> tracks = ReflectionHelpers.getField(muxer, "tracks");
-                if (tracks.size() == 2 && tracks.stream().noneMatch(track -> ((List<?>) ReflectionHelpers.getField(track, "times")).isEmpty())) {
-                    return;
-                }
+                return tracks.size() == 2 && tracks.stream().noneMatch(track -> ((List<?>) ReflectionHelpers.getField(track, "times")).isEmpty());
             }
-        }
+        });
     }
 
     /** The user's consent to the screen capture, which the kit's PermissionsActivity asks for. */

@@ -11,6 +11,7 @@ import static com.sydanix.mobilecam.Album.tap;
 import static com.sydanix.mobilecam.Album.video;
 import static com.sydanix.mobilecam.Phone.idle;
 import static com.sydanix.mobilecam.Phone.nextStartedIntent;
+import static com.sydanix.mobilecam.Phone.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,13 +94,9 @@ public class LocalMultiPbActivityTest {
     }
 
     /** The picture that Glide puts into the cell at position, waiting for it. */
-    private static Bitmap thumbnail(LocalMultiPbActivity album, int position) throws InterruptedException {
+    private static Bitmap thumbnail(LocalMultiPbActivity album, int position) {
         ImageView thumb = grid(album).getLayoutManager().findViewByPosition(position).findViewById(R.id.iv_thumb);
-        for (long end = System.currentTimeMillis() + 20000; !(thumb.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            idle(0);
-        }
-        assertTrue(String.valueOf(thumb.getDrawable()), thumb.getDrawable() instanceof BitmapDrawable);
+        until(20000, () -> thumb.getDrawable() instanceof BitmapDrawable);
         return ((BitmapDrawable) thumb.getDrawable()).getBitmap();
     }
 
@@ -200,7 +197,7 @@ public class LocalMultiPbActivityTest {
             tap(album, i);
         }
         album.stitchBatch.performClick();
-        waitForList(album, 6);
+        until(30000, () -> names(album).size() >= 6);
 
         assertEquals("拼接完成1张，失败0张", ShadowToast.getTextOfLatestToast());
         String name = names(album).get(0);
@@ -222,18 +219,11 @@ public class LocalMultiPbActivityTest {
         LocalMultiPbActivity album = open();
         longPress(album, 0);
         album.stitchBatch.performClick();
-        waitForList(album, 2);
+        until(30000, () -> names(album).size() >= 2);
 
         File pano = new File(Album.folder(), names(album).get(0));
         assertTrue(pano.getName(), pano.getName().matches("20240101_130000_0_\\d{10}\\.jpg"));
         assertEquals(6144, javax.imageio.ImageIO.read(pano).getWidth());
         assertNear(new Color(120, 120, 120), pixel(pano, 3000, 1000));   // 1.1 x 100 + 10
-    }
-
-    private static void waitForList(LocalMultiPbActivity album, int size) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; names(album).size() < size && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            idle(0);
-        }
     }
 }

@@ -3,7 +3,7 @@ package com.lannotix.mobilecam.ui.activity;
 import static com.evsalor.pancam.customer.type.ICatchCamProperty.*;
 import static com.sydanix.mobilecam.Cameras.openPreview;
 import static com.sydanix.mobilecam.Cameras.switchOn;
-import static com.sydanix.mobilecam.Cameras.until;
+import static com.sydanix.mobilecam.Phone.until;
 import static com.sydanix.mobilecam.Phone.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

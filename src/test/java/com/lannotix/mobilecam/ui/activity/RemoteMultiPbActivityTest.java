@@ -9,7 +9,7 @@ import static com.sydanix.mobilecam.Cameras.cameraAlbum;
 import static com.sydanix.mobilecam.Cameras.openCameraAlbum;
 import static com.sydanix.mobilecam.Cameras.openPreview;
 import static com.sydanix.mobilecam.Cameras.switchOn;
-import static com.sydanix.mobilecam.Cameras.until;
+import static com.sydanix.mobilecam.Phone.until;
 import static com.sydanix.mobilecam.Phone.idle;
 import static com.sydanix.mobilecam.Phone.nextStartedIntent;
 import static org.junit.Assert.assertArrayEquals;

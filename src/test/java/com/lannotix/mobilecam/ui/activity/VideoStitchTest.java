@@ -9,7 +9,7 @@ import static com.sydanix.mobilecam.Album.tab;
 import static com.sydanix.mobilecam.Album.tap;
 import static com.sydanix.mobilecam.Album.video;
 import static com.sydanix.mobilecam.Album.videoPixel;
-import static com.sydanix.mobilecam.Phone.idle;
+import static com.sydanix.mobilecam.Phone.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,12 +82,8 @@ public class VideoStitchTest {
     }
 
     /** Lets the stitch run, the main thread taking its news, until the album tells the outcome. */
-    private static void waitForToast() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
-                && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("拼接完成"); ) {
-            Thread.sleep(10);
-            idle(0);
-        }
+    private static void waitForToast() {
+        until(60000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("拼接完成"));
     }
 
     private static void assertNear(Color expected, Color actual) {

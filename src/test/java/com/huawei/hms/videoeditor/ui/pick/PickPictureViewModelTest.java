@@ -6,8 +6,8 @@ import androidx.paging.PagedList;
 
 import com.huawei.hms.videoeditor.ui.common.bean.MediaData;
 import com.sydanix.mobilecam.Album;
-import com.sydanix.mobilecam.Cameras;
 import com.sydanix.mobilecam.Gallery;
+import com.sydanix.mobilecam.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +32,12 @@ public class PickPictureViewModelTest {
         AtomicReference<PagedList<MediaData>> list = new AtomicReference<>();
         viewModel.getPagedList().observeForever(list::set);
 
-        Cameras.until(() -> list.get() != null && list.get().size() == 20);
+        Phone.until(() -> list.get() != null && list.get().size() == 20);
         assertEquals(pictures[0].getPath(), list.get().get(0).getPath());
         list.get().loadAround(0);
-        Cameras.until(viewModel.hasItemsState::getValue);
+        Phone.until(viewModel.hasItemsState::getValue);
         list.get().loadAround(19);
-        Cameras.until(() -> list.get().size() == 25);
+        Phone.until(() -> list.get().size() == 25);
         assertEquals(pictures[24].getPath(), list.get().get(24).getPath());
     }
 }

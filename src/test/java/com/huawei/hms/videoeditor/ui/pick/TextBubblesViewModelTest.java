@@ -3,8 +3,8 @@ package com.huawei.hms.videoeditor.ui.pick;
 import static org.junit.Assert.assertEquals;
 
 import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
-import com.sydanix.mobilecam.Cameras;
 import com.sydanix.mobilecam.MaterialsCloud;
+import com.sydanix.mobilecam.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +24,12 @@ public class TextBubblesViewModelTest {
         TextBubblesViewModel viewModel = new TextBubblesViewModel(RuntimeEnvironment.getApplication());
 
         viewModel.loadContents(0);
-        List<MaterialsCutContent> first = Cameras.until(() -> viewModel.getContentsData().getValue());
+        List<MaterialsCutContent> first = Phone.until(() -> viewModel.getContentsData().getValue());
         assertEquals(20, first.size());
         assertEquals(Boolean.TRUE, viewModel.getHasNextPageData().getValue());
 
         viewModel.loadContents(1);
-        List<MaterialsCutContent> second = Cameras.until(() -> viewModel.getContentsData().getValue() != first
+        List<MaterialsCutContent> second = Phone.until(() -> viewModel.getContentsData().getValue() != first
             ? viewModel.getContentsData().getValue() : null);
         assertEquals("气泡 21", second.get(0).getContentName());
         assertEquals(5, second.size());

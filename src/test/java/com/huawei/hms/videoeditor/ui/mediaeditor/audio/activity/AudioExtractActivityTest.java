@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.videoeditor.ui.R;
 import com.huawei.hms.videoeditor.ui.common.bean.AudioData;
-import com.sydanix.mobilecam.Cameras;
 import com.sydanix.mobilecam.Clips;
 import com.sydanix.mobilecam.Gallery;
+import com.sydanix.mobilecam.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +30,8 @@ public class AudioExtractActivityTest {
     private static Intent extract(int position) {
         AudioExtractActivity activity = Robolectric.buildActivity(AudioExtractActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.choice_recyclerview);
-        Cameras.until(() -> grid.getAdapter().getItemCount() == 2);
-        Cameras.until(() -> grid.findViewHolderForAdapterPosition(position)).itemView.performClick();
+        Phone.until(() -> grid.getAdapter().getItemCount() == 2);
+        Phone.until(() -> grid.findViewHolderForAdapterPosition(position)).itemView.performClick();
         activity.findViewById(R.id.tv_audio_extract).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(200, shadowOf(activity).getResultCode());

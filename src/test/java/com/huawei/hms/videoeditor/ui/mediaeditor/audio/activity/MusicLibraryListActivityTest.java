@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.videoeditor.ui.R;
-import com.sydanix.mobilecam.Cameras;
 import com.sydanix.mobilecam.Clips;
 import com.sydanix.mobilecam.MaterialsCloud;
+import com.sydanix.mobilecam.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,18 +41,18 @@ public class MusicLibraryListActivityTest {
         Clips.playerKnowsLengths();
         MusicLibraryListActivity activity = open("流行", "pop");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        Cameras.until(() -> list.getAdapter().getItemCount() == 20);
+        Phone.until(() -> list.getAdapter().getItemCount() == 20);
 
         list.scrollToPosition(19);
-        Cameras.until(() -> list.getAdapter().getItemCount() == 25);
+        Phone.until(() -> list.getAdapter().getItemCount() == 25);
         assertEquals("歌曲 25", activity.contentList.get(24).getContentName());
 
         list.scrollToPosition(0);
         List<Integer> progressBar = new ArrayList<>();
         activity.viewModel.getDownloadProgressData().observeForever(item -> progressBar.add(
             list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.progress_bar).getVisibility()));
-        Cameras.until(() -> list.findViewHolderForAdapterPosition(1)).itemView.performClick();
-        Cameras.until(() -> activity.mediaPlayer.isPlaying());
+        Phone.until(() -> list.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        Phone.until(() -> activity.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, (int) progressBar.get(0));
         assertEquals(100, activity.viewModel.getDownloadProgressData().getValue().getProgress());
         File track = new File(activity.contentList.get(1).getLocalPath());
@@ -67,13 +67,13 @@ public class MusicLibraryListActivityTest {
         System.clearProperty("materials.cloud.dir");
         MusicLibraryListActivity activity = open("流行", "pop");
         View errorLayout = activity.findViewById(R.id.error_layout);
-        Cameras.until(() -> errorLayout.getVisibility() == View.VISIBLE);
+        Phone.until(() -> errorLayout.getVisibility() == View.VISIBLE);
         assertEquals("网络异常，请稍后重试", ((TextView) activity.findViewById(R.id.error_text)).getText().toString());
 
         MaterialsCloud.open().column("pop", 4, "song", "歌曲", 3, 4);
         errorLayout.performClick();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        Cameras.until(() -> list.getAdapter().getItemCount() == 3);
+        Phone.until(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, errorLayout.getVisibility());
     }
 }
