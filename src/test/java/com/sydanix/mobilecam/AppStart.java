@@ -39,9 +39,8 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(com.sydanix.camera.activity.SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = draw(root);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
         print(root);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -53,7 +52,19 @@ public class AppStart {
             canvas.restore();
             print(dialogRoot);
         }
-        File out = new File("target/screenshots/start.png");
+        write(bitmap, "start.png");
+    }
+
+    /** The view drawn at its size. */
+    static Bitmap draw(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Writes the picture to target/screenshots/name and prints where. */
+    static void write(Bitmap bitmap, String name) throws IOException {
+        File out = new File("target/screenshots", name);
         out.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);

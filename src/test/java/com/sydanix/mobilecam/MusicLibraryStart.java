@@ -1,8 +1,6 @@
 package com.sydanix.mobilecam;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,10 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * The video editor kit's music library screen on this host (README): writes a materials cloud
@@ -48,13 +43,6 @@ public class MusicLibraryStart {
             .getVisibility() == View.VISIBLE);
         View root = activity.getWindow().getDecorView();
         AppStart.print(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/music_library.png");
-        out.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        System.out.println("screenshot: " + out.getAbsolutePath());
+        AppStart.write(AppStart.draw(root), "music_library.png");
     }
 }

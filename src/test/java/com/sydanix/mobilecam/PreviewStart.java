@@ -4,8 +4,6 @@ import static com.evsalor.pancam.customer.type.ICatchCamProperty.MODE_PHOTO;
 import static com.evsalor.pancam.customer.type.ICatchCamProperty.MODE_TIMELAPSE;
 import static com.evsalor.pancam.customer.type.ICatchCamProperty.MODE_VIDEO;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,10 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 /**
@@ -37,14 +32,7 @@ public class PreviewStart {
         try {
             View root = Cameras.openPreview().get().getWindow().getDecorView();
             AppStart.print(root);
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File out = new File("target/screenshots/preview.png");
-            out.getParentFile().mkdirs();
-            try (OutputStream os = new FileOutputStream(out)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            }
-            System.out.println("screenshot: " + out.getAbsolutePath());
+            AppStart.write(AppStart.draw(root), "preview.png");
         } finally {
             Cameras.switchOff();
         }
