@@ -3,20 +3,18 @@ package com.sydanix.mobilecam;
 import static com.sydanix.mobilecam.Phone.CAMERA_PERMISSIONS;
 import static com.sydanix.mobilecam.Phone.grant;
 import static com.sydanix.mobilecam.Phone.idle;
-import static com.sydanix.mobilecam.Phone.nextStartedIntent;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lannotix.mobilecam.ui.activity.LocalMultiPbActivity;
-import com.sydanix.camera.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 
@@ -118,10 +116,7 @@ public final class Album {
     /** Home's album tab, off the camera's Wi-Fi, and the album screen it starts. */
     public static LocalMultiPbActivity open() {
         grant(CAMERA_PERMISSIONS);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(600);
-        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_album);
-        LocalMultiPbActivity album = Robolectric.buildActivity(LocalMultiPbActivity.class, nextStartedIntent()).setup().get();
+        LocalMultiPbActivity album = Robolectric.buildActivity(LocalMultiPbActivity.class, Cameras.homeTab(R.id.navigation_album)).setup().get();
         idle(0);
         return album;
     }
@@ -135,6 +130,15 @@ public final class Album {
             }
         }
         throw new AssertionError("no page on screen");
+    }
+
+    /** The names that the grid's cells show, in order. */
+    public static List<String> names(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) grid.getLayoutManager().findViewByPosition(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
     }
 
     /** Turns to tab 0 (photos) or 1 (videos). */

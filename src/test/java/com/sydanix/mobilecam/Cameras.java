@@ -61,8 +61,8 @@ public final class Cameras {
         camera = null;
     }
 
-    /** Taps home's tab, on the camera's Wi-Fi; the screen it starts once the app has linked. */
-    private static Intent homeTab(int tab) {
+    /** Taps home's tab; the screen it starts (on the camera's Wi-Fi, once the app has linked). */
+    static Intent homeTab(int tab) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(600);
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(tab);

@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.Player;
 import com.huawei.hms.videoeditor.ui.api.MediaApplication;
 import com.huawei.hms.videoeditor.ui.api.MediaExportCallBack;
 import com.huawei.hms.videoeditor.ui.api.MediaInfo;
-import com.lannotix.mobilecam.utils.StorageUtil;
 import com.lannotix.mobilecam.ui.activity.LocalMultiPbActivity;
 import com.sydanix.camera.widget.SettingRecordDialog;
 import com.sydanix.mobilecam.Album;
@@ -40,7 +39,7 @@ public class RecordPlayActivityTest {
     @Test
     public void recordingPlaysAndItsEditIsRefusedByTheKitsLicenceCheck() throws Exception {
         // a screen recording made in the viewer of a picture, at SD's 360x780
-        File album = new File(StorageUtil.getRootPath(RuntimeEnvironment.getApplication()), "DCIM/SYDANIX");
+        File album = Album.folder();
         Album.photo("a.jpg", 0x808080, 0);
         SPUtils.getInstance(SettingRecordDialog.SP).put(SettingRecordDialog.KEY_RECORD, SettingRecordDialog.RecordType.SD.ordinal());
         Album.tap(Album.open(), 0);

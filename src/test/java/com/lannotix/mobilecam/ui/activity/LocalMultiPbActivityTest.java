@@ -23,10 +23,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.lanlevan.szStitch.StitchUtils;
@@ -53,12 +51,7 @@ import java.util.List;
 public class LocalMultiPbActivityTest {
 
     private static List<String> names(LocalMultiPbActivity album) {
-        RecyclerView grid = grid(album);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) grid.getLayoutManager().findViewByPosition(i).findViewById(R.id.tv_name)).getText().toString());
-        }
-        return names;
+        return Album.names(grid(album));
     }
 
     private static boolean emptyShown(LocalMultiPbActivity album) {

@@ -34,6 +34,7 @@ import com.lannotix.mobilecam.utils.SPKey;
 import com.lannotix.mobilecam.ui.adapter.SettingListAdapter;
 import com.player.natives.ShadowPanoPlayer;
 import com.player.panoplayer.enitity.PanoViewMode;
+import com.sydanix.mobilecam.Album;
 import com.sydanix.mobilecam.Cameras;
 import com.sydanix.mobilecam.R;
 
@@ -100,7 +101,7 @@ public class PreviewActivityV2Test {
         PreviewActivityV2 preview = openPreview().get();
         assertEquals("999", text(preview, R.id.remain_capture_count_text));
         assertEquals("6080x3040", text(preview, R.id.image_size_txv));
-        File album = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/SYDANIX");
+        File album = Album.folder();
 
         preview.findViewById(R.id.doCapture).performClick();   // auto-download off
         assertEquals("998", text(preview, R.id.remain_capture_count_text));

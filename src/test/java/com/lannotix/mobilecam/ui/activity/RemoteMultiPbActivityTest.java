@@ -3,6 +3,7 @@ package com.lannotix.mobilecam.ui.activity;
 import static com.evsalor.pancam.customer.type.ICatchCamProperty.MODE_PHOTO;
 import static com.evsalor.pancam.customer.type.ICatchCamProperty.MODE_VIDEO;
 import static com.sydanix.mobilecam.Album.assertNear;
+import static com.sydanix.mobilecam.Album.names;
 import static com.sydanix.mobilecam.Album.pixel;
 import static com.sydanix.mobilecam.Album.touch;
 import static com.sydanix.mobilecam.Cameras.cameraAlbum;
@@ -71,14 +72,6 @@ public class RemoteMultiPbActivityTest {
 
     private static RecyclerView grid(RemoteMultiPbActivity album) {
         return album.findViewById(R.id.rv_files);
-    }
-
-    private static List<String> names(RecyclerView grid) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) grid.getLayoutManager().findViewByPosition(i).findViewById(R.id.tv_name)).getText().toString());
-        }
-        return names;
     }
 
     private static PopupWindow popup() {
