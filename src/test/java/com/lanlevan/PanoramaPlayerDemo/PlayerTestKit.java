@@ -32,8 +32,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Shared steps of the player demo tests. */
-final class PlayerTestKit {
+/** Shared steps of the player demo tests (the app's viewer and camera tests take some too). */
+public final class PlayerTestKit {
     static final String LOADING = "onPanoPlayerStatusChanged: loading!";
     static final String LOADED = "onPanoPlayerStatusChanged: loaded!";
 
@@ -41,7 +41,7 @@ final class PlayerTestKit {
     }
 
     /** Android's MediaPlayer (under Robolectric) takes every source as a one-minute clip. */
-    static void everySourcePlays() {
+    public static void everySourcePlays() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
@@ -117,7 +117,7 @@ final class PlayerTestKit {
     }
 
     /** Taps the item of the dialog on screen. */
-    static void choose(String item) {
+    public static void choose(String item) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && item.contentEquals(((TextView) v).getText()));
         if (view == null) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lanlevan.PanoramaPlayerDemo.PlayerTestKit;
 import com.lanlevan.android_panoplayer.PanoPlayerImpl;
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
 import com.lannotix.mobilecam.MyCamera.CameraManager;
@@ -27,7 +28,6 @@ import com.sydanix.camera.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,8 +49,7 @@ public final class Cameras {
         LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         joinWifi("SYDANIX_A6S_0042");
-        // the stand-in player takes the camera's stream as a clip that plays
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayerTestKit.everySourcePlays();   // the camera's stream among them
         return camera;
     }
 

@@ -1,5 +1,7 @@
 package com.sydanix.camera.activity;
 
+import static com.lanlevan.PanoramaPlayerDemo.PlayerTestKit.choose;
+import static com.lanlevan.PanoramaPlayerDemo.PlayerTestKit.everySourcePlays;
 import static com.sydanix.mobilecam.Album.photo;
 import static com.sydanix.mobilecam.Album.tab;
 import static com.sydanix.mobilecam.Album.tap;
@@ -17,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Binder;
@@ -25,9 +26,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import androidx.appcompat.view.WindowCallbackWrapper;
 
@@ -55,7 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,29 +113,6 @@ public class PanoramaPlayerActivityV2Test {
         return viewer.panoramaPlayer.getCurrentPanoData().nodeImage.urls[0];
     }
 
-    static void choose(String item) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = find(dialog.getWindow().getDecorView(), item);
-        if (view == null) {
-            fail("no item " + item);
-        }
-        view.performClick();
-        idle(0);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aPhotoPlaysAndPrevNextWalkTheAlbum() throws Exception {
         File newest = photo("c.jpg", 0x808080, 0);
@@ -170,7 +145,7 @@ public class PanoramaPlayerActivityV2Test {
 
     @Test
     public void aVideoPlaysPausesReplaysAndEditOpensTheEditor() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        everySourcePlays();
         File clip = video("20240101_120000.mp4", 0);
         PanoramaPlayerActivityV2 viewer = view(1, 0);
         assertEquals(clip.getPath(), shown(viewer));
