@@ -95,7 +95,8 @@ public final class Stickers {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void png(File file, int width, int height, int color) throws IOException {
+    /** A PNG of one colour. */
+    public static void png(File file, int width, int height, int color) throws IOException {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);

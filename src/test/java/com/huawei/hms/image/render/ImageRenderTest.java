@@ -5,11 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.ViewFlipper;
 
 import com.huawei.hms.feature.dynamic.DynamicModule;
+import com.sydanix.mobilecam.Stickers;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -65,11 +63,7 @@ public class ImageRenderTest {
         Files.write(new File(folder, "manifest.xml").toPath(), "<Root/>".getBytes(StandardCharsets.UTF_8));
         int[] colours = {Color.RED, Color.BLUE};
         for (int n = 0; n < colours.length; n++) {
-            Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(colours[n]);
-            try (OutputStream out = new FileOutputStream(new File(folder, "frame" + n + ".png"))) {
-                frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            Stickers.png(new File(folder, "frame" + n + ".png"), 64, 48, colours[n]);
         }
         return folder.getPath();
     }
