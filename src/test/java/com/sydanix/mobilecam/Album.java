@@ -109,8 +109,13 @@ public final class Album {
 
     /** Fails unless the two colours are within 20 of each other in red, green and blue. */
     public static void assertNear(Color expected, Color actual) {
-        assertTrue(expected + " vs " + actual, Math.abs(expected.getRed() - actual.getRed()) < 20
-                && Math.abs(expected.getGreen() - actual.getGreen()) < 20 && Math.abs(expected.getBlue() - actual.getBlue()) < 20);
+        assertNear(expected, actual, 20);
+    }
+
+    /** The same, within the given distance. */
+    public static void assertNear(Color expected, Color actual, int within) {
+        assertTrue(expected + " vs " + actual, Math.abs(expected.getRed() - actual.getRed()) < within
+                && Math.abs(expected.getGreen() - actual.getGreen()) < within && Math.abs(expected.getBlue() - actual.getBlue()) < within);
     }
 
     /** Home's album tab, off the camera's Wi-Fi, and the album screen it starts. */

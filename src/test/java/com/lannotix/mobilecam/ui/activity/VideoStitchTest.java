@@ -1,5 +1,6 @@
 package com.lannotix.mobilecam.ui.activity;
 
+import static com.sydanix.mobilecam.Album.assertNear;
 import static com.sydanix.mobilecam.Album.cameraVideo;
 import static com.sydanix.mobilecam.Album.grid;
 import static com.sydanix.mobilecam.Album.longPress;
@@ -62,8 +63,8 @@ public class VideoStitchTest {
         String[] streams = probe(stitched[0]).split("\n");   // the picture at the set size, the sound of the source
         assertEquals("h264,256,128,10/1,10", streams[0]);
         assertTrue(streams[1], streams[1].startsWith("aac,"));
-        assertNear(Color.RED, videoPixel(stitched[0], 64, 64));
-        assertNear(Color.BLUE, videoPixel(stitched[0], 192, 64));
+        assertNear(Color.RED, videoPixel(stitched[0], 64, 64), 40);
+        assertNear(Color.BLUE, videoPixel(stitched[0], 192, 64), 40);
     }
 
     @Test
@@ -84,10 +85,5 @@ public class VideoStitchTest {
     /** Lets the stitch run, the main thread taking its news, until the album tells the outcome. */
     private static void waitForToast() {
         until(60000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("拼接完成"));
-    }
-
-    private static void assertNear(Color expected, Color actual) {
-        assertTrue(expected + " vs " + actual, Math.abs(expected.getRed() - actual.getRed()) < 40
-                && Math.abs(expected.getGreen() - actual.getGreen()) < 40 && Math.abs(expected.getBlue() - actual.getBlue()) < 40);
     }
 }
