@@ -4,7 +4,7 @@ import static com.sydanix.mobilecam.Phone.CAMERA_PERMISSIONS;
 import static com.sydanix.mobilecam.Phone.grant;
 import static com.sydanix.mobilecam.Phone.idle;
 import static com.sydanix.mobilecam.Phone.joinWifi;
-import static org.junit.Assert.fail;
+import static com.sydanix.mobilecam.Phone.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,25 +16,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lanlevan.PanoramaPlayerDemo.PlayerTestKit;
 import com.lanlevan.android_panoplayer.PanoPlayerImpl;
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
 import com.lannotix.mobilecam.MyCamera.CameraManager;
 import com.lannotix.mobilecam.ui.activity.PreviewActivityV2;
 import com.lannotix.mobilecam.ui.activity.RemoteMultiPbActivity;
-import com.lannotix.mobilecam.utils.ClickUtils;
 import com.sydanix.camera.Presenter.LaunchPresenter;
 import com.sydanix.camera.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.function.Supplier;
 
 import standin.camera.StandInCamera;
 
@@ -53,22 +49,8 @@ public final class Cameras {
         LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         joinWifi("SYDANIX_A6S_0042");
-        MainActivity.lastExitPreviewActivityTime = 0;
-        clearTaps();
-        // the stand-in player takes the camera's stream as a clip that plays
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayerTestKit.everySourcePlays();   // the camera's stream among them
         return camera;
-    }
-
-    /** The taps of earlier tests, on the clock each test starts anew, are no repeats. */
-    private static void clearTaps() {
-        try {
-            Field taps = ClickUtils.class.getDeclaredField("lastIdClickTimes");
-            taps.setAccessible(true);
-            ((Map<?, ?>) taps.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Unlinks the app and switches the camera off. */
@@ -78,24 +60,8 @@ public final class Cameras {
         camera = null;
     }
 
-    /** Runs the main thread until the value is there; fails after 10 s. */
-    public static <T> T until(Supplier<T> value) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            idle(0);
-            T result = value.get();
-            if (result != null && !Boolean.FALSE.equals(result)) return result;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        fail("timed out");
-        return null;
-    }
-
-    /** Taps home's tab, on the camera's Wi-Fi; the screen it starts once the app has linked. */
-    private static Intent homeTab(int tab) {
+    /** Taps home's tab; the screen it starts (on the camera's Wi-Fi, once the app has linked). */
+    static Intent homeTab(int tab) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(600);
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(tab);

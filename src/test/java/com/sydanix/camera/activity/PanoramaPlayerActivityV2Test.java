@@ -1,11 +1,14 @@
 package com.sydanix.camera.activity;
 
+import static com.lanlevan.PanoramaPlayerDemo.PlayerTestKit.choose;
+import static com.lanlevan.PanoramaPlayerDemo.PlayerTestKit.everySourcePlays;
 import static com.sydanix.mobilecam.Album.photo;
 import static com.sydanix.mobilecam.Album.tab;
 import static com.sydanix.mobilecam.Album.tap;
 import static com.sydanix.mobilecam.Album.video;
 import static com.sydanix.mobilecam.Phone.idle;
 import static com.sydanix.mobilecam.Phone.nextStartedIntent;
+import static com.sydanix.mobilecam.Phone.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Binder;
@@ -24,9 +26,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import androidx.appcompat.view.WindowCallbackWrapper;
 
@@ -54,7 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -114,29 +113,6 @@ public class PanoramaPlayerActivityV2Test {
         return viewer.panoramaPlayer.getCurrentPanoData().nodeImage.urls[0];
     }
 
-    static void choose(String item) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = find(dialog.getWindow().getDecorView(), item);
-        if (view == null) {
-            fail("no item " + item);
-        }
-        view.performClick();
-        idle(0);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aPhotoPlaysAndPrevNextWalkTheAlbum() throws Exception {
         File newest = photo("c.jpg", 0x808080, 0);
@@ -169,7 +145,7 @@ public class PanoramaPlayerActivityV2Test {
 
     @Test
     public void aVideoPlaysPausesReplaysAndEditOpensTheEditor() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        everySourcePlays();
         File clip = video("20240101_120000.mp4", 0);
         PanoramaPlayerActivityV2 viewer = view(1, 0);
         assertEquals(clip.getPath(), shown(viewer));
@@ -343,10 +319,7 @@ public class PanoramaPlayerActivityV2Test {
         long started = System.nanoTime();
         ServiceController<ScreenRecordService> service = Robolectric.buildService(ScreenRecordService.class, start).create().startCommand(0, 1);
         // until the encoders' first output has started the MP4, then a second more
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && !(boolean) ReflectionHelpers.getField(service.get(), "isMuxerStarted"); ) {
-            Thread.sleep(10);
-        }
+        until(() -> ReflectionHelpers.<Boolean>getField(service.get(), "isMuxerStarted"));
         long sampled = System.nanoTime();
         Thread.sleep(1000);
         idle(600);

@@ -3,7 +3,7 @@ package com.lannotix.mobilecam.ui.activity;
 import static com.evsalor.pancam.customer.type.ICatchCamProperty.*;
 import static com.sydanix.mobilecam.Cameras.openPreview;
 import static com.sydanix.mobilecam.Cameras.switchOn;
-import static com.sydanix.mobilecam.Cameras.until;
+import static com.sydanix.mobilecam.Phone.until;
 import static com.sydanix.mobilecam.Phone.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +34,7 @@ import com.lannotix.mobilecam.utils.SPKey;
 import com.lannotix.mobilecam.ui.adapter.SettingListAdapter;
 import com.player.natives.ShadowPanoPlayer;
 import com.player.panoplayer.enitity.PanoViewMode;
+import com.sydanix.mobilecam.Album;
 import com.sydanix.mobilecam.Cameras;
 import com.sydanix.mobilecam.R;
 
@@ -100,7 +101,7 @@ public class PreviewActivityV2Test {
         PreviewActivityV2 preview = openPreview().get();
         assertEquals("999", text(preview, R.id.remain_capture_count_text));
         assertEquals("6080x3040", text(preview, R.id.image_size_txv));
-        File album = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/SYDANIX");
+        File album = Album.folder();
 
         preview.findViewById(R.id.doCapture).performClick();   // auto-download off
         assertEquals("998", text(preview, R.id.remain_capture_count_text));
