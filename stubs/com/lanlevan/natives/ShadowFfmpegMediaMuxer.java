@@ -33,7 +33,6 @@ public class ShadowFfmpegMediaMuxer {
     private static final class Track {
         final MediaFormat format;
         final ByteArrayOutputStream samples = new ByteArrayOutputStream();
-        final List<Long> times = new ArrayList<>();
 
         Track(MediaFormat format) {
             this.format = format;
@@ -86,7 +85,6 @@ public class ShadowFfmpegMediaMuxer {
         } else {
             writePes(track.samples, sample, info.presentationTimeUs);
         }
-        track.times.add(info.presentationTimeUs);
     }
 
     /** A video sample as PES packets of stream 0xe0, the first stamped with its time (90 kHz). */
@@ -126,7 +124,7 @@ public class ShadowFfmpegMediaMuxer {
         List<File> inputs = new ArrayList<>();
         try {
             for (Track track : tracks) {
-                if (track.times.isEmpty()) {
+                if (track.samples.size() == 0) {
                     throw new IllegalStateException("Failed to stop the muxer: a track has no sample");
                 }
                 boolean video = track.format.getString(MediaFormat.KEY_MIME).equals(MediaFormat.MIMETYPE_VIDEO_AVC);

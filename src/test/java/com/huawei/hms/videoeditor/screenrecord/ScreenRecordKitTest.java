@@ -43,6 +43,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -174,7 +175,7 @@ public class ScreenRecordKitTest {
         Phone.until(20000, () -> {
             synchronized (wrapper) {
                 List<?> tracks = ReflectionHelpers.getField(muxer, "tracks");
-                return tracks.size() == 2 && tracks.stream().noneMatch(track -> ((List<?>) ReflectionHelpers.getField(track, "times")).isEmpty());
+                return tracks.size() == 2 && tracks.stream().noneMatch(track -> ((ByteArrayOutputStream) ReflectionHelpers.getField(track, "samples")).size() == 0);
             }
         });
     }
