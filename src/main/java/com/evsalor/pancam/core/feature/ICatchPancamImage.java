@@ -96,6 +96,7 @@ public final class ICatchPancamImage implements ICatchIPancamImage {
                 }
 
                 this.pancamGL.releaseResource();
+                this.pancamGL = null;
             }
             // context must be non-null; a null context throws NullPointerException, which the
             // handlers below do not catch.
