@@ -103,7 +103,6 @@ public class ImageVisionImpl implements ImageVisionInterface {
         boolean loaded = null != mRemoteApi;
         if (!loaded && 0 != initRemote(this.context)) {
             e_2.l(TAG, "mRemoteApi is null");
-            callBack.onFailure(200208);
             return;
         }
         if (loaded) {
@@ -241,8 +240,8 @@ public class ImageVisionImpl implements ImageVisionInterface {
             // Needs a public no-argument constructor, otherwise the reflection exceptions below
             // are thrown.
             instanceObject = imageVisionKitServiceClass.newInstance();
-            // If the instance is not an IBinder, control falls through to return -2 and no
-            // callback is made.
+            // If the instance is not an IBinder, control falls through to report 200208 and
+            // return -2.
             if (instanceObject instanceof IBinder) {
                 mRemoteService = RemoteImageVisionService.Stub.asInterface((IBinder) instanceObject);
                 e_2.f("initRemote", "before getRemoteImageVisionKitApi");
@@ -270,6 +269,7 @@ public class ImageVisionImpl implements ImageVisionInterface {
                 mRemoteApi.setProperty("SDKVersion", "1.0.3.303");
                 return 0;
             }
+            mVisionCallBack.onFailure(200208);
         } catch (DynamicModule.LoadingException e) {
             // The bundle's "errcode" selects the result code in handleLoadError.
             Bundle bundle = e.getBundle();
@@ -290,8 +290,8 @@ public class ImageVisionImpl implements ImageVisionInterface {
                 } catch (RemoteException ex) {
                     e_2.x(TAG, e.getClass().getSimpleName() + ": " + e.getMessage());
                 }
-                mVisionCallBack.onFailure(200208);
             }
+            mVisionCallBack.onFailure(200208);
         }
 
         return -2;
