@@ -217,6 +217,7 @@ public class Sticker {
                             degrees(mid.x, mid.y, lastPoint.x, lastPoint.y), degrees(mid.x, mid.y, x, y));
                 } else if (event.getPointerCount() >= 2) {
                     turn(mid, lastSpan, span(event), lastAngle, angle(event));
+                    moved |= span(event) != lastSpan || angle(event) != lastAngle;
                     lastSpan = span(event);
                     lastAngle = angle(event);
                 } else {
