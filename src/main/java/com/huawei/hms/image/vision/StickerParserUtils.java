@@ -144,7 +144,6 @@ public class StickerParserUtils {
             // nextText throws if the element contains child tags. parseThemeTagSafely catches this
             // per tag.
             themeInfo.setStickerPosition(pullParser.nextText());
-            pullParser.next();
         } else if (TextUtils.equals(pullParser.getName(), "stickerscreen")) {
             themeInfo.setStickerScreen(pullParser.nextText());
             pullParser.next();
@@ -396,10 +395,8 @@ public class StickerParserUtils {
                             xmlPullParser.next();
                         } else if (TextUtils.equals(xmlPullParser.getName(), "version")) {
                             descriptionInfo.setVersion(xmlPullParser.nextText());
-                            xmlPullParser.next();
                         } else if (TextUtils.equals(xmlPullParser.getName(), "protocolVersion")) {
                             descriptionInfo.setProtocolVersion(xmlPullParser.nextText());
-                            xmlPullParser.next();
                         }
                         break;
                     default:
