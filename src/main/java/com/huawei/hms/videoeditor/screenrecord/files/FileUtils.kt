@@ -90,13 +90,15 @@ class FileUtils(var context: Context) {
         val date = Date(file.lastModified())
 
         var time = ""
+        val metaRetriever = MediaMetadataRetriever()
         try {
             val uri = Uri.fromFile(file)
-            val metaRetriever = MediaMetadataRetriever()
             metaRetriever.setDataSource(context.applicationContext, uri)
             time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
         } catch (exception: Exception) {
             // unreadable metadata leaves the duration at 0
+        } finally {
+            metaRetriever.release()
         }
         // The duration is in milliseconds. A missing duration key leaves time empty, which maps to
         // 0.
