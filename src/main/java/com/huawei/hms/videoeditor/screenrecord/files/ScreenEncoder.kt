@@ -6,6 +6,7 @@ import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.media.projection.MediaProjection
+import android.view.Surface
 
 /**
  * The video track: the projection mirrors the screen into an H.264 encoder's input surface.
@@ -17,6 +18,7 @@ class ScreenEncoder(
     private val callback: VirtualDisplay.Callback?
 ) : MediaEncoder(muxer) {
     private var virtualDisplay: VirtualDisplay? = null
+    private var inputSurface: Surface? = null
 
     init {
         muxer.videoEncoder = this
@@ -33,6 +35,7 @@ class ScreenEncoder(
         codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
         val surface = codec.createInputSurface()
+        inputSurface = surface
         codec.start()
         virtualDisplay = projection?.createVirtualDisplay(
             "ScreenEncoder", width, height, properties.dpi,
@@ -52,6 +55,8 @@ class ScreenEncoder(
 
     override fun release() {
         virtualDisplay?.release()
+        inputSurface?.release()
+        inputSurface = null
         super.release()
     }
 }
