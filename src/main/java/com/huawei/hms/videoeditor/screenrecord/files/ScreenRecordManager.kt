@@ -220,8 +220,8 @@ internal object ScreenRecordManager {
         // this attempt even when it returns early.
         lastStartTime = SystemClock.elapsedRealtime()
         if (!isServiceRunning(ScreenRecordService::class.java)) {
-            // resultCode becomes 0 only when the service had to be started here. It stays -1 when
-            // the service was already running.
+            // resultCode becomes 0 here when the service had to be started. A successful start
+            // also sets it to 0 below.
             recordResult.resultCode = 0
             startRecordService()
         }
@@ -244,6 +244,7 @@ internal object ScreenRecordManager {
         // Action 1027 is sent 100 ms later on the main thread. release() removes it if it is still
         // pending.
         mainHandler.postDelayed({ sendStopAction() }, 100)
+        recordResult.resultCode = 0
         postEvent2(recordResult)
     }
 
