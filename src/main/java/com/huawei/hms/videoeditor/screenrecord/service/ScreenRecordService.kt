@@ -155,6 +155,7 @@ class ScreenRecordService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Add monitoring
         val filter = IntentFilter("APP_BROADCAST")
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(broadcastReceiver)
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(broadcastReceiver,filter)
 
         return super.onStartCommand(intent, flags, startId)
@@ -229,8 +230,10 @@ class ScreenRecordService : Service() {
         virtualDisplay?.release()
         virtualCallback = null
         isRecording = false
-        // timerRunnable is lateinit, so this throws unless startRecord has already assigned it.
-        staticHandler?.removeCallbacks(timerRunnable)
+        // timerRunnable is lateinit, so it is removed only once startRecord has assigned it.
+        if (this::timerRunnable.isInitialized) {
+            staticHandler?.removeCallbacks(timerRunnable)
+        }
         val stats = RecordingStats()
         stats.timestamp = System.currentTimeMillis()
         stats.status = 0
@@ -386,10 +389,10 @@ class ScreenRecordService : Service() {
             var currentWidth = Resources.getSystem().displayMetrics.widthPixels
             var currentHeight = ScreenRecordManager.configuration.resolutionMode.value
             // If the screen is narrower than the first configured resolution, the full screen size
-            // is used. This path leaves resolutionWidth and resolutionHeight untouched and does
-            // not set the recorder's video size.
+            // is used. This path leaves resolutionWidth and resolutionHeight untouched.
             if(currentWidth<config.resolutions[0]){
                 point=computeVideoSize(currentWidth,Resources.getSystem().displayMetrics.heightPixels)
+                recorder?.setVideoSize(point.x,point.y)
                 return point
             }
             // Scans from the last entry downward and takes the first one that is no wider than the
@@ -436,7 +439,7 @@ class ScreenRecordService : Service() {
 
 
     private fun handleStartRequest(intent: Intent) {
-        if (intent.getBooleanExtra("APP_BROADCAST_DATA", false)) {
+        if (intent.getBooleanExtra("APP_BROADCAST_DATA", false) && !isRecording) {
             startRecord()
         }
     }
