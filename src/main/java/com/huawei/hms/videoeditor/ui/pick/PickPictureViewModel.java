@@ -139,13 +139,15 @@ public class PickPictureViewModel extends AndroidViewModel {
                 Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 
                 // Below Android 10, rows with an empty path or a missing or zero-length file are
-                // dropped without setting skippedInvalidImage.
+                // dropped and set skippedInvalidImage.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (TextUtils.isEmpty(filePath)) {
+                        skippedInvalidImage = true;
                         continue;
                     }
                     File file = new File(filePath);
                     if (!file.exists() || file.length() <= 0) {
+                        skippedInvalidImage = true;
                         continue;
                     }
                 }
