@@ -82,7 +82,7 @@ public class PPDemoLaunch extends AppCompatActivity implements View.OnClickListe
                     Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // "image/*"设置选择图片文件，类型是video/*，就是选择视频
-            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, isImage ? "image/*" : "video/*");
+            intent.setDataAndType(isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, isImage ? "image/*" : "video/*");
             startActivityForResult(intent, CODE_REQUEST_ALBUM_FILE);
         } else {
             // Below KITKAT the request carries only a MIME type, so any provider offering that
@@ -171,8 +171,7 @@ public class PPDemoLaunch extends AppCompatActivity implements View.OnClickListe
                     Log.e(TAG, "onActivityResult: " + mStrXmlPath);
                     cursorFile.close();
 
-                    // The player starts only on this branch. The path-URI branch below stores the
-                    // path and returns.
+                    // The player starts here, and also on the path-URI branch below.
                     Intent intent = new Intent(PPDemoLaunch.this, PanoramaPlayerActivity.class);
                     intent.putExtra("playTag", mIntPlayTag);
                     intent.putExtra("path", mStrXmlPath);
@@ -182,6 +181,12 @@ public class PPDemoLaunch extends AppCompatActivity implements View.OnClickListe
             } else {
                 //2:path开头的uri
                 mStrXmlPath = uriFileData.getPath();
+
+                Intent intent = new Intent(PPDemoLaunch.this, PanoramaPlayerActivity.class);
+                intent.putExtra("playTag", mIntPlayTag);
+                intent.putExtra("path", mStrXmlPath);
+                intent.putExtra("isHwDecoder", switch_decoder.isChecked());
+                startActivity(intent);
             }
         }
     }
