@@ -104,6 +104,7 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
     boolean isReplay = false;
 
     private PanoPlayerUrl local_panoplayerurl;
+    private List<PanoPlayerOption> local_options;
 
     /**
      * 播放器XML的格式
@@ -153,13 +154,13 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
             if (plugin instanceof VideoPlugin)
             {
                 // The view mode and gesture data are saved before the reload so the LOADED handler
-                // can restore them. The replay always uses the intent's "path" as a local video.
+                // can restore them. The replay reloads the last source started by this screen.
                 curViewMode = panoramaPlayer.getCurrentPanoViewMode();
                 curGestureData = panoramaPlayer.getCurrentGesturedata();
                 isReplay = true;
 
                 ((VideoPlugin)plugin).refresh();
-                testPlayLocalVideo(getIntent().getStringExtra("path"));
+                panoramaPlayer.playByXml(local_panoplayerurl, local_options);
             }
         }
         else if (R.id.btn_liteDecor == v.getId())
@@ -270,6 +271,9 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
 
         if (null != task)
             task.cancel();
+
+        if (null != timer)
+            timer.cancel();
     }
 
     @Override
@@ -474,13 +478,12 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
                     {
                         Log.e(TAG, "*onPanoPluginStateChanged, Network Error!");
                         // The retry is posted to the main thread because the plugin callback may
-                        // come from another thread. local_panoplayerurl is set only by
-                        // testPlayLocalVideo and testPlayVideo2_1 and stays null for other
-                        // sources.
+                        // come from another thread. local_panoplayerurl and local_options hold
+                        // the last source started by this screen.
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                panoramaPlayer.playByXml(local_panoplayerurl, null);
+                                panoramaPlayer.playByXml(local_panoplayerurl, local_options);
                                 Toast.makeText(PanoramaPlayerActivity.this,"网络问题111", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -750,6 +753,7 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
         Log.e(TAG,"parsePlayRequest, tag:"+playTag+", path:"+path);
 
         PanoPlayerUrl panoPlayerUrl = new PanoPlayerUrl();
+        local_panoplayerurl = panoPlayerUrl;
         switch(playTag) {
             case 1:
                 // 加载本地图片
@@ -922,6 +926,8 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
         List<PanoPlayerOption> options = new ArrayList<>(1);
         options.add(new PanoPlayerOption(PanoPlayerOptionType.OPT_CATEGORY_CODEC,
                 "detu_hw_decoder",String.valueOf(mIsHwDecoder)));
+        local_panoplayerurl = panoPlayerUrl;
+        local_options = options;
         panoramaPlayer.playByXml(panoPlayerUrl,options);
     }
 
@@ -940,6 +946,8 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
         options.add(new PanoPlayerOption(PanoPlayerOptionType.OPT_CATEGORY_FORMAT,
                 "rtsp_transport","tcp"));
 
+        local_panoplayerurl = panoPlayerUrl;
+        local_options = options;
         panoramaPlayer.playByXml(panoPlayerUrl,options);
     }
 
@@ -955,6 +963,8 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
         List<PanoPlayerOption> options = new ArrayList<>(1);
         options.add(new PanoPlayerOption(PanoPlayerOptionType.OPT_CATEGORY_CODEC,
                 "detu_hw_decoder",String.valueOf(mIsHwDecoder)));
+        local_panoplayerurl = panoPlayerUrl;
+        local_options = options;
         panoramaPlayer.playByXml(panoPlayerUrl,options);
     }
 
