@@ -98,6 +98,10 @@ public class PanoPlayerImpl extends PanoPlayer implements PanoPlayerSurfaceView.
      */
     private void setManagerData(ManagerData _managerData, List<PanoPlayerOption> options) {
 
+        // A player closed while the XML was parsing plays nothing; close nulled hotspotManager.
+        if (hotspotManager == null)
+            return;
+
         this.managerData = _managerData;
 
         if (managerData == null) {
@@ -182,8 +186,8 @@ public class PanoPlayerImpl extends PanoPlayer implements PanoPlayerSurfaceView.
 
 
     /**
-     * Only hotspotManager is nulled. The null checks in draw and the hot-music methods are there
-     * for calls made after close.
+     * Only hotspotManager is nulled. The null checks in draw, setManagerData and the hot-music
+     * methods are there for calls made after close.
      */
     @Override
     public void close() {
