@@ -32,22 +32,32 @@ public class HttpURLDown {
             File file = new File(filePathString);
             if (file.exists()){
 
+                BufferedReader in = null;
                 try {
-                    BufferedReader in = new BufferedReader(new FileReader(file));
+                    in = new BufferedReader(new FileReader(file));
                     String str;
                     while ((str = in.readLine()) != null) {
                         // readLine strips line breaks, so the lines are joined with no separator.
                         strResult = strResult + str;
                     }
                     in.close();
-                    // If reading throws, the callback is never invoked. A missing file gives
-                    // Success(null).
+                    // If reading throws, Success(null) is invoked, as for a missing file.
                     callBack.Success(strResult);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Log.e("PanoPlayer","FileNotFoundException");
+                    callBack.Success(null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callBack.Success(null);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }else {
                 callBack.Success(null);
@@ -72,8 +82,9 @@ public class HttpURLDown {
         try {
             URL weburl = new URL(url);
             connection = (HttpURLConnection)weburl.openConnection();
-            // Only connecting is limited to 10 seconds.
+            // Connecting and each read are limited to 10 seconds.
             connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             connection.setRequestMethod("GET");
             connection.connect();
             // HTTP error statuses make this throw, so they also yield null.
@@ -112,8 +123,9 @@ public class HttpURLDown {
             File file = new File(filePathString);
             if (file.exists()){
 
+                BufferedReader in = null;
                 try {
-                    BufferedReader in = new BufferedReader(new FileReader(file));
+                    in = new BufferedReader(new FileReader(file));
                     String str;
                     while ((str = in.readLine()) != null) {
                         strResult = strResult + str;
@@ -125,6 +137,14 @@ public class HttpURLDown {
                     Log.e("PanoPlayer","FileNotFoundException");
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 return null;
             }else {
