@@ -52,8 +52,19 @@ class PLImageDecoder extends BaseImageDecoder {
             logE("No stream for image [%s]", imageDecodingInfo.getImageKey());
             return null;
         }
+        IoUtils.closeSilently(imageStream);
         Bitmap  mergeBitmap =  compressImage(imageDecodingInfo);
         return  mergeBitmap;
+    }
+
+    /* 打开图片流解码后关闭 */
+    private Bitmap decodeStreamAndClose(ImageDecodingInfo imageDecodingInfo, BitmapFactory.Options options) throws IOException {
+        InputStream stream = getImageStream(imageDecodingInfo);
+        try {
+            return BitmapFactory.decodeStream(stream, null, options);
+        } finally {
+            IoUtils.closeSilently(stream);
+        }
     }
 
     /**
@@ -84,6 +95,7 @@ class PLImageDecoder extends BaseImageDecoder {
                 decodingOptions.inSampleSize = 1; // 采样率设为1
                 InputStream  testInputStream = getImageStream(imageDecodingInfo);
                 Bitmap bitmap = BitmapFactory.decodeStream(testInputStream, null, decodingOptions);
+                IoUtils.closeSilently(testInputStream);
                 // 宽度大于规定宽度时按比例缩放
                 if (imageWidth > targetSize.getWidth()) {
                     Matrix matrix = new Matrix();
@@ -102,13 +114,13 @@ class PLImageDecoder extends BaseImageDecoder {
                     //采样率压缩
                     BitmapFactory.Options testOptions = prepareDecodingOptions(targetSize, imageDecodingInfo);
                     testOptions.inJustDecodeBounds = true;//只解码图片的边沿信息
-                    BitmapFactory.decodeStream(getImageStream(imageDecodingInfo), null, testOptions);
+                    decodeStreamAndClose(imageDecodingInfo, testOptions);
                     // The memory check keeps the same 2x margin as the full-size check above.
                     boolean decodeEnough = PLUtil.memoryEnough(testOptions.outWidth, testOptions.outHeight, testOptions.inPreferredConfig, 2);
                     if (decodeEnough) {
                         logI("足够处理图片就返回图片");
                         testOptions.inJustDecodeBounds = false;
-                        result = BitmapFactory.decodeStream(getImageStream(imageDecodingInfo), null, testOptions);
+                        result = decodeStreamAndClose(imageDecodingInfo, testOptions);
                     } else {
                         // 采样后内存仍不够，将采样率不断增大直到内存足够
                         int tempWidth = testOptions.outWidth;
@@ -120,8 +132,8 @@ class PLImageDecoder extends BaseImageDecoder {
                         while (tempWidth > tempByteCount) {
                             // 采样率取整为2的幂(大于8时取8的整数倍)
                             testOptions.inSampleSize = resizeRealOptionSize(++testOptions.inSampleSize);
-                            tempWidth = tempWidth / testOptions.inSampleSize;
-                            tempHeight = tempHeight / testOptions.inSampleSize;
+                            tempWidth = imageWidth / testOptions.inSampleSize;
+                            tempHeight = imageHeight / testOptions.inSampleSize;
                             logI("当前采样率 %d ", testOptions.inSampleSize);
                             boolean memoryEnough = PLUtil.memoryEnough(tempWidth, tempHeight, testOptions.inPreferredConfig, 2);
                             if (memoryEnough) {
@@ -129,6 +141,7 @@ class PLImageDecoder extends BaseImageDecoder {
                                 testOptions.inJustDecodeBounds = false;
                                 InputStream  decodeInputStream = getImageStream(imageDecodingInfo);
                                 Bitmap testBitmap = BitmapFactory.decodeStream(decodeInputStream, null, testOptions);
+                                IoUtils.closeSilently(decodeInputStream);
                                 result = testBitmap;
                                 break;
                             } else {
@@ -199,7 +212,7 @@ class PLImageDecoder extends BaseImageDecoder {
             long appFreeMemory = PLUtil.getAppFreeMemory();
             // The encoded size of this one slice is multiplied by the slice count, because all
             // slices must be held at once.
-            if (appFreeMemory < os.size() * totalSize) {
+            if (appFreeMemory > os.size() * totalSize) {
                 qualityOk = true;
                 break;
             }
@@ -286,7 +299,7 @@ class PLImageDecoder extends BaseImageDecoder {
         } else {
             logE("切图失败,执行采样率压缩 !!!");
             BitmapFactory.Options testOptions = prepareDecodingOptions(targetSize, imageDecodingInfo);
-            Bitmap bitmap = BitmapFactory.decodeStream(getImageStream(imageDecodingInfo), null, testOptions);
+            Bitmap bitmap = decodeStreamAndClose(imageDecodingInfo, testOptions);
             if (bitmap != null) {
                 resultBitmap = bitmap;
             }
@@ -319,7 +332,12 @@ class PLImageDecoder extends BaseImageDecoder {
         logI(" BitmapFactory.Options.inSampleSize : %d" , options.inSampleSize);
         InputStream  cutInputStream = getImageStream(imageDecodingInfo);
         if( cutInputStream != null) {
-            BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(cutInputStream, true);
+            BitmapRegionDecoder bitmapRegionDecoder;
+            try {
+                bitmapRegionDecoder = BitmapRegionDecoder.newInstance(cutInputStream, true);
+            } finally {
+                IoUtils.closeSilently(cutInputStream);
+            }
             PLUtil.appMemoryRelease();
             int  quality = 100;
             float  compressScale = 1f;
@@ -356,8 +374,8 @@ class PLImageDecoder extends BaseImageDecoder {
                             while (tempWidth > tempByteCount) {
                                 // 采样率取整为2的幂(大于8时取8的整数倍)
                                 options.inSampleSize = resizeRealOptionSize(++options.inSampleSize);
-                                tempWidth = tempWidth / options.inSampleSize;
-                                tempHeight = tempHeight / options.inSampleSize;
+                                tempWidth = rect.width() / options.inSampleSize;
+                                tempHeight = rect.height() / options.inSampleSize;
                                 logI("当前采样率 %d ", options.inSampleSize);
                                 boolean memoryEnough = PLUtil.memoryEnough(tempWidth, tempHeight, options.inPreferredConfig, 2);
                                 if (memoryEnough) {
@@ -403,6 +421,12 @@ class PLImageDecoder extends BaseImageDecoder {
                         PLUtil.appMemoryRelease();
                     } else {
                         logE("第 %d / %d 张图片裁剪失败 ,裁剪终止 !!!", sliceIndex, cutSliceNum);
+                        bitmapRegionDecoder.recycle();
+                        for (Bitmap decoded : cutBitmapArray) {
+                            if (decoded != null) {
+                                decoded.recycle();
+                            }
+                        }
                         // Returning null makes the caller abandon the merge and produce no bitmap.
                         return  null; //此处直接返回空,由调用者处理
                     }
