@@ -60,7 +60,7 @@ public class PLUtil {
                 if(end != -1 && end < 6){
                     sAndroidVersion = PLMath.string2Float(version.substring(0, end));
                 }else{
-                    sAndroidVersion = PLMath.string2Float(version.substring(0, start));
+                    sAndroidVersion = PLMath.string2Float(start == -1 ? version : version.substring(0, start));
                 }
             } catch (Throwable e) {
                 // Any failure above falls back to the first character alone.
@@ -259,8 +259,11 @@ public class PLUtil {
 			
 			// Any other scheme, or an unreadable file, leaves the stream null. That path ends in
 			// the catch, and the result is null.
-			bmp = BitmapFactory.decodeStream( inputstream , new Rect() , options );
-			inputstream.close();
+			try {
+				bmp = BitmapFactory.decodeStream( inputstream , new Rect() , options );
+			} finally {
+				inputstream.close();
+			}
 			return bmp;
 		} catch( Throwable e ) {
 		}
@@ -285,8 +288,11 @@ public class PLUtil {
 			options.inPreferredConfig = pconfig;
 			// Errors, including OutOfMemoryError, make this return null instead of throwing.
 			InputStream inputstream = pcontext.getResources().openRawResource( resId );
-			bmp = BitmapFactory.decodeStream( inputstream , new Rect() , options );
-			inputstream.close();
+			try {
+				bmp = BitmapFactory.decodeStream( inputstream , new Rect() , options );
+			} finally {
+				inputstream.close();
+			}
 			return bmp;
 		} catch( Throwable e ) {
 		}
