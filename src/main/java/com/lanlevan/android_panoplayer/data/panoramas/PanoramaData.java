@@ -32,7 +32,7 @@ public class PanoramaData
     @Override
     public String toString()
     {
-        StringBuffer sb = new StringBuffer("\n scene :　\n name = \n title = "+title+"\n thumbUrl = "+thumbUrl+"\n preview = "+preview+"\n imageViewData = "+imageViewData+"\n image = "+image+"\n backgroundmusic = "+backmp3+"\n hotsport = "+ hotspotList.toString());
+        StringBuffer sb = new StringBuffer("\n scene :　\n name = "+name+"\n title = "+title+"\n thumbUrl = "+thumbUrl+"\n preview = "+preview+"\n imageViewData = "+imageViewData+"\n image = "+image+"\n backgroundmusic = "+backmp3+"\n hotsport = "+ hotspotList.toString());
         // "null" is printed only for an empty list; otherwise each hotspot's own text follows the
         // label.
         sb.append("\n hotsport = "+(hotspotList.isEmpty()?"null":""));
