@@ -508,7 +508,7 @@ public class HotspotManager implements IPlayerPlayListener
         {
             if(id.equals(viewItem.hotspot.name))
             {
-                view.onStateChange(AbsHotspotView.UIState.Stop);
+                viewItem.onStateChange(AbsHotspotView.UIState.Stop);
                 if(player!=null)
                 player.stopBackgroundMusic();
                 break;
@@ -569,7 +569,7 @@ public class HotspotManager implements IPlayerPlayListener
         {
             if(id.equals(viewItem.hotspot.name))
             {
-                view.onStateChange(AbsHotspotView.UIState.Resume);
+                viewItem.onStateChange(AbsHotspotView.UIState.Resume);
                 break;
             }
 
