@@ -27,6 +27,8 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
 
     private boolean isAutoPlayCopy = false;
 
+    private volatile boolean isPrepared = false;//播放器是否已准备完成
+
     public IjkMusicPlayerImpl(Context mContext, BackMusic music, String name, boolean islooping, Type musicType) {
         this.mContext = mContext;
         this.music = music;
@@ -58,12 +60,16 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            release();
         } catch (SecurityException e) {
             e.printStackTrace();
+            release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            release();
         } catch (IOException e) {
             e.printStackTrace();
+            release();
         }
     }
 
@@ -74,6 +80,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
     @Override
     public synchronized void onPrepared(IMediaPlayer mp) {
         if (mBgMusic != null) {
+            isPrepared = true;
             setBackgroundVolume(music.volume);
             if (music.isautoplay || isAutoPlayCopy) {
                 startBackgroundMusic();
@@ -100,6 +107,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
             mBgMusic.resetListeners();
             mBgMusic.release();
             state = PlayerState.None;
+            isPrepared = false;
             mBgMusic = null;
         }
     }
@@ -127,7 +135,7 @@ public class IjkMusicPlayerImpl extends AbsMusicPlayer implements IMediaPlayer.O
     public boolean startBackgroundMusic() {
         isAutoPlayCopy = true;
         initPlayer();//播放器未创建时先初始化
-        if (mBgMusic != null && !isPlaying()) {
+        if (mBgMusic != null && isPrepared && !isPlaying()) {
             mBgMusic.start();
             state = PlayerState.Playing;
             DLog.i(TAG, "startBackgroundMusic");
