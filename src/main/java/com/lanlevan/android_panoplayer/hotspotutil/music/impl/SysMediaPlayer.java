@@ -54,6 +54,10 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             DLog.e(TAG, e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -104,7 +108,11 @@ public class SysMediaPlayer extends AbsMusicPlayer implements
     @Override
     public void release() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                DLog.e(TAG, e);
+            }
             mediaPlayer.release();
             state = PlayerState.None;
             mediaPlayer = null;
