@@ -183,9 +183,9 @@ public abstract class AbsHotspotView extends RelativeLayout {
                 cs = (float) (changSW / 2);
             }
             // Grow-in for hidden image hotspots: size and offset scale by renderCount/30, so after
-            // 15 frames the view is half size around the same point. Once renderCount passes 30
+            // 15 frames the view is half size around the same point. Once renderCount reaches 30
             // the plain branch runs and layout params stop being reset.
-            if (hotspot.hidden && hotspot.eventtype.equals("img") && renderCount <= RENDER_TOTAL_COUNT) {
+            if (hotspot.hidden && hotspot.eventtype.equals("img") && renderCount < RENDER_TOTAL_COUNT) {
                 renderCount++;
                 scale = 1.0f * renderCount / RENDER_TOTAL_COUNT;
                 this.setLayoutParams(new RelativeLayout.LayoutParams((int) (sw * scale), (int) (sh * scale)));
