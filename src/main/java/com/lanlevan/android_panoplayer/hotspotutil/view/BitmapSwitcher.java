@@ -48,10 +48,10 @@ public class BitmapSwitcher {
             // remaining values stay 0
         }
         this.rectLeft = new Rect(roLeft, roTop, roRight, roBottom);
-        // When the source width equals the bottom value, the second frame lies below the first: a
+        // When the source width equals the right value, the second frame lies below the first: a
         // 100x200 bitmap with "0|0|100|100" gives 0,100,100,200. Otherwise it lies to the right:
         // on 200x100, 100,0,200,100.
-        if (bitmap.getWidth()==roBottom) {
+        if (bitmap.getWidth()==roRight) {
             rectRight = new Rect(roLeft, roTop + rectLeft.height(), bitmap.getWidth(), bitmap.getHeight());
         } else {
             rectRight = new Rect(roLeft + rectLeft.width(), roTop, bitmap.getWidth(), bitmap.getHeight());
