@@ -93,8 +93,13 @@ public class HotpotDefaultStyleView extends AbsHotspotView {
         textlabel.setPadding((int) dpToPx(5), (int) dpToPx(2), (int) dpToPx(5), (int) dpToPx(2));
         if (text != null) {
             textlabel.setText(text);
-            if (!TextUtils.isEmpty(bgcolor))
-                textlabel.setBackgroundColor(Color.parseColor(bgcolor));
+            if (!TextUtils.isEmpty(bgcolor)) {
+                try {
+                    textlabel.setBackgroundColor(Color.parseColor(bgcolor));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
         } else {
             textlabel.setVisibility(View.GONE);
         }
