@@ -38,9 +38,9 @@ public class HotpotLinkPointStyleView  extends AbsHotspotView  implements QueueI
 	
 	int th;
 	
-	int tx;
+	int tx = Integer.MIN_VALUE;
 	
-	int ty;
+	int ty = Integer.MIN_VALUE;
 	
 	float scaleHot;
 	
@@ -93,19 +93,22 @@ public class HotpotLinkPointStyleView  extends AbsHotspotView  implements QueueI
 		sw = (int) (ww*scaleHot + 0.5f);
 		
 		//缩略图在热点图中的偏移，按屏幕密度区分
-		ty =  tx = (int) (17f*factor + 0.5f);
+		int dx, dy;
+		dy =  dx = (int) (17f*factor + 0.5f);
 		
 		if(dpToPx(1) ==2)
 		{
-			tx = (int) (16f*factor + 0.5f);
-			ty = (int) (19f*factor + 0.5f);
+			dx = (int) (16f*factor + 0.5f);
+			dy = (int) (19f*factor + 0.5f);
 		}
 		
 		if(dpToPx(1) ==4)
 		{
-			tx = (int) (33f*factor + 0.5f);
-			ty = (int) (35f*factor + 0.5f);
+			dx = (int) (33f*factor + 0.5f);
+			dy = (int) (35f*factor + 0.5f);
 		}
+		if(tx == Integer.MIN_VALUE) tx = dx;
+		if(ty == Integer.MIN_VALUE) ty = dy;
 			
 	}
 
