@@ -67,6 +67,7 @@ public class CaptureGlSurfaceView extends DetuGLSurfaceView {
      */
     protected boolean initGlesContext(Surface video_surface) {
 
+        releaseMediaEgl();
         // 0 is EGL_DEFAULT_DISPLAY.
         mEglDisplay = EGL14.eglGetDisplay(0);
         if (EGL14.EGL_NO_DISPLAY == mEglDisplay) {
@@ -83,7 +84,7 @@ public class CaptureGlSurfaceView extends DetuGLSurfaceView {
         // The config must be recordable so it can target the encoder surface. No depth or stencil
         // buffer is requested.
         int[] attrib_list = new int[]{
-                EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT | EGLExt.EGL_OPENGL_ES3_BIT_KHR,
                 EGL14.EGL_RED_SIZE, 8,
                 EGL14.EGL_GREEN_SIZE, 8,
                 EGL14.EGL_BLUE_SIZE, 8,
@@ -121,17 +122,33 @@ public class CaptureGlSurfaceView extends DetuGLSurfaceView {
         mEglSurface = EGL14.eglCreateWindowSurface(mEglDisplay, mEglConfig, video_surface, new int[]{EGL14.EGL_NONE}, 0);
         if (mEglSurface == null || EGL14.EGL_NO_SURFACE == mEglSurface) {
             Log.e(TAG,"eglCreateWindowSurface,failed:" + GLUtils.getEGLErrorString(EGL14.eglGetError()));
+            releaseMediaEgl();
             return false;
         }
 
         // From here on, the encoder surface is current on this thread for both draw and read.
         if (!EGL14.eglMakeCurrent(mEglDisplay, mEglSurface, mEglSurface, mEglContext)) {
             Log.e(TAG,"eglMakeCurrent,failed:" + GLUtils.getEGLErrorString(EGL14.eglGetError()));
+            releaseMediaEgl();
             return false;
         }
 
 
         return true;
+    }
+
+    private void releaseMediaEgl() {
+        if (mEglDisplay == null) {
+            return;
+        }
+        if (mEglSurface != null && !EGL14.EGL_NO_SURFACE.equals(mEglSurface)) {
+            EGL14.eglDestroySurface(mEglDisplay, mEglSurface);
+        }
+        if (mEglContext != null && !EGL14.EGL_NO_CONTEXT.equals(mEglContext)) {
+            EGL14.eglDestroyContext(mEglDisplay, mEglContext);
+        }
+        mEglSurface = EGL14.EGL_NO_SURFACE;
+        mEglContext = EGL14.EGL_NO_CONTEXT;
     }
 
 
