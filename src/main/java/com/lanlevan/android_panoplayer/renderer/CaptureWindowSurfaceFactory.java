@@ -30,8 +30,10 @@ public class CaptureWindowSurfaceFactory implements DetuGLSurfaceView.EGLWindowS
     @Override
     public void destroySurface(EGLDisplay display, EGLSurface surface) {
         EGL14.eglDestroySurface(display, surface);
-        if (mediaEglSurface != null)
+        if (mediaEglSurface != null) {
             EGL14.eglDestroySurface(display, mediaEglSurface);
+            mediaEglSurface = null;
+        }
     }
 
     public EGLDisplay getMediaDisplay() {
@@ -44,7 +46,7 @@ public class CaptureWindowSurfaceFactory implements DetuGLSurfaceView.EGLWindowS
 
     /**
      * Only valid after the other createWindowSurface has stored display and config. The surface is
-     * made once; later calls return it whatever video_surface is.
+     * made once until destroySurface; later calls return it whatever video_surface is.
      */
     public EGLSurface createWindowSurface(Surface video_surface) {
         int[] surface_list = new int[]{
