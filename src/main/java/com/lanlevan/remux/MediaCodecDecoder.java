@@ -44,6 +44,8 @@ public class MediaCodecDecoder {
 
     private MediaCodecDecoderListener decoderListener;
 
+    private Thread inputThread;
+
     /**
      * Output loop: drains decoded frames, reports progress, then releases resources and sends one
      * final state.
@@ -84,14 +86,17 @@ public class MediaCodecDecoder {
                         break;
                     }
 
-                    // With a range set, frames up to endTime are rendered to the surface.
+                    // With a range set, frames from startTime up to endTime are rendered to the surface.
+                    boolean render = false;
                     if (option.endTime > 0 && option.startTime >= 0) {
                         if (bufferInfo.presentationTimeUs <= option.endTime) {
                             Log.e(TAG, "decode pts :" + bufferInfo.presentationTimeUs);
-                            h264MediaCodec.releaseOutputBuffer(decoderOutputIndex, true);
+                            render = bufferInfo.presentationTimeUs >= option.startTime;
+                            h264MediaCodec.releaseOutputBuffer(decoderOutputIndex, render);
                         }
                     } else if (option.endTime == 0 && option.startTime == 0) {
                         // Both bounds zero means the whole file, so every frame is rendered.
+                        render = true;
                         h264MediaCodec.releaseOutputBuffer(decoderOutputIndex, true);
                     } else {
                         // Any other combination of bounds releases the buffer without rendering
@@ -101,7 +106,10 @@ public class MediaCodecDecoder {
 
                     if (decoderListener != null) {
 
-                        decoderListener.onMediaCodecDecoderStateChanged(MediaCodecState.RELEASE_FOR_RENDER);
+                        // Only a rendered frame reaches the surface, so only it is announced.
+                        if (render) {
+                            decoderListener.onMediaCodecDecoderStateChanged(MediaCodecState.RELEASE_FOR_RENDER);
+                        }
 
                         // Percent of duration, e.g. pts 5,000,000 of 20,000,000 us gives 25; only
                         // changes are reported.
@@ -117,7 +125,16 @@ public class MediaCodecDecoder {
 
                 haveException = true;
                 exp.printStackTrace();
+                stop();
                 break;
+            }
+        }
+
+        if (inputThread != null) {
+            try {
+                inputThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -214,6 +231,9 @@ public class MediaCodecDecoder {
                             // marker with pts -1 that the output loop watches for.
                             while (true) {
 
+                                if (flag.get()) {
+                                    break;
+                                }
                                 int endOfStreamInputBufferIndex = h264MediaCodec.dequeueInputBuffer(0);
                                 if (endOfStreamInputBufferIndex >= 0) {
 
@@ -274,8 +294,8 @@ public class MediaCodecDecoder {
         h264MediaFormat = null;
         videoTrackIndex = -1;
 
-        // The path must contain a dot, or substring throws.
-        String suffix = fileAbsolutePath.substring(fileAbsolutePath.lastIndexOf('.')).toLowerCase();
+        // Without a dot the whole path is taken as the suffix.
+        String suffix = fileAbsolutePath.substring(Math.max(0, fileAbsolutePath.lastIndexOf('.'))).toLowerCase();
 
         suffix.equalsIgnoreCase(".mp4");
 
@@ -309,6 +329,7 @@ public class MediaCodecDecoder {
 
         // not found video stream.
         if (videoTrackIndex == -1) {
+            mediaExtractor.release();
             return false;
         }
 
@@ -327,11 +348,13 @@ public class MediaCodecDecoder {
             h264MediaCodec.start();
 
             // Input feeding starts here, before start() launches the output thread.
-            new Thread(new H264DecoderThreadRunnable()).start();
+            inputThread = new Thread(new H264DecoderThreadRunnable());
+            inputThread.start();
         } catch (Exception e) {
 
             e.printStackTrace();
             haveException = true;
+            release();
             return false;
         }
 
