@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class OffScreenRender implements MediaCodecDecoderListener {
     protected static final String TAG = "OffScreenRender";
-    /** How long a frame released by the decoder may take to reach the texture. */
+    /** How often the wait for a frame released by the decoder looks for a cancel. */
     private static final long FRAME_WAIT_MS = 100;
 
     protected StitchParam stitchParam;
@@ -121,7 +121,9 @@ public abstract class OffScreenRender implements MediaCodecDecoderListener {
     /** Draws the panorama of the frame the decoder released last. */
     protected void renderProcess() {
         try {
-            frameAvailable.tryAcquire(FRAME_WAIT_MS, TimeUnit.MILLISECONDS);
+            while (!frameAvailable.tryAcquire(FRAME_WAIT_MS, TimeUnit.MILLISECONDS) && !stopped) {
+                // the released frame has not reached the texture yet
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
