@@ -107,8 +107,9 @@ public class ReVideoStitch {
                 }
 
                 bitmap.recycle();
+                FileOutputStream fileOutputStream = null;
                 try {
-                    final FileOutputStream fileOutputStream = new FileOutputStream(stitchParam.savePath);
+                    fileOutputStream = new FileOutputStream(stitchParam.savePath);
                     // A direct buffer has no accessible array on every VM: copy it out.
                     byte[] nv21 = new byte[byteBuffer.capacity()];
                     byteBuffer.get(nv21);
@@ -120,6 +121,12 @@ public class ReVideoStitch {
                     onVideoStitchStateChanged(RetCode.OK);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     onVideoStitchStateChanged(RetCode.OTHER_ERROR);
                 }
                 _release(nativeRef);
