@@ -225,6 +225,9 @@ public class StitchUtils {
 
         int zeroIndex = 0;
         int headerOffset = 33669;
+        if (makerNote.length < headerOffset) {
+            return null;
+        }
         int i;
         // Scans forward from headerOffset until the first byte 13 (carriage return) or the end of
         // the MakerNote. For example, a 13 at offset 33669 + 120 gives zeroIndex 120, and those
@@ -402,10 +405,13 @@ public class StitchUtils {
                  InputStream inputStreamC = new FileInputStream(filePathC);
                  InputStream inputStreamD = new FileInputStream(filePathD)) {
 
-                copyFile(new File(cacheFilePathA), inputStreamA);
-                copyFile(new File(cacheFilePathB), inputStreamB);
-                copyFile(new File(cacheFilePathC), inputStreamC);
-                copyFile(new File(cacheFilePathD), inputStreamD);
+                boolean copied = copyFile(new File(cacheFilePathA), inputStreamA);
+                copied &= copyFile(new File(cacheFilePathB), inputStreamB);
+                copied &= copyFile(new File(cacheFilePathC), inputStreamC);
+                copied &= copyFile(new File(cacheFilePathD), inputStreamD);
+                if (!copied) {
+                    return -1;
+                }
 
 
                 // The cache copy of A is reopened for reading calibration, since the
@@ -482,6 +488,7 @@ public class StitchUtils {
 
             String jsonStr = jsonParam.toString();
             LogUtil.e(maskAccessKey(jsonStr));
+            FileUtils.delete(cacheDir + "/" + PANO_JPG);
             long startTime = System.currentTimeMillis();
             int result = SzStitch.CaliExecByContent(jsonStr);
             long endTime = System.currentTimeMillis();
@@ -490,6 +497,9 @@ public class StitchUtils {
 
             // 图像增强
             File imagePath = new File(cacheDir + "/" + PANO_JPG);
+            if (!imagePath.exists()) {
+                return result;
+            }
             // Enhancement runs before the gallery copy so the gallery receives the enhanced image.
             // Its boolean result is ignored; on failure the unenhanced file is kept.
             imageEnhancement(imagePath);
@@ -615,12 +625,16 @@ public class StitchUtils {
             String jsonStr2 = jsonParam.toString();
             LogUtil.e(maskAccessKey(jsonStr2));
             LogUtils.file("开始拼接，拼接参数="+maskAccessKey(jsonStr2));
+            FileUtils.delete(cacheDir + "/" + PANO_JPG);
             int result2 = SzStitch.CaliExecByContent(jsonStr2);
             LogUtils.file("拼接结束，拼接结果="+result2);
 
 
             // 图像增强
             File imagePath = new File(cacheDir + "/" + PANO_JPG);
+            if (!imagePath.exists()) {
+                return result2;
+            }
             imageEnhancement(imagePath);
 
 
