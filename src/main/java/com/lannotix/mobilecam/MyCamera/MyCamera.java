@@ -26,11 +26,20 @@ public class MyCamera {
     public boolean connect() {
         transport = new ICatchINETTransport(address);
         session = new ICatchPancamSession();
+        boolean transportPrepared = false;
         try {
-            if (!transport.prepareTransport() || !session.prepareSession(transport)) {
+            if (!transport.prepareTransport()) {
+                return false;
+            }
+            transportPrepared = true;
+            if (!session.prepareSession(transport)) {
+                transport.destroyTransport();
                 return false;
             }
         } catch (IchTransportException e) {
+            if (transportPrepared) {
+                transport.destroyTransport();
+            }
             return false;
         }
         cameraProperties = new CameraProperties(session.getProperty());
