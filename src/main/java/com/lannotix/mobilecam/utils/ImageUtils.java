@@ -21,6 +21,8 @@ import com.luck.picture.lib.utils.PictureFileUtils;
 
 import java.util.List;
 
+import razerdp.basepopup.BasePopupWindow;
+
 public class ImageUtils {
 
 
@@ -49,15 +51,17 @@ public class ImageUtils {
                         }
                     })
                     .forResult(onResult);
-        });
-        // false means the popup was shown, so onCancel fires at once, even if the user later
-        // grants and the picker still opens.
-        if (!checkPermission) {
+        }, () -> {
+            // When the popup is shown, onCancel fires only once the request is denied.
             if (onResult != null) onResult.onCancel();
-        }
+        });
     }
 
     private static boolean checkPermission(Activity activity, Runnable runnable) {
+        return checkPermission(activity, runnable, null);
+    }
+
+    private static boolean checkPermission(Activity activity, Runnable runnable, Runnable deniedRunnable) {
         // A permission group of PermissionUtils; onGranted checks the same group again.
         String[] permissions = new String[]{"STORAGE"};
         if (PermissionUtils.isGranted(permissions)) {
@@ -69,9 +73,17 @@ public class ImageUtils {
 
         PermissionPopup popup = new PermissionPopup(activity);
         popup.setReqDesc("为使用该功能，请授予存储权限用于选择图片、视频");
+        // Closed without going on (left button, back or outside): the request counts as denied.
+        popup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (deniedRunnable != null) deniedRunnable.run();
+            }
+        });
         popup.showPopupWindow();
         // The request only starts after the user taps the popup's right button.
         popup.tvRight.setOnClickListener(v -> {
+            popup.setOnDismissListener(null);
             popup.dismiss();
             PermissionUtils.permission(permissions)
                     .rationale((act, emitter) -> {
@@ -91,8 +103,11 @@ public class ImageUtils {
 
                         @Override
                         public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
-                            // Nothing happens unless some permission is denied forever; then
+                            // deniedRunnable runs first; if some permission is denied forever,
                             // permissionsDenied is passed on with request code 102.
+                            if (deniedRunnable != null) {
+                                deniedRunnable.run();
+                            }
                             if (!permissionsDeniedForever.isEmpty()) {
                                 String[] permissionsNeedRequest = permissionsDenied.toArray(new String[permissionsDenied.size()]);
                                 ActivityCompat.requestPermissions(activity, permissionsNeedRequest, 102);
