@@ -26,8 +26,8 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
     private static final int LONGCLICK_INTERVAL = ViewConfiguration.getLongPressTimeout();
 
     /**
-     * These are per-frame deltas. onTouch writes them and onGestureRequestData zeroes them once
-     * applied, so each touch step moves the view only once.
+     * These are per-frame deltas. onTouch adds each step to them and onGestureRequestData zeroes
+     * them once applied, so each touch step moves the view only once.
      */
     public float speedpitch;
     public float speedyaw;
@@ -232,7 +232,8 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
 
                 // A click needs the lift within the tap timeout and under 50 px of travel. A long
                 // press needs at least the long-press timeout and under 10 px.
-                if (upTime - downTime < CLICK_INTERVAL
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && upTime - downTime < CLICK_INTERVAL
                         && Math.abs(dpX - downRawX) < 50
                         && Math.abs(dpY - downRawY) < 50) {
                     //点击事件
@@ -290,8 +291,8 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
                             lastY = y;
                             // 500 px of drag turns the view by 1 unit of yaw or pitch. Flat mode
                             // below needs 1500 px per unit of offset.
-                            speedpitch = detay / 500.0f;
-                            speedyaw = detax / 500.0f;
+                            speedpitch += detay / 500.0f;
+                            speedyaw += detax / 500.0f;
 
                         }
                     } else {
@@ -450,7 +451,7 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
                     platform.gyroEulerYaw = gyroEulers[2];
                     platform.gyroEulerRoll = gyroEulers[0];
 
-                    speedpitch = 0.0001f;
+                    platform.gestureData.pitch += 0.0001f;
                 }
                 if (speedyaw != 0) {
                     gyryawadd = 0;
@@ -535,6 +536,7 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
         } else {
             SensorHelper.stop();
             loadnum = 0;
+            animationnum = 0;
         }
     }
 
