@@ -285,6 +285,7 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
                 }
             };
         } else {
+            mPostRunnable = null;
             playAtConfigPluginState(dstPanoData, playerOptionList);
         }
     }
@@ -298,9 +299,10 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
 
         String pluginLabel = null;
         final PanoResourceType resourceType = panoData.nodeImage.panoResourceType;
-        // SPHERE and OBJ3D share the "image_plugin" label. Every other type, CUBE included, uses
+        // SPHERE, OBJ3D and CUBE share the "image_plugin" label. Every other type uses
         // "video_plugin".
-        if (resourceType == PanoResourceType.SPHERE || resourceType == PanoResourceType.OBJ3D) {
+        if (resourceType == PanoResourceType.SPHERE || resourceType == PanoResourceType.OBJ3D
+                || resourceType == PanoResourceType.CUBE) {
             pluginLabel = "image_plugin";
         } else {
             pluginLabel = "video_plugin";
@@ -398,15 +400,21 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Only the active plugin is closed and finalized, and this happens before the native player is
-     * finalized. Plugins cached under other labels are left as they are.
+     * The active plugin is closed and finalized, and plugins cached under other labels are
+     * finalized, before the native player is finalized.
      */
     public void close() {
         if (null != mPlugin) {
             mPlugin.close();
             mPlugin.finalizeNativePlugin();
-            mPlugin = null;
         }
+        for (Plugin cachedPlugin : mMapCachePlugin.values()) {
+            if (cachedPlugin != mPlugin) {
+                cachedPlugin.finalizeNativePlugin();
+            }
+        }
+        mMapCachePlugin.clear();
+        mPlugin = null;
 
         _finalize(mNativeRef);
     }
@@ -463,19 +471,22 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
         // runnable. If play() or a recording call is made twice before a frame, only the last one
         // runs.
         synchronized (this) {
-            if (null != mPostRunnable) {
-                mPostRunnable.run();
-                mPostRunnable = null;
+            Runnable postRunnable = mPostRunnable;
+            mPostRunnable = null;
+            if (null != postRunnable) {
+                postRunnable.run();
             }
 
-            if (null != mStartRecordRunnable) {
-                mStartRecordRunnable.run();
-                mStartRecordRunnable = null;
+            Runnable startRecordRunnable = mStartRecordRunnable;
+            mStartRecordRunnable = null;
+            if (null != startRecordRunnable) {
+                startRecordRunnable.run();
             }
 
-            if (null != mStopRecordRunnable) {
-                mStopRecordRunnable.run();
-                mStopRecordRunnable = null;
+            Runnable stopRecordRunnable = mStopRecordRunnable;
+            mStopRecordRunnable = null;
+            if (null != stopRecordRunnable) {
+                stopRecordRunnable.run();
 
                 // onEnd is called on the GL thread, after GLRecorder.stopRecording has returned.
                 if (null != mRecordListener) {
