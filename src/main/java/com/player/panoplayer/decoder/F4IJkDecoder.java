@@ -26,8 +26,7 @@ public class F4IJkDecoder extends BaseDecoder implements IDecoderListener {
     private boolean[] mFlags = new boolean[F4_MAX_DECODER_SIZE];
 
     /**
-     * Set once an ERROR or COMPLETED has been forwarded. Only setDataSource resets it; replay does
-     * not.
+     * Set once an ERROR or COMPLETED has been forwarded. setDataSource and replay reset it.
      */
     private AtomicBoolean mFlagErrorOrComplete = new AtomicBoolean(false);
 
@@ -158,7 +157,7 @@ public class F4IJkDecoder extends BaseDecoder implements IDecoderListener {
             } else {
                 synchronized (this) {
                     // The first ERROR or COMPLETED from any single child is forwarded for the
-                    // whole set. Later ones are dropped until setDataSource resets the flag.
+                    // whole set. Later ones are dropped until setDataSource or replay resets the flag.
                     if(hasState && (! mFlagErrorOrComplete.get())) {
                         if (state == PluginState.ERROR || state == PluginState.COMPLETED) {
                             mDecoderListener.onDecoderStateChanged(0, state, arg2);
@@ -185,6 +184,7 @@ public class F4IJkDecoder extends BaseDecoder implements IDecoderListener {
     public void replay() {
         // Clearing first lets PREPARED be reported again once all children produce frames.
         clearStatuses();
+        mFlagErrorOrComplete.set(false);
         for (int i = 0; i < mIjkDecoders.length; i++) {
             mIjkDecoders[i].replay();
         }
@@ -215,6 +215,9 @@ public class F4IJkDecoder extends BaseDecoder implements IDecoderListener {
         // Builds and starts four new children on every call, so url must hold at least four
         // entries.
         for (int i = 0; i < F4_MAX_DECODER_SIZE; i++) {
+            if (mIjkDecoders[i] != null) {
+                mIjkDecoders[i].close();
+            }
             IjkFfplayDecoder decoder = new IjkFfplayDecoder();
             decoder.mIsCloseVolume = true;
             // Passing i lets callbacks identify which child is reporting.
