@@ -136,6 +136,11 @@ public class IjkFfplayDecoder extends BaseDecoder implements IMediaPlayer.OnComp
 			textureName = -1;
 		}
 
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
+		}
+
 		if (mSurfaceTexture != null) {
 			mSurfaceTexture.release();
 			mSurfaceTexture = null;
@@ -257,11 +262,11 @@ public class IjkFfplayDecoder extends BaseDecoder implements IMediaPlayer.OnComp
         if (mDecoderListener != null) {
             mDecoderListener.onDecoderStateChanged(mIdentityId, PluginState.ERROR, "ijk error!");
         }
-        return false;
+        return true;
     }
 
     @Override
-    public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+    public synchronized void onFrameAvailable(SurfaceTexture surfaceTexture) {
 		textureUpdated = true;
 		textureisReady = true;
 
@@ -272,6 +277,10 @@ public class IjkFfplayDecoder extends BaseDecoder implements IMediaPlayer.OnComp
 		if (mDecoderListener != null) {
 			mDecoderListener.onDecoderFramesChanged(mIdentityId, mCacheFrames);
         }
+
+		if (mediaPlayer == null) {
+			return;
+		}
 
 		long duration = mediaPlayer.getDuration();
 		// Buffered length in ms is percent of duration: 40 percent of a 60000 ms stream gives
@@ -322,7 +331,9 @@ public class IjkFfplayDecoder extends BaseDecoder implements IMediaPlayer.OnComp
 	public synchronized void onPrepared(IMediaPlayer iMediaPlayer) {
 		mCurrentState = STATE_PREPARED;
 		IjkMediaMeta jkMeta = iMediaPlayer.getMediaInfo().mMeta;
-		iMediaPlayer.start();
+		if (startOnPrepared) {
+			iMediaPlayer.start();
+		}
 
 		if (mDecoderListener != null) {
 			mDecoderListener.onDecoderStateChanged(mIdentityId, PluginState.PREPARED, "ijk prepared!");
@@ -464,9 +475,15 @@ public class IjkFfplayDecoder extends BaseDecoder implements IMediaPlayer.OnComp
 		} catch (IOException ex) {
 			mCurrentState = STATE_ERROR;
 			ex.printStackTrace();
+			if (mDecoderListener != null) {
+				mDecoderListener.onDecoderStateChanged(mIdentityId, PluginState.ERROR, "ijk error!");
+			}
 		} catch (RuntimeException ex) {
 			mCurrentState = STATE_ERROR;
 			ex.printStackTrace();
+			if (mDecoderListener != null) {
+				mDecoderListener.onDecoderStateChanged(mIdentityId, PluginState.ERROR, "ijk error!");
+			}
 		}
     }
 
@@ -539,8 +556,8 @@ public class IjkFfplayDecoder extends BaseDecoder implements IMediaPlayer.OnComp
 
     @Override
     public synchronized void seekTo(long msec) {
-        // A seek to 0 is ignored and never reaches the player.
-        if (msec == 0) {
+        // A negative seek is ignored and never reaches the player.
+        if (msec < 0) {
 			return;
 		}
 
