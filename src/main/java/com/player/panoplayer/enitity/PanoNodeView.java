@@ -1,6 +1,6 @@
 package com.player.panoplayer.enitity;
 
-public class PanoNodeView {
+public class PanoNodeView implements Cloneable {
     /**
      * Every float field starts at the same -10000 default rather than 0. Keep any new float field
      * consistent with it.
