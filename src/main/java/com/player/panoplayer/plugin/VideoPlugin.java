@@ -18,6 +18,7 @@ import com.player.panoplayer.enitity.PluginState;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class VideoPlugin extends Plugin implements IDecoderListener {
@@ -90,7 +91,11 @@ public class VideoPlugin extends Plugin implements IDecoderListener {
     @Override
     public void refresh() {
         // replay runs on the executor thread, so mDecoder is read off the caller's thread, and
-        // calls made in quick succession queue up.
+        // calls made in quick succession queue up. A plugin closed and then played again gets a
+        // new worker thread.
+        if (((ExecutorService) mExecutor).isShutdown()) {
+            mExecutor = Executors.newFixedThreadPool(1);
+        }
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -120,7 +125,7 @@ public class VideoPlugin extends Plugin implements IDecoderListener {
             mDecoder.stop();
             mDecoder.close();
         }
-
+        ((ExecutorService) mExecutor).shutdown();
     }
 
     @Override
