@@ -78,6 +78,7 @@ public class SensorHelper {
         if (reader != null) {
             reader.stop();
         }
+        mcontext = null;
     }
 
     /**
