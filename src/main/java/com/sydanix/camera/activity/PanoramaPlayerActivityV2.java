@@ -199,6 +199,7 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
     String Calibration = "";
     String[] weightPath = new String[4];
     private PanoPlayerUrl panoPlayerUrl;
+    private String curVideoPath;
     private Handler uiHandler = new Handler();
 
 
@@ -550,6 +551,9 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
             delete.setVisibility(View.GONE);
         } else {
             ivPlay.setVisibility(View.GONE);
+            if (3 == tag) {
+                delete.setVisibility(View.GONE);
+            }
         }
 
         txtRecord.setOnClickListener(this);
@@ -601,6 +605,7 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
                     Toast.makeText(getApplicationContext(), "输入有误，请重新输入", Toast.LENGTH_LONG).show();
                     return;
                 }
+                panoPlayerUrl = panoUrl;
                 panoramaPlayer.playByXml(panoUrl);
                 break;
             }
@@ -619,6 +624,7 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
     }
 
     private void playLocalVideo(String paths) {
+        curVideoPath = paths;
         String xml = String.format(PLAYER_CONFIG, "video",
                 paths,
                 -1); // device id
@@ -673,6 +679,7 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
             // keeping disk I/O off the main thread.
             executorService = Executors.newSingleThreadExecutor();
             executorService.submit(new DeleteThread(), null);
+            executorService.shutdown();
         });
         builder.setPositiveButton(R.string.gallery_cancel, (dialog, which) -> {
             dialog.dismiss();
@@ -861,6 +868,7 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
             es.submit(() -> {
                 SwipeEvent.makeSwipeDown(context, 100, 400, 100, 800, 6);
             });
+            es.shutdown();
 
         } else if (R.id.btn_turn_down == view.getId()) {
             if (ClickUtils.isFastDoubleClick(turnDown)) {
@@ -871,6 +879,7 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
             es.submit(() -> {
                 SwipeEvent.makeSwipeDown(context, 100, 800, 100, 400, 6);
             });
+            es.shutdown();
         } else if (R.id.btn_replay == view.getId()) {
             if (ClickUtils.isFastDoubleClick(btnReplay)) {
                 return;
@@ -884,7 +893,7 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
                 isReplay = true;
                 VideoPlugin vp = (VideoPlugin) plugin;
                 vp.refresh();
-                String path = getIntent().getStringExtra("path");
+                String path = curVideoPath != null ? curVideoPath : getIntent().getStringExtra("path");
                 playLocalVideo(path);
             }
 
@@ -1241,8 +1250,8 @@ public class PanoramaPlayerActivityV2 extends AppCompatActivity implements View.
                 switch (error) {
                     case NETWORK:
                         AppLog.e(TAG, "*onPanoPluginStateChanged, Network Error!");
-                        // panoPlayerUrl is assigned only in playLocalVideo, so this retries the
-                        // most recent local video request. The retry is posted to the main thread.
+                        // panoPlayerUrl is assigned in playLocalVideo and for XML URLs, so this
+                        // retries the most recent video or XML request. The retry is posted to the main thread.
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
