@@ -41,6 +41,7 @@ import com.lannotix.mobilecam.utils.TimeUtil;
 import com.sydanix.camera.http.net.rx.RetrofitManager;
 import com.sydanix.camera.http.server.UserService;
 import com.sydanix.mobilecam.R;
+import java.io.IOException;
 
 public class RecordPlayActivity extends BugTagsBaseActivity {
     /**
@@ -58,6 +59,11 @@ public class RecordPlayActivity extends BugTagsBaseActivity {
             // null.
             int videoW = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int videoH = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             String newPath = null;
             // Integer division. For example, 3840x1920 gives 2 and gets the seconds suffix, while
             // 1920x1080 gives 1 and gets "_RECORD". Any ratio from 2.0 up to under 3.0 also gives
@@ -67,7 +73,9 @@ public class RecordPlayActivity extends BugTagsBaseActivity {
             } else {
                 newPath = StorageUtil.getRootPath(PanoramaApp.getContext()) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + "_RECORD.MP4";
             }
-            FileUtils.copy(cropPath, newPath);
+            if (!FileUtils.copy(cropPath, newPath)) {
+                return;
+            }
             // newPath reaches the scan only after FileUtils.copy has run with both paths, and
             // cropPath goes to FileUtils.delete last.
             MediaRefresh.scanFileAsync(PanoramaApp.getContext(), newPath);
@@ -109,11 +117,23 @@ public class RecordPlayActivity extends BugTagsBaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (exoPlayer != null) {
+            exoPlayer.setPlayWhenReady(false);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        // The player is built here rather than in onCreate, so each return to the foreground
-        // creates one, in place of the one before.
-        initVideo();
+        // The player is built here rather than in onCreate; a later return to the foreground
+        // resumes the existing one.
+        if (exoPlayer == null) {
+            initVideo();
+        } else {
+            exoPlayer.setPlayWhenReady(true);
+        }
     }
 
     @BindView(R.id.video_player)
