@@ -283,7 +283,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                 intent.putExtra("path", path);
                 intent.putExtra("canSaveFile", true);
                 intent.putExtra("isRecord", isRecord);
-                intent.putExtra("Activity", this.getClass().toString());
+                intent.putExtra("Activity", VideoCutActivity.this.getClass().toString());
                 startActivity(intent);
                 cutSuccessWindow.dismiss();
             }
@@ -339,6 +339,9 @@ public class VideoCutActivity extends BugTagsBaseActivity {
             }
         }
 
+        if (saveTimer != null) {
+            saveTimer.cancel();
+        }
         unbinder.unbind();
     }
 
@@ -511,6 +514,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
         mPixel = (float) mVideoHeight / (float) mVideoWidth;
         // 初始化视频时间，下方时间轴会用到
         mVideoDuration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        releaseRetriever(mmr);
         // The timeline length is the metadata duration plus 100 ms, and edit-range ends are
         // measured against this total. For example, 10000 ms gives 10100.
         videoEditView.setTotalTime(mVideoDuration + 100);
@@ -822,9 +826,9 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                 saveTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Ticks that fail this check return before counting, so the wait can last
-                        // longer than nine seconds.
+                        // A tick that fails this check stops the timer before counting.
                         if (!ActivityUtils.isActivityAlive(mContext)) {
+                            saveTimer.cancel();
                             return;
                         }
                         saveTotalTime++;
@@ -852,7 +856,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
                                 intent.putExtra("path", finalOutPath);
                                 intent.putExtra("canSaveFile", false);
                                 intent.putExtra("isRecord", isRecord);
-                                intent.putExtra("Activity", this.getClass().toString());
+                                intent.putExtra("Activity", VideoCutActivity.this.getClass().toString());
                                 startActivity(intent);
                             } else {
                                 ToastUtils.showShort("保存失败");
@@ -2402,6 +2406,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
+        releaseRetriever(myRetr);
 
     }
 
@@ -2429,6 +2434,15 @@ public class VideoCutActivity extends BugTagsBaseActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
+            releaseRetriever(myRetr);
+        }
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
