@@ -262,6 +262,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
+            releaseRetriever(retriever);
         }
     }
 
@@ -283,8 +284,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 EpEditor.demuxer(getAudioBeans.get(isSuccessGetAudioCount).url, getAudioBeans.get(isSuccessGetAudioCount).path, EpEditor.Format.MP3, new OnEditorListener() {
                     @Override
                     public void onSuccess() {
-                        // Only success advances the counter. After a failure, the next call works
-                        // on the same clip again.
+                        // Only success advances the counter; a failure ends the merge.
                         isSuccessGetAudioCount++;
                         emitter.onNext(true);
                     }
@@ -309,6 +309,10 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
 
             @Override
             public void onNext(Boolean o) {
+                if (!o) {
+                    if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
+                    return;
+                }
                 // When the counter reaches the list size, every part file is in place and the
                 // concat can run.
                 if (isSuccessGetAudioCount >= getAudioBeans.size()) {
@@ -442,6 +446,10 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
 
             @Override
             public void onNext(Boolean o) {
+                if (!o) {
+                    if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
+                    return;
+                }
 
                 if (isSuccessGetNoAudioCount >= noAudioBeanList.size()) {
                     ToastUtils.V("success -3");
@@ -683,6 +691,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         // This is height over width, so 1920x1080 gives 0.5625.
         mPixel = (float) mVideoHeight / (float) mVideoWidth;
         mVideoDuration = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        releaseRetriever(retr);
         // The duration is in milliseconds, and 100 is added before it is passed on.
         videoEditView.setTotalTime(mVideoDuration + 100);
         int frameCount = mVideoDuration / 2000;
@@ -1464,6 +1473,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 popUp.numberProgressBar.setMax(10);
                 if (saveTimer != null) saveTimer.cancel();
                 saveTimer = new Timer();
+                saveTotalTime = 0;
                 if (!isRecord) {
                     outPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + ".MP4";
                 } else {
@@ -1506,7 +1516,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                 startActivity(intent);
 
                             } else {
-                                if (saveTotalTime > 15) ToastUtils.V("保存失败");
+                                ToastUtils.V("保存失败");
                             }
                         } else {
                             popUp.numberProgressBar.setProgress(saveTotalTime);
@@ -1623,7 +1633,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         videoMergeLoadingWindow.showPopupWindow();
         videoMergeLoadingWindow.numberProgressBar.setProgress(0);
         int hour = timeStart / 60 / 60;  //小时
-        int minute = timeStart / 60;  //分钟
+        int minute = timeStart / 60 % 60;  //分钟
         int second = timeStart % 60; //秒
         // 75 seconds becomes "00:01:15".
         String startTimeStr = String.format("%02d", hour) + ":" + String.format("%02d", minute) + ":" + String.format("%02d", second);
@@ -2220,6 +2230,15 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 minHeight = tempHeight;
             }
         } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        releaseRetriever(retriever);
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
