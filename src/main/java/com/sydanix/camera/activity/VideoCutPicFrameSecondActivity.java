@@ -24,8 +24,12 @@ public class VideoCutPicFrameSecondActivity extends BugTagsBaseActivity {
         try {
             retriever.setDataSource(path);
             ((ImageView) findViewById(R.id.iv_frame)).setImageBitmap(retriever.getFrameAtTime(0));
-            retriever.release();
-        } catch (IOException ignored) {
+        } catch (RuntimeException ignored) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
         }
         findViewById(R.id.local_pb_back).setOnClickListener(v -> finish());
         findViewById(R.id.tv_edit).setOnClickListener(v -> {
