@@ -14,7 +14,7 @@ public class ReqParams {
         parasMap = new HashMap<>();
     }
 
-    private static ReqParams ourInstance;
+    private static volatile ReqParams ourInstance;
 
     /**
      * Creates the single instance on first use; later calls return the same object.
