@@ -16,7 +16,7 @@ public class OkHttpClientManager {
      */
     private static final String TAG = "OkHttpClientManager";
 
-    private static OkHttpClientManager instance;
+    private static volatile OkHttpClientManager instance;
     private OkHttpClient.Builder builder;
 
     private OkHttpClientManager() {
