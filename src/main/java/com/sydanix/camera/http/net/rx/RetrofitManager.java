@@ -40,7 +40,7 @@ public class RetrofitManager {
     public <T> T getDefaultClient(
             Class<T> clazz) {
         OkHttpClient okHttpClient = builder.build();
-        Retrofit retrofit = retrofitBuilder
+        Retrofit retrofit = retrofitBuilder.build().newBuilder()
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(mGson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
@@ -53,11 +53,11 @@ public class RetrofitManager {
             Class<T> clazz,
             File cacheDir) {
         // The size passed with cacheDir is 1024 * 1024 * 10 = 10,485,760.
-        OkHttpClient okHttpClient = builder
+        OkHttpClient okHttpClient = builder.build().newBuilder()
                 .cache(new Cache(cacheDir, 1024 * 1024 * 10))
                 .addNetworkInterceptor(new CacheInterceptor())
                 .build();
-        Retrofit retrofit = retrofitBuilder
+        Retrofit retrofit = retrofitBuilder.build().newBuilder()
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(mGson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
@@ -69,12 +69,13 @@ public class RetrofitManager {
     public <T> T getLongTimeClient(
             Class<T> clazz) {
         // With the default constructor, builder is the instance held by OkHttpClientManager, so
-        // these calls reach that shared instance.
-        builder.connectTimeout(60, TimeUnit.SECONDS)
+        // these calls go to a copy of that shared instance.
+        OkHttpClient okHttpClient = builder.build().newBuilder()
+                .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS);
-        OkHttpClient okHttpClient = builder.build();
-        Retrofit retrofit = retrofitBuilder
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
+        Retrofit retrofit = retrofitBuilder.build().newBuilder()
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(mGson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
@@ -87,6 +88,7 @@ public class RetrofitManager {
      * interceptors again.
      */
     public RetrofitManager setHeader(HashMap headers) {
+        builder = builder.build().newBuilder();
         builder.addInterceptor(new HeaderInterceptor(headers));
         builder.addInterceptor(LoggingInterceptor.getInstance());
         return this;
