@@ -40,7 +40,7 @@ public class RecordService extends Service {
      * Set by onStartCommand and cleared by release; RecordThread keeps looping only while it is
      * true.
      */
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     private boolean isMuxerStarted = false;
 
@@ -57,6 +57,7 @@ public class RecordService extends Service {
     private String videoName;
     private int videoTrackIndex = -1;
     private Context context;
+    private RecordThread recordThread;
 
     @Override
     public void onCreate() {
@@ -142,7 +143,8 @@ public class RecordService extends Service {
         }
         virtualDisplay = mediaProjection.createVirtualDisplay("ScreenRecords", screenWidth, screenHeight, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaCodec.createInputSurface(), null, null);
         mediaCodec.start();
-        new RecordThread().start();
+        recordThread = new RecordThread();
+        recordThread.start();
     }
 
     private class RecordThread extends Thread {
@@ -242,7 +244,6 @@ public class RecordService extends Service {
      */
     private void release() {
         isRecording = false;
-        isMuxerStarted = false;
         if (mediaCodec != null) {
             mediaCodec.stop();
             mediaCodec.release();
@@ -253,14 +254,25 @@ public class RecordService extends Service {
             virtualDisplay = null;
         }
         if (mediaMuxer != null) {
-            mediaMuxer.stop();
+            if (isMuxerStarted) {
+                mediaMuxer.stop();
+            }
             mediaMuxer.release();
             mediaMuxer = null;
         }
+        isMuxerStarted = false;
     }
 
     @Override
     public void onDestroy() {
+        isRecording = false;
+        if (recordThread != null) {
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         release();
         // The projection is stopped only here, not in release, so it survives between recordings.
         if (mediaProjection != null) {
