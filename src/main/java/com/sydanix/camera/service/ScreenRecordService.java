@@ -149,27 +149,29 @@ public class ScreenRecordService extends Service {
 
     /** Hands what the encoder has ready to the muxer, which starts once each track's format is known. */
     private void drain(MediaCodec codec, boolean video) {
-        int index = codec.dequeueOutputBuffer(bufferInfo, 10000);
-        if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-            int track = mediaMuxer.addTrack(codec.getOutputFormat());
-            if (video) {
-                videoTrackIndex = track;
-            } else {
-                audioTrackIndex = track;
+        int index;
+        while ((index = codec.dequeueOutputBuffer(bufferInfo, 10000)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
+            if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                int track = mediaMuxer.addTrack(codec.getOutputFormat());
+                if (video) {
+                    videoTrackIndex = track;
+                } else {
+                    audioTrackIndex = track;
+                }
+                if (videoTrackIndex >= 0 && (audioCodec == null || audioTrackIndex >= 0)) {
+                    mediaMuxer.start();
+                    isMuxerStarted = true;
+                }
+            } else if (index >= 0) {
+                // codec config data reached the muxer with the track format
+                if (isMuxerStarted && bufferInfo.size > 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                    ByteBuffer data = codec.getOutputBuffer(index);
+                    data.position(bufferInfo.offset);
+                    data.limit(bufferInfo.offset + bufferInfo.size);
+                    mediaMuxer.writeSampleData(video ? videoTrackIndex : audioTrackIndex, data, bufferInfo);
+                }
+                codec.releaseOutputBuffer(index, false);
             }
-            if (videoTrackIndex >= 0 && (audioCodec == null || audioTrackIndex >= 0)) {
-                mediaMuxer.start();
-                isMuxerStarted = true;
-            }
-        } else if (index >= 0) {
-            // codec config data reached the muxer with the track format
-            if (isMuxerStarted && bufferInfo.size > 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
-                ByteBuffer data = codec.getOutputBuffer(index);
-                data.position(bufferInfo.offset);
-                data.limit(bufferInfo.offset + bufferInfo.size);
-                mediaMuxer.writeSampleData(video ? videoTrackIndex : audioTrackIndex, data, bufferInfo);
-            }
-            codec.releaseOutputBuffer(index, false);
         }
     }
 
