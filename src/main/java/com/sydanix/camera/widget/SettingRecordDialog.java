@@ -128,7 +128,8 @@ public class SettingRecordDialog extends AppCompatDialog implements
         // Assigned after the arrow listeners are set, which works because those listeners only run
         // on a later click.
         sbContrastRatio = (IndicatorSeekBar) findViewById(R.id.sb_contrast_ratio);
-        sbContrastRatio.setProgress(SPUtils.getInstance().getInt(VIDEO_SETTING_CUSTOM, 22000));
+        customInt = SPUtils.getInstance().getInt(VIDEO_SETTING_CUSTOM, 22000);
+        sbContrastRatio.setProgress(customInt);
         sbContrastRatio.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(com.warkiz.widget.SeekParams seekParams) {
@@ -167,6 +168,7 @@ public class SettingRecordDialog extends AppCompatDialog implements
     }
 
     private int typeInt;
+    private int customInt;
 
     @Override
     public void dismiss() {
@@ -190,7 +192,7 @@ public class SettingRecordDialog extends AppCompatDialog implements
                 case 3:
                     spUtils.put(KEY_RECORD, RecordType.CUSTOM.ordinal());
                     SPUtils.getInstance().put(VIDEO_SETTING, 3);
-                    SPUtils.getInstance().put(VIDEO_SETTING_CUSTOM, sbContrastRatio.getProgress());
+                    SPUtils.getInstance().put(VIDEO_SETTING_CUSTOM, customInt);
                     break;
             }
         }
@@ -200,6 +202,7 @@ public class SettingRecordDialog extends AppCompatDialog implements
     public void onClick(View v) {
         if (R.id.ok == v.getId()) {
             isChange = true;
+            SPUtils.getInstance().put(VIDEO_SETTING_CUSTOM, sbContrastRatio.getProgress());
             dismiss();
         }
     }
