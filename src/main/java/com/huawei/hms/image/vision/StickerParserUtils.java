@@ -137,8 +137,8 @@ public class StickerParserUtils {
             } else if (!TextUtils.isEmpty(fontcolor)) {
                 themeInfo.setFontColor(fontcolor);
             }
-            // nextText leaves the parser on the element's END_TAG. This next moves past it before
-            // the caller's loop advances again.
+            // An item has no text: this next moves to its END_TAG, which the caller's loop
+            // advances past.
             pullParser.next();
         } else if (TextUtils.equals(pullParser.getName(), "stickerposition")) {
             // nextText throws if the element contains child tags. parseThemeTagSafely catches this
@@ -146,15 +146,12 @@ public class StickerParserUtils {
             themeInfo.setStickerPosition(pullParser.nextText());
         } else if (TextUtils.equals(pullParser.getName(), "stickerscreen")) {
             themeInfo.setStickerScreen(pullParser.nextText());
-            pullParser.next();
         } else if (TextUtils.equals(pullParser.getName(), "textposition")) {
             themeInfo.setTextPosition(pullParser.nextText());
-            pullParser.next();
         } else if (TextUtils.equals(pullParser.getName(), "textscreen")) {
             // textscreen adds to the text origin from textposition, so theme.xml must list
             // textposition first.
             themeInfo.setTextScreen(pullParser.nextText());
-            pullParser.next();
         } else if (TextUtils.equals(pullParser.getName(), "text")) {
             String maxnumber = pullParser.getAttributeValue("", "maxnumber");
             if (!TextUtils.isEmpty(maxnumber)) {
@@ -167,10 +164,8 @@ public class StickerParserUtils {
             pullParser.next();
         } else if (TextUtils.equals(pullParser.getName(), "font")) {
             themeInfo.setFont(pullParser.nextText());
-            pullParser.next();
         } else if (TextUtils.equals(pullParser.getName(), "font-cn")) {
             themeInfo.setFontCn(pullParser.nextText());
-            pullParser.next();
         }
     }
 
@@ -380,19 +375,14 @@ public class StickerParserUtils {
                     case XmlPullParser.START_TAG:
                         if (TextUtils.equals(xmlPullParser.getName(), "title")) {
                             descriptionInfo.setTitle(xmlPullParser.nextText());
-                            xmlPullParser.next();
                         } else if (TextUtils.equals(xmlPullParser.getName(), "title-cn")) {
                             descriptionInfo.setTitleCn(xmlPullParser.nextText());
-                            xmlPullParser.next();
                         } else if (TextUtils.equals(xmlPullParser.getName(), "author")) {
                             descriptionInfo.setAuthor(xmlPullParser.nextText());
-                            xmlPullParser.next();
                         } else if (TextUtils.equals(xmlPullParser.getName(), "briefinfo-cn")) {
                             descriptionInfo.setBriefInfoCn(xmlPullParser.nextText());
-                            xmlPullParser.next();
                         } else if (TextUtils.equals(xmlPullParser.getName(), "briefinfo-en")) {
                             descriptionInfo.setBriefInfoEn(xmlPullParser.nextText());
-                            xmlPullParser.next();
                         } else if (TextUtils.equals(xmlPullParser.getName(), "version")) {
                             descriptionInfo.setVersion(xmlPullParser.nextText());
                         } else if (TextUtils.equals(xmlPullParser.getName(), "protocolVersion")) {
