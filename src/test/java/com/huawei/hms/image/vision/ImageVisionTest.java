@@ -92,8 +92,7 @@ public class ImageVisionTest {
             ImageVisionImpl imageVision = ImageVision.getInstance(RuntimeEnvironment.getApplication());
             imageVision.stop();
             imageVision.setVisionCallBack(callBack);
-            assertEquals("failure 200203", reported.get(0));
-            assertTrue(reported.stream().allMatch(r -> r.startsWith("failure")));
+            assertEquals("[failure 200203]", reported.toString());
 
             Bitmap picture = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
             JSONObject parameter = new JSONObject().put("authJson", new JSONObject(AUTH));
