@@ -86,6 +86,14 @@ public class StickerLayoutTest {
                 .replaceFirst("\"pivotX\": 0.5", "\"pivotX\": 0.25").getBytes(StandardCharsets.UTF_8));
         assertEquals(0, layout.addSticker(aside.getPath(), "x"));
         assertEquals(layout.getWidth() * 0.25f, list.get(0).getMidPointF().x, 0.5);
+
+        // a description whose protocolVersion follows its version with no space between the tags
+        File close = Stickers.advanced(tmp.newFolder(), "EEEE");
+        File description = new File(close, "description.xml");
+        Files.write(description.toPath(), new String(Files.readAllBytes(description.toPath()), StandardCharsets.UTF_8)
+                .replace("<protocolVersion>", "<version>1.0</version><protocolVersion>").getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, layout.addSticker(close.getPath(), "x"));
+        assertEquals(3, ((StickerView) list.get(list.size() - 1)).getViewItemList().size());
     }
 
     @Test
