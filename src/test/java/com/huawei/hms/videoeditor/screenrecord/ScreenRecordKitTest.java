@@ -17,6 +17,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.huawei.hms.videoeditor.screenrecord.data.HVERecordFile;
 import com.huawei.hms.videoeditor.screenrecord.enums.HVEErrorCode;
 import com.huawei.hms.videoeditor.screenrecord.enums.HVEOrientationMode;
@@ -142,6 +144,16 @@ public class ScreenRecordKitTest {
             names.add(record.getName());
         }
         return names.toString();
+    }
+
+    /** A stop (1010) that comes before any recording in the service is taken without a crash. */
+    @Test
+    public void stopBeforeAnyRecordingKeepsTheServiceUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(ScreenRecordService.class).create().startCommand(0, 1);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("APP_BROADCAST").putExtra("APP_BROADCAST_ACTION_ID", 1010));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ScreenRecordService.Companion.isRecording());
     }
 
     /** The record list, newest first, drops empty files and the one being recorded; a rename to a taken name gets a number, one with a "/" none. */
