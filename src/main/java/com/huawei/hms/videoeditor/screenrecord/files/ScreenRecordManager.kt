@@ -256,6 +256,7 @@ internal object ScreenRecordManager {
         // The receiver is registered before the service starts, so broadcasts sent by the service
         // once it runs are received. LocalBroadcastManager only delivers within this process.
         val filter = IntentFilter("APP_BROADCAST")
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(actionReceiver)
         LocalBroadcastManager.getInstance(appContext).registerReceiver(actionReceiver, filter)
         val recordIntent = Intent(appContext, ScreenRecordService::class.java)
         recordIntent.setPackage(appContext.packageName)
