@@ -66,8 +66,13 @@ public class HotpotDefaultStyleView extends AbsHotspotView {
             }
             if (obj.has("bgcolor")) {
                 bgcolor = obj.getString("bgcolor");
-                if (!bgcolor.contains("#"))
-                    bgcolor = "#" + bgcolor;
+                if (!bgcolor.contains("#")) {
+                    try {
+                        Color.parseColor(bgcolor);
+                    } catch (IllegalArgumentException ex) {
+                        bgcolor = "#" + bgcolor;
+                    }
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
