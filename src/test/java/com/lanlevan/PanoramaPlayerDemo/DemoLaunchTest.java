@@ -68,6 +68,17 @@ public class DemoLaunchTest {
         assertPlayer(shadow.getNextStartedActivity(), 2, "/sdcard/DCIM/pano.mp4", true);
     }
 
+    @Test
+    public void albumPickOfAFilePathPlaysIt() {
+        PPDemoLaunch activity = Robolectric.buildActivity(PPDemoLaunch.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+
+        activity.findViewById(R.id.btn_localPicture).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/room.jpg")));
+        assertPlayer(shadow.getNextStartedActivity(), 1, "/sdcard/DCIM/room.jpg", true);
+    }
+
     private static void assertPlayer(Intent intent, int playTag, String path, boolean hwDecoder) {
         assertEquals(PanoramaPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(playTag, intent.getIntExtra("playTag", 0));
