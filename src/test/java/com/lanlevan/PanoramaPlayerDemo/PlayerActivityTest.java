@@ -164,6 +164,19 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void replayRestartsTheNetworkVideo() throws Exception {
+        PlayerTestKit.everySourcePlays();
+        PanoramaPlayerActivity activity = play(20, null);
+        assertTrue(activity.panoramaPlayer.getPlugin() instanceof VideoPlugin);
+        String[] urls = activity.panoramaPlayer.getCurrentPanoData().nodeImage.urls;
+
+        activity.findViewById(R.id.btn_replay).performClick();
+        pumpUntil(activity, () -> logged(LOADED) == 2);
+
+        assertArrayEquals(urls, activity.panoramaPlayer.getCurrentPanoData().nodeImage.urls);
+    }
+
+    @Test
     public void fovLabelFollowsThePinch() throws Exception {
         PanoramaPlayerActivity activity = play(1, PlayerTestKit.png(folder.getRoot(), "room.png").getPath());
         View view = activity.ppSurfaceView.getGLSurfaceView();
