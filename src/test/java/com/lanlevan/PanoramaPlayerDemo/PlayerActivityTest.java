@@ -14,7 +14,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 3: the demo player plays what it was given, and its dialogs, replay and FOV label work. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +179,45 @@ public class PlayerActivityTest {
         pumpUntil(activity, () -> logged(LOADED) == 2);
 
         assertArrayEquals(urls, activity.panoramaPlayer.getCurrentPanoData().nodeImage.urls);
+    }
+
+    @Test
+    public void closingWhileTheTourLoadsPlaysNothing() throws Exception {
+        File picture = PlayerTestKit.png(folder.getRoot(), "room.png");
+        byte[] tour = ("<DetuVr><settings init='room'/><scenes><scene name='room'><image type='sphere' url='"
+                + picture + "'/></scene></scenes></DetuVr>").getBytes("UTF-8");
+        CountDownLatch closed = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, tour.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(tour);
+            }
+        });
+        server.start();
+        try {
+            controller = open(3, "http://" + PlayerTestKit.host(server) + "/tour.xml");
+            PanoramaPlayerActivity activity = controller.get();
+            controller.pause().stop().destroy();
+            controller = null;
+            closed.countDown();
+
+            for (long end = System.currentTimeMillis() + 10000; logged("onPanoPlayerConfigLoaded: finish!") == 0; Thread.sleep(10)) {
+                assertTrue("the tour was not parsed", System.currentTimeMillis() < end);
+            }
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertNull(activity.panoramaPlayer.getManagerData());
+            assertNull(activity.panoramaPlayer.getHotspotManager());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
