@@ -186,9 +186,11 @@ public class WebViewActivityTest {
             answered[0] = true;
             chosen[0] = value;
         }, null);
-        assertTrue(answered[0]);   // not allowed yet: the chooser gets nothing and the popup asks
+        assertFalse(answered[0]);   // not allowed yet: the popup asks, the chooser waits for its answer
+        popup().getContentView().findViewById(R.id.tv_left).performClick();
+        idle(700);
+        assertTrue(answered[0]);   // not now: the chooser gets nothing
         assertNull(chosen[0]);
-        assertTrue(popup().isShowing());
 
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         idle(700);   // the picker ignores a second open within 600 ms
