@@ -1,6 +1,7 @@
 package com.sydanix.camera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,10 +83,12 @@ public class RecordPlayActivityTest {
         assertEquals(null, Phone.nextStarted());
         assertEquals(Arrays.asList(before), Arrays.asList(album.list()));
 
-        // back in the foreground a new player takes over: the old one does not play on beside it
-        controller.pause().resume();
-        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
-        assertTrue(activity.videoPlayer.getPlayer() != player);
+        // in the background the player pauses; back in the foreground the same player plays on
+        controller.pause();
+        assertFalse(player.getPlayWhenReady());
+        controller.resume();
+        assertTrue(activity.videoPlayer.getPlayer() == player);
+        assertTrue(player.getPlayWhenReady());
 
         activity.findViewById(R.id.local_pb_back).performClick();
         assertTrue(activity.isFinishing());
