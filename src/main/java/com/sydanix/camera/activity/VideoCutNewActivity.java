@@ -601,7 +601,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 intent.putExtra("path", path);
                 intent.putExtra("canSaveFile", true);
                 intent.putExtra("isRecord", isRecord);
-                intent.putExtra("Activity", this.getClass().toString());
+                intent.putExtra("Activity", VideoCutNewActivity.this.getClass().toString());
                 startActivity(intent);
                 cutSuccessWindow.dismiss();
             }
@@ -646,6 +646,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         } else {
             if (exoPlayer != null) exoPlayer.release();
         }
+        if (saveTimer != null) saveTimer.cancel();
         unbinder.unbind();
     }
 
@@ -1482,11 +1483,12 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 c0.c(path, outPath);
                 MediaRefresh.scanFileAsync(mContext, outPath);
                 final String finalOutPath = outPath;
-                // Ticks every second, starting now. A tick does nothing while the check on
-                // mContext fails.
+                // Ticks every second, starting now. A tick that fails the check on mContext stops
+                // the timer.
                 saveTimer.schedule(new TimerTask() {
                     public void run() {
                         if (!com.blankj.utilcode.util.a_2.S(mContext)) {
+                            saveTimer.cancel();
                             return;
                         }
                         saveTotalTime++;
@@ -1512,7 +1514,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                 intent.putExtra("path", finalOutPath);
                                 intent.putExtra("canSaveFile", false);
                                 intent.putExtra("isRecord", isRecord);
-                                intent.putExtra("Activity", this.getClass().toString());
+                                intent.putExtra("Activity", VideoCutNewActivity.this.getClass().toString());
                                 startActivity(intent);
 
                             } else {
