@@ -163,6 +163,24 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void aCustomRecordingValueIsKeptOnOkAndRolledBackOnCancel() {
+        open();
+        Dialog record = tapRow(8);
+        ((RadioGroup) record.findViewById(R.id.rg_record)).check(R.id.rb_custom);
+        record.findViewById(R.id.iv_right).performClick();   // the arrows alone, no drag
+        ok(record);
+        assertEquals(23000, SPUtils.getInstance().getInt(SettingRecordDialog.VIDEO_SETTING_CUSTOM));
+
+        record = tapRow(8);
+        IndicatorSeekBar bar = record.findViewById(R.id.sb_contrast_ratio);
+        record.findViewById(R.id.iv_left).performClick();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        record.cancel();
+        assertEquals(23000, SPUtils.getInstance().getInt(SettingRecordDialog.VIDEO_SETTING_CUSTOM));
+    }
+
+    @Test
     public void stitchParametersMustBeTwoToOneUpTo8K() {
         open();
         Dialog params = tapRow(7);
