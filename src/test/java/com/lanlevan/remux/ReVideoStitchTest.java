@@ -1,5 +1,6 @@
 package com.lanlevan.remux;
 
+import static com.sydanix.mobilecam.Album.cameraVideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** ReVideoStitch.stitchImage: a photo of the lenses becomes the stitched JPEG at the path asked. */
+/**
+ * ReVideoStitch.stitchImage: a photo of the lenses becomes the stitched JPEG at the path asked;
+ * startStitchVideo: a video of the lenses becomes the stitched MP4.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReVideoStitchTest {
@@ -90,6 +95,46 @@ public class ReVideoStitchTest {
         stitchImage(param(folder.newFile("empty.jpg").getPath()));
 
         assertEquals(List.of(RetCode.STITCH_PARAM_ERROR, RetCode.OTHER_ERROR), codes);
+    }
+
+    /** Stitches the video and waits up to 30 s for its result, then cancels. */
+    private void stitchVideo(StitchParam param) throws InterruptedException {
+        ReVideoStitch stitch = new ReVideoStitch();
+        stitch.setListener(new IVideoStitchListener() {
+            @Override
+            public void onVideoStitchStateChanged(RetCode retCode) {
+                codes.add(retCode);
+            }
+
+            @Override
+            public void onVideoStitchProgressChanged(int progress) {
+            }
+        });
+        stitch.startStitchVideo(param);
+        for (int i = 0; i < 3000 && codes.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        stitch.stopStitchVideo();
+    }
+
+    /** A camera video of 1 s at 10 frames a second, stitched to pano.mp4. */
+    private StitchParam videoParam(File video) {
+        StitchParam param = param(video.getPath());
+        param.savePath = new File(folder.getRoot(), "pano.mp4").getPath();
+        param.fps = 10;
+        return param;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void stitchesAVideoWhoseNameHasNoExtension() throws Exception {
+        File video = new File(folder.getRoot(), "clip");
+        Files.move(cameraVideo("20240101_120000.mp4", 1, 0).toPath(), video.toPath());
+
+        stitchVideo(videoParam(video));
+
+        assertEquals(List.of(RetCode.OK), codes);
     }
 
     private static int[] blue(int count) {
