@@ -1,6 +1,7 @@
 package com.lanlevan.remux;
 
 import static com.sydanix.mobilecam.Album.cameraVideo;
+import static com.sydanix.mobilecam.Album.probe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,19 @@ public class ReVideoStitchTest {
         stitchVideo(videoParam(video));
 
         assertEquals(List.of(RetCode.OK), codes);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void aVideosRangeKeepsOnlyItsFrames() throws Exception {
+        StitchParam param = videoParam(cameraVideo("20240101_120000.mp4", 1, 0));
+        param.startTime = 500000;   // frames 5 to 9 of the 10
+        param.endTime = 900000;
+
+        stitchVideo(param);
+
+        assertEquals(List.of(RetCode.OK), codes);
+        assertEquals("h264,256,128,10/1,5", probe(new File(param.savePath)).split("\n")[0]);
     }
 
     private static int[] blue(int count) {
