@@ -284,6 +284,9 @@ public class StitchUtils {
         // Same scan as getCaliTextOfExifByFile, but it starts 5 bytes earlier. The trimmed text
         // then has its first 5 characters dropped.
         int headerOffset = 33664;
+        if (makerNote.length < headerOffset) {
+            return null;
+        }
         int i;
         for(i = headerOffset; i != makerNote.length; ++i) {
             if (13 == makerNote[i]) {
