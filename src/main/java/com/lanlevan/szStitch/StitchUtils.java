@@ -855,6 +855,7 @@ public class StitchUtils {
 
             String jsonStr = jsonParam.toString();
             AppLog.i(TAG, "json param : " + maskAccessKey(jsonStr));
+            FileUtils.delete(cacheDir + "/" + PANO_JPG);
             long startTime = System.currentTimeMillis();
             int result = SzStitch.CaliExecByContent(jsonStr);
             long endTime = System.currentTimeMillis();
