@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.lanlevan.szStitch.StitchUtils;
@@ -203,6 +204,34 @@ public class LocalMultiPbActivityTest {
         }
         assertNear(new Color(0x1E88E5), pixel(pano, 200, 180));   // the SYDANIX logo over the bottom 36 degrees
         assertEquals(View.GONE, album.multiPbEditLayout.getVisibility());
+    }
+
+    /** Originals whose EXIF MakerNote is short, as other cameras write it, and no camera linked. */
+    @Test
+    public void originalsWithAShortMakerNoteAreStitched() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            shortMakerNote(photo("20240101_120000_" + i + ".jpg", 0x808080, 60));
+        }
+        shortMakerNote(photo("20240101_130000_0.jpg", 0x646464, 0));
+        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_WIDTH, 400);
+        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_HEIGHT, 200);
+        SPUtils.getInstance().put(SPKey.USE_IMAGE_ENHANCEMENT, false);
+        LocalMultiPbActivity album = open();
+
+        longPress(album, 0);
+        for (int i = 1; i < 5; i++) {
+            tap(album, i);
+        }
+        album.stitchBatch.performClick();
+        until(30000, () -> names(album).size() >= 7);
+
+        assertEquals("拼接完成2张，失败0张", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void shortMakerNote(File photo) throws IOException {
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_MAKER_NOTE, "no calibration here");
+        exif.saveAttributes();
     }
 
     @Test
