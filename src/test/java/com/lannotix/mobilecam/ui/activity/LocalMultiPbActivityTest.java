@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,6 +205,30 @@ public class LocalMultiPbActivityTest {
         }
         assertNear(new Color(0x1E88E5), pixel(pano, 200, 180));   // the SYDANIX logo over the bottom 36 degrees
         assertEquals(View.GONE, album.multiPbEditLayout.getVisibility());
+    }
+
+    @Test
+    public void aShotThatFailsToStitchGetsNoPanoramaOfTheShotBefore() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            photo("20240101_120000_" + i + ".jpg", 0x808080, 60);
+            photo("20240101_130000_" + i + ".jpg", 0x808080, 30);
+        }
+        Files.write(new File(Album.folder(), "20240101_130000_2.jpg").toPath(), new byte[0]);   // its download broke off
+        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_WIDTH, 400);
+        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_HEIGHT, 200);
+        SPUtils.getInstance().put(SPKey.USE_IMAGE_ENHANCEMENT, false);
+        LocalMultiPbActivity album = open();
+
+        longPress(album, 0);
+        for (int i = 1; i < 8; i++) {
+            tap(album, i);
+        }
+        album.stitchBatch.performClick();
+        until(30000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("拼接完成"));
+
+        assertEquals("拼接完成1张，失败1张", ShadowToast.getTextOfLatestToast());
+        assertEquals(9, names(album).size());
+        assertTrue(names(album).get(0), names(album).get(0).matches("20240101_120000_\\d{10}\\.jpg"));
     }
 
     /** Originals whose EXIF MakerNote is short, as other cameras write it, and no camera linked. */
