@@ -299,8 +299,8 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
                         if (Math.abs(x - lastX) + Math.abs(y - lastY) > 5) {
                             lastX = x;
                             lastY = y;
-                            speedxOffset = detax / 1500.0f;
-                            speedyOffset = detay / 1500.0f;
+                            speedxOffset += detax / 1500.0f;
+                            speedyOffset += detay / 1500.0f;
                             Log.e(TAG, "onTouch: xOffset=" + ",detax * 0.001f=" + detax / 1500.0f);
 
                         }
@@ -329,10 +329,10 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
                         float detatemp = lastDist - dist;
                         lastDist = dist;
                         if (isflat == false) {
-                            speedfov = 0.1f * detatemp;
+                            speedfov += 0.1f * detatemp;
 
                         } else {
-                            speedxyScale = -0.004f * detatemp;
+                            speedxyScale -= 0.004f * detatemp;
 
                         }
                     }
