@@ -9,8 +9,8 @@ public class PanoData {
     public PanoNodeView nodeView;
 
     /**
-     * nodeImage is copied (its own urls array); nodePreview and nodeView are shared, since
-     * PanoNodeView cannot be cloned. Returns null when the image cannot be copied.
+     * nodeImage is copied (its own urls array); nodePreview and nodeView are shared. Returns null
+     * when the image cannot be copied.
      */
     @Override
     public Object clone() {
