@@ -16,7 +16,7 @@ import com.huantansheng.easyphotos.engine.ImageEngine;
  */
 public class GlideEngine implements ImageEngine {
 
-    private static GlideEngine instance;
+    private static volatile GlideEngine instance;
 
     private GlideEngine() {
     }
