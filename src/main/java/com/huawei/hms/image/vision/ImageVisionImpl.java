@@ -39,7 +39,7 @@ public class ImageVisionImpl implements ImageVisionInterface {
 
     private Context context;
 
-    private static ImageVisionImpl instance;
+    private static volatile ImageVisionImpl instance;
 
     private ImageVisionImpl(Context context) {
         this.context = context;
