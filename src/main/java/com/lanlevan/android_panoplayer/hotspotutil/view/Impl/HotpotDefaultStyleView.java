@@ -66,8 +66,13 @@ public class HotpotDefaultStyleView extends AbsHotspotView {
             }
             if (obj.has("bgcolor")) {
                 bgcolor = obj.getString("bgcolor");
-                if (!bgcolor.contains("#"))
-                    bgcolor = "#" + bgcolor;
+                if (!bgcolor.contains("#")) {
+                    try {
+                        Color.parseColor(bgcolor);
+                    } catch (IllegalArgumentException ex) {
+                        bgcolor = "#" + bgcolor;
+                    }
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -93,8 +98,13 @@ public class HotpotDefaultStyleView extends AbsHotspotView {
         textlabel.setPadding((int) dpToPx(5), (int) dpToPx(2), (int) dpToPx(5), (int) dpToPx(2));
         if (text != null) {
             textlabel.setText(text);
-            if (!TextUtils.isEmpty(bgcolor))
-                textlabel.setBackgroundColor(Color.parseColor(bgcolor));
+            if (!TextUtils.isEmpty(bgcolor)) {
+                try {
+                    textlabel.setBackgroundColor(Color.parseColor(bgcolor));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
         } else {
             textlabel.setVisibility(View.GONE);
         }
