@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i;
-import androidx.annotation.l1;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.g_2;
+import butterknife.internal.Utils;
 
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
 import com.sydanix.mobilecam.R;
@@ -27,37 +27,37 @@ public class PanoramaPlayerActivityV3_ViewBinding implements Unbinder {
   /**
    * Roots the lookup at the decor view, so call it only after the activity's content view is set.
    */
-  @l1
+  @UiThread
   public PanoramaPlayerActivityV3_ViewBinding(PanoramaPlayerActivityV3 target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @l1
+  @UiThread
   public PanoramaPlayerActivityV3_ViewBinding(PanoramaPlayerActivityV3 target, View source) {
     // Non-null until unbind() runs. unbind() relies on this to reject a second call.
     this.target = target;
 
     // Lookups are keyed by layout id. The class passed must match the field's declared type.
-    target.ivPlay = g_2.f(source, R.id.iv_play, "field 'ivPlay'", ImageView.class);
-    target.panoramaTypeBtn = g_2.f(source, R.id.panorama_type_btn, "field 'panoramaTypeBtn'", TextView.class);
-    target.localPbTopLayout = g_2.f(source, R.id.local_pb_top_layout, "field 'localPbTopLayout'", RelativeLayout.class);
-    target.tvEdit = g_2.f(source, R.id.tv_edit, "field 'tvEdit'", TextView.class);
-    target.btnReplay = g_2.f(source, R.id.btn_replay, "field 'btnReplay'", Button.class);
-    target.ppSurfaceView = g_2.f(source, R.id.pp_surfaceView, "field 'ppSurfaceView'", PanoPlayerSurfaceView.class);
-    target.delete = g_2.f(source, R.id.local_photo_pb_delete, "field 'delete'", ImageButton.class);
-    target.localPbBottomLayout = g_2.f(source, R.id.local_pb_bottom_layout, "field 'localPbBottomLayout'", LinearLayout.class);
-    target.back = g_2.f(source, R.id.local_pb_back, "field 'back'", ImageButton.class);
-    target.txtRecord = g_2.f(source, R.id.txt_record, "field 'txtRecord'", TextView.class);
-    target.prev = g_2.f(source, R.id.btn_prev, "field 'prev'", ImageButton.class);
-    target.next = g_2.f(source, R.id.btn_next, "field 'next'", ImageButton.class);
-    target.turnDown = g_2.f(source, R.id.btn_turn_down, "field 'turnDown'", Button.class);
-    target.turnUp = g_2.f(source, R.id.btn_turn_up, "field 'turnUp'", Button.class);
-    target.btnViewMode = g_2.f(source, R.id.btn_viewMode, "field 'btnViewMode'", Button.class);
-    target.btnChooseSwitch = g_2.f(source, R.id.btn_chooseSwitch, "field 'btnChooseSwitch'", Button.class);
+    target.ivPlay = Utils.findRequiredViewAsType(source, R.id.iv_play, "field 'ivPlay'", ImageView.class);
+    target.panoramaTypeBtn = Utils.findRequiredViewAsType(source, R.id.panorama_type_btn, "field 'panoramaTypeBtn'", TextView.class);
+    target.localPbTopLayout = Utils.findRequiredViewAsType(source, R.id.local_pb_top_layout, "field 'localPbTopLayout'", RelativeLayout.class);
+    target.tvEdit = Utils.findRequiredViewAsType(source, R.id.tv_edit, "field 'tvEdit'", TextView.class);
+    target.btnReplay = Utils.findRequiredViewAsType(source, R.id.btn_replay, "field 'btnReplay'", Button.class);
+    target.ppSurfaceView = Utils.findRequiredViewAsType(source, R.id.pp_surfaceView, "field 'ppSurfaceView'", PanoPlayerSurfaceView.class);
+    target.delete = Utils.findRequiredViewAsType(source, R.id.local_photo_pb_delete, "field 'delete'", ImageButton.class);
+    target.localPbBottomLayout = Utils.findRequiredViewAsType(source, R.id.local_pb_bottom_layout, "field 'localPbBottomLayout'", LinearLayout.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.local_pb_back, "field 'back'", ImageButton.class);
+    target.txtRecord = Utils.findRequiredViewAsType(source, R.id.txt_record, "field 'txtRecord'", TextView.class);
+    target.prev = Utils.findRequiredViewAsType(source, R.id.btn_prev, "field 'prev'", ImageButton.class);
+    target.next = Utils.findRequiredViewAsType(source, R.id.btn_next, "field 'next'", ImageButton.class);
+    target.turnDown = Utils.findRequiredViewAsType(source, R.id.btn_turn_down, "field 'turnDown'", Button.class);
+    target.turnUp = Utils.findRequiredViewAsType(source, R.id.btn_turn_up, "field 'turnUp'", Button.class);
+    target.btnViewMode = Utils.findRequiredViewAsType(source, R.id.btn_viewMode, "field 'btnViewMode'", Button.class);
+    target.btnChooseSwitch = Utils.findRequiredViewAsType(source, R.id.btn_chooseSwitch, "field 'btnChooseSwitch'", Button.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     // Reading and clearing target first makes a repeated unbind() throw instead of clearing twice.
     PanoramaPlayerActivityV3 target = this.target;
