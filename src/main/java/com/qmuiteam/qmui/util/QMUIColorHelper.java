@@ -1,10 +1,10 @@
-package com.qmuiteam.qmui.c;
+package com.qmuiteam.qmui.util;
 
 import android.graphics.Color;
 
 import androidx.annotation.ColorInt;
 
-public class a_2 {
+public class QMUIColorHelper {
 
     /**
      * Returns the color as a string in the format #AARRGGBB.
