@@ -73,9 +73,13 @@ import com.player.panoplayer.enitity.PanoPluginStatus;
 import com.player.panoplayer.plugin.Plugin;
 import com.player.panoplayer.plugin.VideoPlugin;
 
-import e.a.d0;
-import e.a.e0;
-import e.a.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -278,9 +282,9 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
      * getNoAudio.
      */
     private void getAudioData(final ArrayList<GetAudioBean> getAudioBeans, final ArrayList<NoAudioBean> noAudioBeanList) {
-        e.a.b0.o1(new e0<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(final d0<Boolean> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 EpEditor.demuxer(getAudioBeans.get(isSuccessGetAudioCount).url, getAudioBeans.get(isSuccessGetAudioCount).path, EpEditor.Format.MP3, new OnEditorListener() {
                     @Override
                     public void onSuccess() {
@@ -301,9 +305,9 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                     }
                 });
             }
-        }).G5(e.a.e1.b_2.a()).Y3(e.a.s0.d.a_2.c()).subscribe(new i0<Boolean>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
-            public void onSubscribe(e.a.u0.c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -414,9 +418,9 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
      * concatenates them and mixes the joined audio back in.
      */
     private void getNoAudio(final ArrayList<NoAudioBean> noAudioBeanList) {
-        e.a.b0.o1(new e0<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(final d0<Boolean> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 // -c:v copy -an keeps the video stream as it is and drops the audio.
                 String cmd = "-i " + noAudioBeanList.get(isSuccessGetNoAudioCount).url + " -c:v copy -an " + noAudioBeanList.get(isSuccessGetNoAudioCount).path;
                 EpEditor.execCmd(cmd, 500, new OnEditorListener() {
@@ -438,9 +442,9 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                     }
                 });
             }
-        }).G5(e.a.e1.b_2.a()).Y3(e.a.s0.d.a_2.c()).subscribe(new i0<Boolean>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
-            public void onSubscribe(e.a.u0.c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
