@@ -28,9 +28,10 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.lanlevan.android_panoplayer.PanoPlayerImpl;
 import com.lanlevan.android_panoplayer.PanoPlayerUrl;
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
@@ -295,7 +296,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
 
                     @Override
                     public void onFailure() {
-                        ToastUtils.V("fail -1");
+                        ToastUtils.showShort("fail -1");
                         emitter.onNext(false);
                     }
 
@@ -320,7 +321,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 // When the counter reaches the list size, every part file is in place and the
                 // concat can run.
                 if (isSuccessGetAudioCount >= getAudioBeans.size()) {
-                    ToastUtils.V("success -1");
+                    ToastUtils.showShort("success -1");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -345,7 +346,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         // order.
                         string += "file  '" + getAudioBeans.get(i).path + "'\n";
                     }
-                    b0.T(file, string);
+                    FileIOUtils.writeFileFromString(file, string);
                     // This is the same file as mergeAudioPath from onCreate, which the final mix
                     // step reads.
                     String outPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + "MergeAllAudio" + ".MP3";
@@ -354,7 +355,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                     EpEditor.execCmd("-f concat -safe 0 -i " + file.getAbsolutePath() + " -c copy " + outPath, 5000, new OnEditorListener() {
                         @Override
                         public void onSuccess() {
-                            ToastUtils.V("success -2");
+                            ToastUtils.showShort("success -2");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -374,7 +375,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
 
                         @Override
                         public void onFailure() {
-                            ToastUtils.V("fail -2");
+                            ToastUtils.showShort("fail -2");
                             if (videoMergeLoadingWindow != null) {
                                 videoMergeLoadingWindow.dismiss();
 
@@ -432,7 +433,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
 
                     @Override
                     public void onFailure() {
-                        ToastUtils.V("fail -3");
+                        ToastUtils.showShort("fail -3");
                         emitter.onNext(false);
                     }
 
@@ -456,7 +457,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 }
 
                 if (isSuccessGetNoAudioCount >= noAudioBeanList.size()) {
-                    ToastUtils.V("success -3");
+                    ToastUtils.showShort("success -3");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -474,7 +475,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                     for (int i = 0; i < noAudioBeanList.size(); i++) {
                         string += "file  '" + noAudioBeanList.get(i).path + "'\n";
                     }
-                    b0.T(file, string);
+                    FileIOUtils.writeFileFromString(file, string);
                     // The output goes to mergeNoAudioPath, which is the video input of the mix
                     // below.
                     String cmd = "-f concat -safe 0 -i " + file.getAbsolutePath() + " -c copy " + mergeNoAudioPath;
@@ -482,7 +483,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         @Override
                         public void onSuccess() {
 
-                            ToastUtils.V("success -4");
+                            ToastUtils.showShort("success -4");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -511,7 +512,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                     if (new File(mergeAudioPath).exists()) {
                                         new File(mergeAudioPath).delete();
                                     }
-                                    ToastUtils.R("操作成功");
+                                    ToastUtils.showLong("操作成功");
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -534,7 +535,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                     if (new File(mergeAudioPath).exists()) {
                                         new File(mergeAudioPath).delete();
                                     }
-                                    ToastUtils.V("fail -5");
+                                    ToastUtils.showShort("fail -5");
                                     if (videoMergeLoadingWindow != null) {
                                         videoMergeLoadingWindow.dismiss();
                                     }
@@ -554,7 +555,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                     new File(getAudioBean.path).delete();
                                 }
                             }
-                            ToastUtils.V("fail -4");
+                            ToastUtils.showShort("fail -4");
                             if (videoMergeLoadingWindow != null) {
                                 videoMergeLoadingWindow.dismiss();
                             }
@@ -746,9 +747,9 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         } else {
             // Without live extraction, thumbnails come from files in saveDir whose name contains
             // "jpg". The match is case sensitive and follows list order.
-            for (int i = 0; i < c0.q0(saveDir).size(); i++) {
-                if (c0.q0(saveDir).get(i).getName().contains("jpg")) {
-                    mThumbBitmapV2.add(v.h(b0.c(c0.q0(saveDir).get(i))));
+            for (int i = 0; i < FileUtils.listFilesInDir(saveDir).size(); i++) {
+                if (FileUtils.listFilesInDir(saveDir).get(i).getName().contains("jpg")) {
+                    mThumbBitmapV2.add(ConvertUtils.bytes2Bitmap(FileIOUtils.readFile2BytesByMap(FileUtils.listFilesInDir(saveDir).get(i))));
                 }
             }
             handler.removeCallbacks(runnable1);
@@ -1060,7 +1061,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         // refused.
         if (startTime == 0 && videoEditView.isEditBarRightEnd()) {
             if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-            ToastUtils.R("请选择合适的时间段");
+            ToastUtils.showLong("请选择合适的时间段");
             return;
         } else if (startTime == 0) {
             String tempPath = getOutTempPath(TimeUtil.getNowDateTime() + "cut.MP4");
@@ -1077,14 +1078,14 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                             cutSuccessWindow.showPopupWindow();
                         }
                     });
-                    ToastUtils.R("操作成功");
+                    ToastUtils.showLong("操作成功");
                     VideoCutNewActivity.this.path = tempPath;
                 }
 
                 @Override
                 public void onFailure() {
                     if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -1107,14 +1108,14 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                             cutSuccessWindow.showPopupWindow();
                         }
                     });
-                    ToastUtils.R("操作成功");
+                    ToastUtils.showLong("操作成功");
                     VideoCutNewActivity.this.path = tempPath;
                 }
 
                 @Override
                 public void onFailure() {
                     if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -1162,7 +1163,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         @Override
                         public void onFailure() {
                             if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                            ToastUtils.R("操作失败");
+                            ToastUtils.showLong("操作失败");
                         }
 
                         @Override
@@ -1178,7 +1179,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 @Override
                 public void onFailure() {
                     if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -1366,7 +1367,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                 videoMergeLoadingWindow = new VideoMergeLoadingWindow(mContext);
                             videoMergeLoadingWindow.showPopupWindow();
                         } else {
-                            ToastUtils.R("最少选择2段视频合并");
+                            ToastUtils.showLong("最少选择2段视频合并");
                         }
                     }
                 });
@@ -1410,7 +1411,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                             }
                         }
                         if (!isSelect || music == null) {
-                            ToastUtils.R("请选择需要的音乐");
+                            ToastUtils.showLong("请选择需要的音乐");
                         } else {
                             // The music starts at the preview player's position in whole seconds,
                             // or at 0 when there is no preview player.
@@ -1484,14 +1485,14 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 } else {
                     outPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + "_RECORD" + ".MP4";
                 }
-                c0.c(path, outPath);
+                FileUtils.copy(path, outPath);
                 MediaRefresh.scanFileAsync(mContext, outPath);
                 final String finalOutPath = outPath;
                 // Ticks every second, starting now. A tick that fails the check on mContext stops
                 // the timer.
                 saveTimer.schedule(new TimerTask() {
                     public void run() {
-                        if (!com.blankj.utilcode.util.a_2.S(mContext)) {
+                        if (!ActivityUtils.isActivityAlive(mContext)) {
                             saveTimer.cancel();
                             return;
                         }
@@ -1509,7 +1510,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                 e.printStackTrace();
                             }
                             if (new File(finalOutPath).exists()) {
-                                ToastUtils.V("保存成功");
+                                ToastUtils.showShort("保存成功");
                                 //处理掉临时文件
                                 if (new File(path).exists()) {
                                     new File(path).delete();
@@ -1522,7 +1523,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                 startActivity(intent);
 
                             } else {
-                                ToastUtils.V("保存失败");
+                                ToastUtils.showShort("保存失败");
                             }
                         } else {
                             popUp.numberProgressBar.setProgress(saveTotalTime);
@@ -1664,7 +1665,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
 
             @Override
             public void onFailure() {
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
                 musicListPopupWindow.dismiss();
                 if (videoMergeLoadingWindow != null) {
                     videoMergeLoadingWindow.dismiss();
@@ -1685,7 +1686,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         // Both values at zero means no range was chosen.
         if (startTimeSecond == 0 && endTimeSecond == 0) {
             if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-            ToastUtils.R("请选择开始或结束时间");
+            ToastUtils.showLong("请选择开始或结束时间");
             return;
         }
 
@@ -1710,7 +1711,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         cutSuccessWindow.showPopupWindow();
                     }
                 });
-                ToastUtils.R("操作成功");
+                ToastUtils.showLong("操作成功");
                 VideoCutNewActivity.this.path = tempPath;
             }
 
@@ -1718,7 +1719,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
             public void onFailure() {
                 LogUtil.e("操作失败");
                 if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
             }
 
             @Override
@@ -1760,7 +1761,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         for (int i = 0; i < paths.size(); i++) {
             string += "file  '" + paths.get(i) + "'\n";
         }
-        b0.T(file, string);
+        FileIOUtils.writeFileFromString(file, string);
         String cmd;
 
         final String tempPath = getOutTempPath(TimeUtil.getNowDateTime() + "cut.MP4");
@@ -1775,14 +1776,14 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         cutSuccessWindow.showPopupWindow();
                     }
                 });
-                ToastUtils.R("操作成功");
+                ToastUtils.showLong("操作成功");
                 VideoCutNewActivity.this.path = tempPath;
             }
 
             @Override
             public void onFailure() {
                 if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
 
             }
 
@@ -1817,7 +1818,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         cutSuccessWindow.showPopupWindow();
                     }
                 });
-                ToastUtils.R("操作成功");
+                ToastUtils.showLong("操作成功");
                 path = tempPath;
             }
 
@@ -1830,7 +1831,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 if (videoMergeLoadingWindow != null) {
                     videoMergeLoadingWindow.dismiss();
                 }
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
             }
 
             @Override
@@ -1866,7 +1867,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         for (int i = 0; i < paths.size(); i++) {
             string += "file  '" + paths.get(i) + "'\n";
         }
-        b0.T(file, string);
+        FileIOUtils.writeFileFromString(file, string);
         String cmd;
 
         final String tempPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + ".MP4";
@@ -1881,14 +1882,14 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         cutSuccessWindow.showPopupWindow();
                     }
                 });
-                ToastUtils.R("操作成功");
+                ToastUtils.showLong("操作成功");
                 VideoCutNewActivity.this.path = tempPath;
             }
 
             @Override
             public void onFailure() {
                 if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
 
             }
 
@@ -1974,7 +1975,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                             cutSuccessWindow.showPopupWindow();
                         }
                     });
-                    ToastUtils.R("操作成功");
+                    ToastUtils.showLong("操作成功");
                     VideoCutNewActivity.this.path = tempPath;
                 }
 
@@ -1986,7 +1987,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                             if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
                         }
                     });
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -2042,7 +2043,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                         cutSuccessWindow.showPopupWindow();
                                     }
                                 });
-                                ToastUtils.R("操作成功");
+                                ToastUtils.showLong("操作成功");
                             }
 
                             @Override
@@ -2057,7 +2058,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                                     videoMergeLoadingWindow.dismiss();
                                             }
                                         });
-                                        ToastUtils.R("操作失败");
+                                        ToastUtils.showLong("操作失败");
                                     }
                                 });
                             }
@@ -2104,7 +2105,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                                     cutSuccessWindow.showPopupWindow();
                                                 }
                                             });
-                                            ToastUtils.R("操作成功");
+                                            ToastUtils.showLong("操作成功");
                                         }
 
                                         @Override
@@ -2119,7 +2120,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                                                 videoMergeLoadingWindow.dismiss();
                                                         }
                                                     });
-                                                    ToastUtils.R("操作失败");
+                                                    ToastUtils.showLong("操作失败");
                                                 }
                                             });
                                         }
@@ -2141,7 +2142,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                             cutSuccessWindow.showPopupWindow();
                                         }
                                     });
-                                    ToastUtils.R("操作成功");
+                                    ToastUtils.showLong("操作成功");
                                 }
                             }
 
@@ -2155,7 +2156,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                         }
                                     }
                                 });
-                                ToastUtils.R("操作失败");
+                                ToastUtils.showLong("操作失败");
                             }
 
                             @Override
@@ -2182,7 +2183,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                             }
                         }
                     });
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -2256,7 +2257,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
     private String getOutTempPath(String name) {
         String rootPath = StorageUtil.getRootPath(mContext);
         String path = AppInfo.TEMP_DOWNLOAD_PATH;
-        c0.l(rootPath + path);
+        FileUtils.createOrExistsDir(rootPath + path);
         String outPath = StorageUtil.getRootPath(mContext) + path;
         File file = new File(outPath);
         // mkdir creates only the last folder level.
