@@ -48,7 +48,8 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.vr.sdk.widgets.video.VrVideoEventListener;
 import com.google.vr.sdk.widgets.video.VrVideoView;
-import com.gyf.immersionbar.i;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lannotix.mobilecam.data.AppInfo.AppInfo;
 import com.lannotix.mobilecam.data.entity.Song;
 import com.lannotix.mobilecam.ui.popupwindow.CutSuccessWindow;
@@ -592,11 +593,11 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         // These two files have fixed names in DCIM/SYDANIX and are overwritten by each merge.
         mergeAudioPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/MergeAllAudio.MP3";
         mergeNoAudioPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/MergeAllNoAudio.MP4";
-        i.a3(this).P0(com.gyf.immersionbar.b_2.FLAG_HIDE_BAR)
-                .U2()
-                .W2()
-                .V2()
-                .R0();
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR)
+                .transparentBar()
+                .transparentStatusBar()
+                .transparentNavigationBar()
+                .init();
         unbinder = ButterKnife.a(this);
         cutSuccessWindow = new CutSuccessWindow(mContext);
         cutSuccessWindow.tvSure.setOnClickListener(new View.OnClickListener() {
