@@ -598,7 +598,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 .transparentStatusBar()
                 .transparentNavigationBar()
                 .init();
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         cutSuccessWindow = new CutSuccessWindow(mContext);
         cutSuccessWindow.tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
