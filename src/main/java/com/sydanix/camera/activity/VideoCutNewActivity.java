@@ -32,6 +32,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
+import com.cry.mediametaretriverwrapper.MediaMetadataRetrieverWrapper;
 import com.lanlevan.android_panoplayer.PanoPlayerImpl;
 import com.lanlevan.android_panoplayer.PanoPlayerUrl;
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
@@ -177,7 +178,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
     private PanoPlayerImpl panoramaPlayer;
     private PanoPlayerUrl panoPlayerUrl;
     private VideoPlugin plugin;
-    private com.cry.mediametaretriverwrapper.b_2 metadataRetriever;
+    private MediaMetadataRetrieverWrapper metadataRetriever;
 
     @BindView(R.id.vr_video)
     VrVideoView vrVideo;
@@ -648,7 +649,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 VideoPlugin videoPlugin = (VideoPlugin) plugin;
                 videoPlugin.close();
             }
-            if (metadataRetriever != null) metadataRetriever.g();
+            if (metadataRetriever != null) metadataRetriever.release();
         } else {
             if (exoPlayer != null) exoPlayer.release();
         }
@@ -716,7 +717,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 // after the last frame.
                 if (TextUtils.isEmpty(saveDir)) {
                     mThumbBitmapV2.remove(mThumbBitmapV2.size() - 1);
-                    if (metadataRetriever != null) metadataRetriever.g();
+                    if (metadataRetriever != null) metadataRetriever.release();
                 }
                 if (videoEditView != null && mThumbBitmapV2 != null) {
                     videoEditView.addImageView(mThumbBitmapV2);
@@ -725,10 +726,10 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         };
 
         if (TextUtils.isEmpty(saveDir)) {
-            metadataRetriever = new com.cry.mediametaretriverwrapper.b_2();
-            metadataRetriever.h(path);
+            metadataRetriever = new MediaMetadataRetrieverWrapper();
+            metadataRetriever.setDataSource(path);
 
-            metadataRetriever.e(1 * 1000, 5, new com.cry.mediametaretriverwrapper.c_2.h_2() {
+            metadataRetriever.getFramesInterval(1 * 1000, 5, new MediaMetadataRetrieverWrapper.BitmapCallBack() {
                 @Override
                 public void onComplete(final Bitmap frame) {
                     // can not invoke ui operations in onComplete
