@@ -1323,7 +1323,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 if (videoListPopupWindow == null)
                     videoListPopupWindow = new VideoListPopupWindow(mContext, isRecord);
                 videoListPopupWindow.showPopupWindow();
-                videoListPopupWindow.setOnDismissListener(new BasePopupWindow.f_2() {
+                videoListPopupWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         tvMergeVideo.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -1393,7 +1393,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 if (musicListPopupWindow == null)
                     musicListPopupWindow = new MusicListPopupWindow(mContext);
                 musicListPopupWindow.showPopupWindow();
-                musicListPopupWindow.setOnDismissListener(new BasePopupWindow.f_2() {
+                musicListPopupWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         tvAddMusic.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -1444,7 +1444,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 ivAddMusic.setImageResource(R.drawable.icon_cut_music);
                 if (videoSpeedWindow == null) videoSpeedWindow = new VideoSpeedWindow(mContext);
                 videoSpeedWindow.showPopupWindow();
-                videoSpeedWindow.setOnDismissListener(new BasePopupWindow.f_2() {
+                videoSpeedWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         tvVideoSpeed.setTextColor(mContext.getResources().getColor(R.color.white));
