@@ -984,7 +984,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         panoramaPlayer = ppSurfaceView.getRender();
         panoramaPlayer.setPanoPlayerListener(new IPanoPlayerListener() {
             @Override
-            public void onPanoPlayerStatusChanged(PanoPlayerStatus panoPlayerStatus, String s) {
+            public void onPanoPlayerStatusChanged(PanoPlayerStatus panoPlayerStatus, String msg) {
                 switch (panoPlayerStatus) {
                     case PREPARED:
                         break;
@@ -1008,7 +1008,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
             }
 
             @Override
-            public void onPanoPlayerConfigLoaded(int i) {
+            public void onPanoPlayerConfigLoaded(int deviceId) {
             }
         });
         panoramaPlayer.setPanoPluginListener(new IPanoPluginListener() {
