@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.huawei.hms.framework.network.grs.ssl.SslUtils;
-import com.huawei.secure.android.common.webview.a_2;
+import com.huawei.secure.android.common.webview.SafeGetUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +34,15 @@ public class SecureHelpersTest {
     public void webViewUrlReadOnTheMainThreadForAnotherThread() throws Exception {
         WebView webView = new WebView(RuntimeEnvironment.getApplication());
         webView.loadUrl("https://example.com/page");
-        a_2 safeGetUrl = new a_2(webView);
+        SafeGetUrl safeGetUrl = new SafeGetUrl(webView);
         AtomicReference<String> url = new AtomicReference<>();
-        Thread reader = new Thread(() -> url.set(safeGetUrl.b()));
+        Thread reader = new Thread(() -> url.set(safeGetUrl.getUrlMethod()));
         reader.start();
         while (reader.isAlive()) {
             shadowOf(Looper.getMainLooper()).idle();
             reader.join(10);
         }
         assertEquals("https://example.com/page", url.get());
-        assertEquals("https://example.com/page", safeGetUrl.b());
+        assertEquals("https://example.com/page", safeGetUrl.getUrlMethod());
     }
 }
