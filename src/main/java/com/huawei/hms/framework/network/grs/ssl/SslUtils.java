@@ -29,8 +29,8 @@ public class SslUtils {
         try {
             // The asset path is the brand prefix returned by GrsApp followed by grs_sp.bks.
             InputStream is = context.getAssets().open(GrsApp.getInstance().getBrand("/") + "grs_sp.bks");
-            k kFactory = new k(is, "");
-            return new i(kFactory);
+            k trustManager = new k(is, "");
+            return new i(trustManager);
         } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
             // Every failure is rethrown as an unchecked AssertionError, so callers never receive
             // null from this method.
