@@ -19,7 +19,7 @@ class VisionInitCallback implements ImageVision.VisionCallBack {
     }
 
 
-    public void onSuccess(int i) {
+    public void onSuccess(int successCode) {
         e_2.r(StickerLayout.TAG, "init imageVisionAPI success.");
         // Reports through the instance that VisionInitThread stored on the layout.
         owner.layout.imageVision.reportOperation("ImageVision_sticker");
