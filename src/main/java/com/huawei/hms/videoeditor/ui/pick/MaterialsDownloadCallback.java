@@ -18,9 +18,9 @@ class MaterialsDownloadCallback implements MaterialsDownloadListener {
     final DownloadItem task;
     final MaterialsCutContent cutContent;
 
-    MaterialsDownloadCallback(MaterialsRepository alternativeRefNameSelectRepository, DownloadItem downloadItem,
+    MaterialsDownloadCallback(MaterialsRepository repository, DownloadItem downloadItem,
         MaterialsCutContent materialsCutContent) {
-        this.repository = alternativeRefNameSelectRepository;
+        this.repository = repository;
         this.task = downloadItem;
         this.cutContent = materialsCutContent;
     }

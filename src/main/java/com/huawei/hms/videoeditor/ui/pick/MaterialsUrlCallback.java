@@ -16,23 +16,23 @@ class MaterialsUrlCallback implements MaterialsCallBackListener {
     final MaterialsRepository repository;
     final MaterialsCutContent cutContent;
 
-    MaterialsUrlCallback(MaterialsRepository alternativeRefNameSelectRepository,
-        MaterialsCutContent materialsCutContent, int i, int i2) {
-        this.repository = alternativeRefNameSelectRepository;
+    MaterialsUrlCallback(MaterialsRepository repository,
+        MaterialsCutContent materialsCutContent, int page, int pageSize) {
+        this.repository = repository;
         this.cutContent = materialsCutContent;
-        this.page = i;
-        this.pageSize = i2;
+        this.page = page;
+        this.pageSize = pageSize;
     }
 
     @Override
-    public void onFinish(Object cutBean) {
-        MaterialsDownLoadUrlResp downLoadUrlResp = (MaterialsDownLoadUrlResp) cutBean;
+    public void onFinish(Object response) {
+        MaterialsDownLoadUrlResp downLoadUrlResp = (MaterialsDownLoadUrlResp) response;
         this.repository.handleDownLoadUrlResp(downLoadUrlResp, cutContent, this.page, this.pageSize);
     }
 
     @Override
-    public void onUpdate(Object cutBean) {
-        MaterialsDownLoadUrlResp downLoadUrlResp = (MaterialsDownLoadUrlResp) cutBean;
+    public void onUpdate(Object response) {
+        MaterialsDownLoadUrlResp downLoadUrlResp = (MaterialsDownLoadUrlResp) response;
         this.repository.handleDownLoadUrlResp(downLoadUrlResp, cutContent, this.page, this.pageSize);
     }
 

@@ -22,13 +22,13 @@ class TextBubbleCallback implements MaterialsCallBackListener{
     }
 
     @Override
-    public void onFinish(Object obj) {
+    public void onFinish(Object response) {
         // Final and intermediate results are handled the same way, both passing result_empty.
-        this.owner.handleContentResponse(obj, R.string.result_empty);
+        this.owner.handleContentResponse(response, R.string.result_empty);
     }
 
     @Override
-    public void onUpdate(Object obj) {
-        this.owner.handleContentResponse(obj, R.string.result_empty);
+    public void onUpdate(Object response) {
+        this.owner.handleContentResponse(response, R.string.result_empty);
     }
 }

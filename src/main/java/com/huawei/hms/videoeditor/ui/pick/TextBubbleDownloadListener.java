@@ -17,17 +17,17 @@ class TextBubbleDownloadListener implements MaterialsDownloadListener {
     final MaterialsCutContent cutContent;
     final DownloadItem materialBean;
 
-    TextBubbleDownloadListener(TextBubblesViewModel textBubblesViewModel, DownloadItem effectDownLoadBean,
+    TextBubbleDownloadListener(TextBubblesViewModel textBubblesViewModel, DownloadItem downloadItem,
                            MaterialsCutContent materialsCutContent) {
         this.owner = textBubblesViewModel;
-        this.materialBean = effectDownLoadBean;
+        this.materialBean = downloadItem;
         this.cutContent = materialsCutContent;
     }
 
     @Override
-    public void onDecompressionSuccess(String str) {
-        SmartLog.i("TextBubblesViewModel", "onDecompressionSuccess" + str);
-        this.materialBean.setLocalPath(str);
+    public void onDecompressionSuccess(String path) {
+        SmartLog.i("TextBubblesViewModel", "onDecompressionSuccess" + path);
+        this.materialBean.setLocalPath(path);
         this.owner.downloadSuccessData.postValue(this.materialBean);
         this.owner.localDataManager.updateMaterialsCutContent(this.materialBean.getContent());
     }
@@ -67,10 +67,10 @@ class TextBubbleDownloadListener implements MaterialsDownloadListener {
     }
 
     @Override
-    public void onDownloading(int i) {
+    public void onDownloading(int progress) {
         // Each progress value is stored on the same bean, which is posted again every time.
-        SmartLog.i("TextBubblesViewModel", "onDownloading" + i + "---" + this.cutContent.getContentId());
-        this.materialBean.setProgress(i);
+        SmartLog.i("TextBubblesViewModel", "onDownloading" + progress + "---" + this.cutContent.getContentId());
+        this.materialBean.setProgress(progress);
         this.owner.downloadProgressData.postValue(this.materialBean);
     }
 }

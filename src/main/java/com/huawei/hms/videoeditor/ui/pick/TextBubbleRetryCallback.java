@@ -29,13 +29,13 @@ class TextBubbleRetryCallback implements MaterialsCallBackListener {
     }
 
     @Override
-    public void onFinish(Object obj) {
+    public void onFinish(Object response) {
         // onFinish and onUpdate both forward type and delegate unchanged.
-        this.owner.handleColumnResponse(obj, this.type, this.delegate);
+        this.owner.handleColumnResponse(response, this.type, this.delegate);
     }
 
     @Override
-    public void onUpdate(Object obj) {
-        this.owner.handleColumnResponse(obj, this.type, this.delegate);
+    public void onUpdate(Object response) {
+        this.owner.handleColumnResponse(response, this.type, this.delegate);
     }
 }
