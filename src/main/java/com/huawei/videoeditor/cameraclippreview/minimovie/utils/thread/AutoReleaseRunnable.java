@@ -46,28 +46,28 @@ public abstract class AutoReleaseRunnable extends MeasureRunnable {
         private final WeakReference<AutoReleaseRunnable> ref;
         private final long id;
 
-        private WeakIdRunnable(WeakReference<AutoReleaseRunnable> ref2) {
-            this.ref = ref2;
-            if (ref2 == null) {
+        private WeakIdRunnable(WeakReference<AutoReleaseRunnable> ref) {
+            this.ref = ref;
+            if (ref == null) {
                 // -1 marks a task that was absent or already collected when it was wrapped.
                 this.id = -1;
                 return;
             }
-            AutoReleaseRunnable rk = ref2.get();
-            if (rk == null) {
+            AutoReleaseRunnable task = ref.get();
+            if (task == null) {
                 this.id = -1;
             } else {
                 // The id is copied now because the referent may be cleared before getId is called.
-                this.id = rk.getId();
+                this.id = task.getId();
             }
         }
 
         public void setQueueSize(int size) {
             WeakReference<AutoReleaseRunnable> weakReference = this.ref;
             if (weakReference != null) {
-                AutoReleaseRunnable rk = weakReference.get();
-                if (rk != null) {
-                    rk.setQueueSize(size);
+                AutoReleaseRunnable task = weakReference.get();
+                if (task != null) {
+                    task.setQueueSize(size);
                 }
             }
         }

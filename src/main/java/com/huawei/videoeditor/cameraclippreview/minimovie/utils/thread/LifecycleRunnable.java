@@ -54,9 +54,9 @@ public abstract class LifecycleRunnable extends MeasureRunnable {
      */
     static Runnable wrapWithId(Runnable r) {
         if (r instanceof LifecycleRunnable) {
-            LifecycleRunnable rk = (LifecycleRunnable) r;
-            if (rk.hasLifecycle) {
-                return new LifecycleIdRunnable(rk.getId());
+            LifecycleRunnable task = (LifecycleRunnable) r;
+            if (task.hasLifecycle) {
+                return new LifecycleIdRunnable(task.getId());
             }
         }
         return r;

@@ -35,11 +35,11 @@ abstract class MeasureRunnable implements MeasuredTask {
     void checkWaitTime() {
         // The start time is set here, so this must run before run() and checkExecTime after it.
         this.execStartTime = System.currentTimeMillis();
-        long j = this.submitTime;
+        long submitted = this.submitTime;
         // Without recordSubmit only the run time is checked. Example: submitted at 1000, started
         // at 2500, wait 1500 ms > 1000, so it warns.
-        if (j != -1) {
-            long diff = this.execStartTime - j;
+        if (submitted != -1) {
+            long diff = this.execStartTime - submitted;
             if (diff > maxWaitMs) {
                 Thread t = Thread.currentThread();
                 android.util.Log.w(TAG, PickUtils.newStringBuilder("wait too long in queue, id:").append(this.id).append(", wait:").append(diff).append("(ms)").append(describeQueue()).append(", tName:").append(t.getName()).append(", tPry:").append(t.getPriority()).toString());
@@ -105,8 +105,8 @@ abstract class MeasureRunnable implements MeasuredTask {
     private static class MeasuredWrapper extends MeasureRunnable {
         private final Runnable inner;
 
-        private MeasuredWrapper(Runnable inner2) {
-            this.inner = inner2;
+        private MeasuredWrapper(Runnable inner) {
+            this.inner = inner;
         }
 
         private void runInner() {

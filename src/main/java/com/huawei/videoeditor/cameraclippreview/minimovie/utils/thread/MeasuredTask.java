@@ -4,7 +4,7 @@ package com.huawei.videoeditor.cameraclippreview.minimovie.utils.thread;
  * Runnable that records its submit time and queue depth before it runs, and carries an id.
  */
 interface MeasuredTask extends Runnable {
-    void setQueueSize(int i);
+    void setQueueSize(int size);
 
     void recordSubmit();
 

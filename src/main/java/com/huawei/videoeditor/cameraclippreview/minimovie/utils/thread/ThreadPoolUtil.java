@@ -142,12 +142,12 @@ public final class ThreadPoolUtil {
     private static final class FutureCancelable implements Cancelable {
         private Future<?> future;
 
-        private FutureCancelable(@Nullable Future<?> future2) {
-            this.future = future2;
+        private FutureCancelable(@Nullable Future<?> future) {
+            this.future = future;
         }
 
-        static FutureCancelable of(@Nullable Future<?> future2) {
-            return new FutureCancelable(future2);
+        static FutureCancelable of(@Nullable Future<?> future) {
+            return new FutureCancelable(future);
         }
 
         @Override
