@@ -13,14 +13,14 @@ open class SingletonHolder<out T : Any, in A>(constructor: (A) -> T) {
      * arg is used only when the instance is first created, and later calls ignore it.
      */
     fun getValue(arg: A): T {
-        val i = instance
-        if (i != null) {
-            return i
+        val cached = instance
+        if (cached != null) {
+            return cached
         }
         return synchronized(this) {
-            val i2 = instance
-            if (i2 != null) {
-                i2
+            val cachedUnderLock = instance
+            if (cachedUnderLock != null) {
+                cachedUnderLock
             } else {
                 // If creator throws, instance stays null and the next call tries again.
                 val created = creator(arg)
