@@ -277,20 +277,20 @@ public class PanoramaPlayerActivity extends AppCompatActivity implements  View.O
     }
 
     @Override
-    public void onPanoPlayerConfigLoaded(int status) {
+    public void onPanoPlayerConfigLoaded(int deviceId) {
         Log.e(TAG, "onPanoPlayerConfigLoaded: loading!");
 
         // Device ids above 4000 take the multi-lens calibration path; the play methods below use
         // 4001 and 4003. Any id above 4000 other than the M1 constant falls into the second
         // branch.
-        if(status > 4000)
+        if(deviceId > 4000)
         {
             // The helper instance created here is discarded; a new one is created for each
             // generation call.
             new GetWeightAndMaskHelper();
             M1Path = "/mnt/sdcard/M1WeightPath";
             F4PlusPath = "/mnt/sdcard/F4PlusWeightPath";
-            if (status ==  PanoDeviceId.PanoDeviceId_SPHERE_DETU_M1.deviceId) { // M1
+            if (deviceId ==  PanoDeviceId.PanoDeviceId_SPHERE_DETU_M1.deviceId) { // M1
                 File dirFile = new File(M1Path);
                 // mkdir creates only the last path component, so the parent directory must already
                 // exist.

@@ -385,7 +385,7 @@ public class VideoCutActivity extends BugTagsBaseActivity {
 
         panoramaPlayer.setPanoPlayerListener(new IPanoPlayerListener() {
             @Override
-            public void onPanoPlayerConfigLoaded(int i) {
+            public void onPanoPlayerConfigLoaded(int deviceId) {
 
             }
 
