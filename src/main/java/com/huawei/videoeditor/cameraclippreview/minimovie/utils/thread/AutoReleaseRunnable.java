@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  * holder is gone a pending run only logs.
  */
 public abstract class AutoReleaseRunnable extends MeasureRunnable {
-    private static final String TAG3 = "AutoReleaseRunnable";
+    private static final String TAG = "AutoReleaseRunnable";
     private final WeakReference<AutoReleaseRunnable> selfRef;
 
     public AutoReleaseRunnable(DepositHolder h) {
@@ -17,7 +17,7 @@ public abstract class AutoReleaseRunnable extends MeasureRunnable {
         // scheduled strongly.
         if (h == null) {
             this.selfRef = null;
-            Log.i(TAG3, "deposit holder is null");
+            Log.i(TAG, "deposit holder is null");
             return;
         }
         h.deposit(this);
@@ -91,7 +91,7 @@ public abstract class AutoReleaseRunnable extends MeasureRunnable {
                 if (runnable != null) {
                     runnable.runMeasured();
                 } else {
-                    Log.i(AutoReleaseRunnable.TAG3, "runnable is released");
+                    Log.i(AutoReleaseRunnable.TAG, "runnable is released");
                 }
             }
         }

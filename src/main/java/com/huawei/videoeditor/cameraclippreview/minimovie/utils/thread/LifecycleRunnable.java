@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * lifecycle it behaves as a plain measured task.
  */
 public abstract class LifecycleRunnable extends MeasureRunnable {
-    private static final String TAG2 = "LifecycleRunnable";
+    private static final String TAG = "LifecycleRunnable";
     private static final ConcurrentHashMap<Long, LifecycleRunnable> runnables = new ConcurrentHashMap<>();
     private final boolean hasLifecycle;
 
@@ -25,10 +25,10 @@ public abstract class LifecycleRunnable extends MeasureRunnable {
             // task reachable until destroy.
             lifecycle.addObserver(new InnerLifecycleObserver(id));
             runnables.put(id, this);
-            android.util.Log.i(TAG2, "register runnable:" + id);
+            android.util.Log.i(TAG, "register runnable:" + id);
         } else {
             this.hasLifecycle = false;
-            android.util.Log.i(TAG2, "lifecycle is null");
+            android.util.Log.i(TAG, "lifecycle is null");
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class LifecycleRunnable extends MeasureRunnable {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void onDestroy() {
-            android.util.Log.i(LifecycleRunnable.TAG2, PickUtils.newStringBuilder("remove runnable id:").append(id).toString());
+            android.util.Log.i(LifecycleRunnable.TAG, PickUtils.newStringBuilder("remove runnable id:").append(id).toString());
             // After removal, every LifecycleIdRunnable holding this id finds nothing and does
             // nothing.
             runnables.remove(id);
@@ -93,7 +93,7 @@ public abstract class LifecycleRunnable extends MeasureRunnable {
             if (runnable != null) {
                 runnable.runMeasured();
             } else {
-                android.util.Log.i(LifecycleRunnable.TAG2, "runnable is released");
+                android.util.Log.i(LifecycleRunnable.TAG, "runnable is released");
             }
         }
     }
