@@ -179,13 +179,13 @@ public final class ThreadPoolUtil {
         private final MeasuredTask inner;
         private final int priority;
 
-        WrappedRunnable(Runnable r, int priority2) {
+        WrappedRunnable(Runnable r, int priority) {
             // Order matters. A LifecycleRunnable with a lifecycle becomes a LifecycleIdRunnable,
             // which wrapWeakly passes through, and asMeasured then keeps it as a MeasuredTask.
             this.inner = MeasureRunnable.asMeasured(AutoReleaseRunnable.wrapWeakly(LifecycleRunnable.wrapWithId(r)));
             // Caller priority 1 maps to Android priority 10 (background), and every other priority
             // maps to 0 (default).
-            this.priority = priority2 == 1 ? 10 : 0;
+            this.priority = priority == 1 ? 10 : 0;
         }
 
         public void setQueueSize(int size) {
