@@ -13,7 +13,7 @@ import com.huawei.hms.feature.dynamic.IObjectWrapper;
  * transaction.
  */
 public interface RemoteCreator extends IInterface {
-    RemoteRenderApi newRenderApi(IObjectWrapper p1) throws RemoteException;
+    RemoteRenderApi newRenderApi(IObjectWrapper context) throws RemoteException;
 
     public abstract static class Stub extends Binder implements RemoteCreator {
         public static RemoteCreator asInterface(IBinder iBinder) {
@@ -46,31 +46,31 @@ public interface RemoteCreator extends IInterface {
             }
 
             @Override
-            public RemoteRenderApi newRenderApi(final IObjectWrapper iObjectWrapper) throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+            public RemoteRenderApi newRenderApi(final IObjectWrapper context) throws RemoteException {
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.huawei.hms.image.render.aidl.IRemoteCreator");
-                    IBinder asBinder;
-                    if (iObjectWrapper != null) {
-                        asBinder = iObjectWrapper.asBinder();
+                    data.writeInterfaceToken("com.huawei.hms.image.render.aidl.IRemoteCreator");
+                    IBinder binder;
+                    if (context != null) {
+                        binder = context.asBinder();
                     } else {
-                        asBinder = null;
+                        binder = null;
                     }
-                    obtain.writeStrongBinder(asBinder);
+                    data.writeStrongBinder(binder);
                     // Transaction code 1 is newRenderApi. If transact returns false and a default
                     // implementation is set, the call is delegated to it. Otherwise readException
                     // rethrows any exception sent by the remote side.
-                    if (this.remote.transact(1, obtain, obtain2, 0) || 
+                    if (this.remote.transact(1, data, reply, 0) || 
                             RemoteCreator.Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
-                        return RemoteRenderApi.Stub.asInterface(obtain2.readStrongBinder());
+                        reply.readException();
+                        return RemoteRenderApi.Stub.asInterface(reply.readStrongBinder());
                     }
-                    return RemoteCreator.Stub.getDefaultImpl().newRenderApi(iObjectWrapper);
+                    return RemoteCreator.Stub.getDefaultImpl().newRenderApi(context);
                 } finally {
                     // Recycled in finally so both parcels return to the pool on every path.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
