@@ -506,17 +506,17 @@ public class PanoPlayer implements GLSurfaceView.Renderer {
         GLRecorder.endDraw();
     }
 
-    protected void handlePanoPlayerStateChanged(int code, String obj) {
+    protected void handlePanoPlayerStateChanged(int code, String msg) {
         PanoPlayerStatus state = PanoPlayerStatus.parseByInteger(code);
         if (null != mPanoPlayerListener) {
-            mPanoPlayerListener.onPanoPlayerStatusChanged(state, obj);
+            mPanoPlayerListener.onPanoPlayerStatusChanged(state, msg);
         }
     }
 
-    protected void handlePanoPluginStateChanged(int code, String obj) {
+    protected void handlePanoPluginStateChanged(int code, String msg) {
         PanoPluginStatus state = PanoPluginStatus.parseByInteger(code);
         if (null != mPanoPluginListener) {
-            mPanoPluginListener.onPanoPluginStateChanged(state, obj);
+            mPanoPluginListener.onPanoPluginStateChanged(state, msg);
         }
     }
 

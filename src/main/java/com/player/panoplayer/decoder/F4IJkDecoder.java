@@ -129,7 +129,7 @@ public class F4IJkDecoder extends BaseDecoder implements IDecoderListener {
     }
 
     @Override
-    public void onDecoderStateChanged(int pathIndex, PluginState state, String arg2) {
+    public void onDecoderStateChanged(int pathIndex, PluginState state, String msg) {
 
         boolean allStateEquals = true;
         boolean hasState = false;
@@ -152,7 +152,7 @@ public class F4IJkDecoder extends BaseDecoder implements IDecoderListener {
             // because the frame callback reports it.
             if(allStateEquals) {
                 if(state != PluginState.PREPARED && state != PluginState.ERROR && state != PluginState.COMPLETED) {
-                    mDecoderListener.onDecoderStateChanged(0, state, arg2);
+                    mDecoderListener.onDecoderStateChanged(0, state, msg);
                 }
             } else {
                 synchronized (this) {
@@ -160,7 +160,7 @@ public class F4IJkDecoder extends BaseDecoder implements IDecoderListener {
                     // whole set. Later ones are dropped until setDataSource or replay resets the flag.
                     if(hasState && (! mFlagErrorOrComplete.get())) {
                         if (state == PluginState.ERROR || state == PluginState.COMPLETED) {
-                            mDecoderListener.onDecoderStateChanged(0, state, arg2);
+                            mDecoderListener.onDecoderStateChanged(0, state, msg);
                             mFlagErrorOrComplete.set(true);
                         }
                     }
