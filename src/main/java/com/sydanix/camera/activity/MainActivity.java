@@ -360,20 +360,20 @@ public class MainActivity extends BugTagsBaseActivity implements BottomNavigatio
             // again.
             return true;
         }
-        int id2 = item.getItemId();
+        int id = item.getItemId();
         // Records which tab started the action before the permission check, so the presenter knows
         // the origin when it launches the camera.
-        launchPresenter.navigationAction = id2;
-        checkPermission(item, id2);
+        launchPresenter.navigationAction = id;
+        checkPermission(item, id);
         return true;
     }
 
-    private void checkPermission(@NonNull MenuItem item, int id2) {
+    private void checkPermission(@NonNull MenuItem item, int id) {
         if (PermissionTools.checkAllSelfPermission(this)) {
             ConfigureInfo.getInstance().initCfgInfo(getApplicationContext());
-            goToNext(id2);
+            goToNext(id);
         } else {
-            requestLocationPermission(item,id2);
+            requestLocationPermission(item,id);
         }
     }
 
