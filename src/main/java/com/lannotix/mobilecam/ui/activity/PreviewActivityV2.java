@@ -356,7 +356,6 @@ public class PreviewActivityV2 extends AppCompatActivity  implements OnClickList
 			}
 		});
 
-		// 4097: photo mode
 		captureRadioBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -365,29 +364,27 @@ public class PreviewActivityV2 extends AppCompatActivity  implements OnClickList
 					// The settings menu is closed before the mode switch so it does not stay over
 					// the new mode.
 					setupMainMenu.setVisibility(View.GONE);
-					previewPresenter.changePreviewMode(4097);
+					previewPresenter.changePreviewMode(PreviewPresenterV2.MODE_PHOTO);
 				}
 			}
 		});
-		// 4098: video mode
 		videoRadioBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (!ClickUtils.isFastDoubleClick(v)) {
 					setupMainMenu.setVisibility(View.GONE);
-					previewPresenter.changePreviewMode(4098);
+					previewPresenter.changePreviewMode(PreviewPresenterV2.MODE_VIDEO);
 				}
 			}
 		});
-		// 4099: time-lapse mode
 		timeLapseRadioBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (!ClickUtils.isFastDoubleClick(v)) {
 					setupMainMenu.setVisibility(View.GONE);
-					previewPresenter.changePreviewMode(4099);
+					previewPresenter.changePreviewMode(PreviewPresenterV2.MODE_TIMELAPSE);
 				}
 			}
 		});
