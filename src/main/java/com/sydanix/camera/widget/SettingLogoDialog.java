@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.blankj.utilcode.util.SPUtils;
 import com.lanlevan.szStitch.StitchUtils;
 import com.lannotix.mobilecam.ui.appdialog.AppDialog;
+import com.sydanix.camera.activity.SettingsActivity;
 import com.sydanix.mobilecam.R;
 
 /**
@@ -118,7 +119,7 @@ public class SettingLogoDialog extends AppCompatDialog implements View.OnClickLi
         } else if (R.id.rb_customer == v.getId()) {
             // Needs the constructor that takes a Handler; with the other constructor handler is
             // null.
-            handler.sendEmptyMessage(456);
+            handler.sendEmptyMessage(SettingsActivity.WHAT_REQUEST_ALBUM);
         }
 
         // Reached after a valid OK or a customer click. Failed validation returns earlier.
