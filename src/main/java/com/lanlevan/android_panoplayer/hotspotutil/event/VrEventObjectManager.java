@@ -11,7 +11,7 @@ import java.util.List;
 public class VrEventObjectManager {
 
     //Gaze time in milliseconds needed to trigger a hotspot
-    public final int TIIMER_COUNT  = 3000;
+    public final int TIMER_COUNT  = 3000;
 
     public List<VrEventObject> vrEventObjectlist = new ArrayList<VrEventObject>();
 
@@ -135,7 +135,7 @@ public class VrEventObjectManager {
                         }
                         // Only the left object posts the click. The break also skips every later
                         // pair for this frame.
-                        if(tmpvo.process>=TIIMER_COUNT){
+                        if(tmpvo.process>=TIMER_COUNT){
 
                             tmpvo.process = 0;
                             _vo.process = 0;

@@ -39,7 +39,7 @@ public abstract class AbsHotspotView extends RelativeLayout {
 
     private static final int RENDER_TOTAL_COUNT = 30;
     public static final int MAX_VALUES = Integer.MAX_VALUE;
-    public static final int TIIMER_COUNT = 1500;
+    public static final int TIMER_COUNT = 1500;
     protected Context mcontext;
     protected PanoPlayerImpl mpanoplayer;
     public Hotspot hotspot;

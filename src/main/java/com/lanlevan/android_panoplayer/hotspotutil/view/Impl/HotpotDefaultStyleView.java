@@ -36,7 +36,7 @@ public class HotpotDefaultStyleView extends AbsHotspotView {
     public void SetMaskProcess(int progress) {
         if (progress > 0) {
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.setMax(TIIMER_COUNT);
+            progressBar.setMax(TIMER_COUNT);
             progressBar.setProgress(progress);
         } else {
             progressBar.setVisibility(View.INVISIBLE);

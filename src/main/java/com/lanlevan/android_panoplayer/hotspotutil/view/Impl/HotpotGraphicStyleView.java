@@ -46,7 +46,7 @@ public class HotpotGraphicStyleView extends AbsHotspotView implements QueueImage
     public void SetMaskProcess(int progress) {
         if (progress > 0) {
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.setMax(TIIMER_COUNT);
+            progressBar.setMax(TIMER_COUNT);
             progressBar.setProgress(progress);
         } else {
             progressBar.setVisibility(View.INVISIBLE);

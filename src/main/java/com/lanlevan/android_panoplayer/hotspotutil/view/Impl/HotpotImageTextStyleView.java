@@ -85,7 +85,7 @@ public class  HotpotImageTextStyleView extends AbsHotspotView  implements QueueI
 			this.progressBar.setVisibility(View.VISIBLE);
 			// Progress is on a fixed 0..1500 scale. Zero or less hides the bar but keeps its
 			// space.
-			this.progressBar.setMax(TIIMER_COUNT);
+			this.progressBar.setMax(TIMER_COUNT);
 			this.progressBar.setProgress(progress);
 			
 			

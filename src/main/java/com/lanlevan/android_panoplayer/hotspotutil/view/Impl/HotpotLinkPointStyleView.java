@@ -119,7 +119,7 @@ public class HotpotLinkPointStyleView  extends AbsHotspotView  implements QueueI
 		if(progress >0)
 		{
 			this.progressBar.setVisibility(View.VISIBLE);
-			this.progressBar.setMax(TIIMER_COUNT);
+			this.progressBar.setMax(TIMER_COUNT);
 			this.progressBar.setProgress(progress);
 			
 			
