@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.lanlevan.szStitch.StitchUtils;
 import com.lannotix.mobilecam.ui.appdialog.AppDialog;
 import com.sydanix.mobilecam.R;
 
@@ -84,7 +85,7 @@ public class StitchParamDialog extends AppCompatDialog implements
             // Accepts only 2:1 sizes up to 8000 wide, e.g. 8000x4000 or 7680x3840; 8000x3999
             // fails. A huge height makes height * 2 wrap to a negative number, which can never
             // equal a width that passed width >= 1.
-            if (width < 1 || height < 1 || height * 2 != width || width > 8000) {
+            if (width < 1 || height < 1 || height * 2 != width || width > StitchUtils.RESOLUTION_MAX) {
                 AppDialog.showDialogWarn(context, "分辨率设置不合理！建议设置常规分辨率，且比例为2:1，最大为8K分辨率。");
                 return;
             }
