@@ -68,7 +68,7 @@ public class SettingLogoDialog extends AppCompatDialog implements View.OnClickLi
 
         etSize = findViewById(R.id.et_size);
         // The height is 13 when nothing is stored.
-        int size = spUtils.getInt("logoheight", 13);
+        int size = spUtils.getInt("logoheight", StitchUtils.DEFAULT_LOGO_SIZE);
         etSize.setText(size + "", TextView.BufferType.EDITABLE);
 
         // NONE and SYDANIX are saved as soon as they are checked, without waiting for OK. Customer
