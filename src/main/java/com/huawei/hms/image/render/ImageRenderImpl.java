@@ -241,8 +241,7 @@ public class ImageRenderImpl implements ImageRenderInterface {
         try {
             // Any exception, including a NullPointerException when init never produced mRemoteApi,
             // becomes 10040001.
-            int ret = mRemoteApi.queryInfo(viewId);
-            return ret;
+            return mRemoteApi.queryInfo(viewId);
         } catch (Exception e) {
             String error = e.getClass().getSimpleName() + ": " + e.getMessage();
             Log.w(LOG_TAG, error);
@@ -448,8 +447,7 @@ public class ImageRenderImpl implements ImageRenderInterface {
             int version = mRemoteApi.getRecordState();
             Log.d(LOG_TAG, "imagerender apk version" + version);
             if (version != 0 && version > mOldVersion) {
-                int duration = mRemoteApi.getDuration();
-                return duration;
+                return mRemoteApi.getDuration();
             }
             playResult = mRemoteApi.playAnimation();
         } catch (Exception e) {
@@ -535,8 +533,7 @@ public class ImageRenderImpl implements ImageRenderInterface {
         try {
             int version = mRemoteApi.getRecordState();
             if (version != 0 && version > mOldVersion) {
-                int duration = mRemoteApi.getPlayState();
-                return duration;
+                return mRemoteApi.getPlayState();
             }
             stopResult = mRemoteApi.stopAnimation();
         } catch (RemoteException e) {
@@ -569,8 +566,7 @@ public class ImageRenderImpl implements ImageRenderInterface {
             // Newer modules return getProgress directly. Others use removeRenderView, with 40 for
             // false or RemoteException.
             if (version != 0 && version > mOldVersion) {
-                int ret = mRemoteApi.getProgress();
-                return ret;
+                return mRemoteApi.getProgress();
             }
             quitResult = mRemoteApi.removeRenderView();
         } catch (RemoteException e) {
