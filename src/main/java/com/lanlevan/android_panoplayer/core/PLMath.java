@@ -50,8 +50,7 @@ public class PLMath
 			while( pAngle >= 360.0f )
 				pAngle -= 360.0f;
 		}
-		float vAngle = valueInRange( pAngle , min , max );
-		return vAngle;
+		return valueInRange( pAngle , min , max );
 	}
 	
 	/**
