@@ -202,8 +202,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
      * 截取用户可见范围的屏幕
      **/
     private Bitmap captureWebViewVisibleSize(WebView webView) {
-        Bitmap drawingCache = webView.getDrawingCache();
-        return drawingCache;
+        return webView.getDrawingCache();
     }
 
 
