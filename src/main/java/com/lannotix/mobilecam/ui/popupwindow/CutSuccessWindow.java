@@ -29,8 +29,8 @@ public class CutSuccessWindow extends BasePopupWindow {
         setPopupGravity(Gravity.CENTER);
 
         // These lookups rely on the content set above.
-        tvSure = (TextView) findViewById(R.id.tv_sure);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        tvSure = findViewById(R.id.tv_sure);
+        tvCancel = findViewById(R.id.tv_cancel);
     }
 
 }

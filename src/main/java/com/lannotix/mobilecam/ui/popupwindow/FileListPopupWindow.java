@@ -39,10 +39,10 @@ public class FileListPopupWindow extends BasePopupWindow {
         setPopupGravity(Gravity.CENTER);
 
         // rvFile must be found before initRv runs, which dereferences it.
-        rvFile = (RecyclerView) findViewById(R.id.rv_file);
-        tvSure = (TextView) findViewById(R.id.tv_sure);
+        rvFile = findViewById(R.id.rv_file);
+        tvSure = findViewById(R.id.tv_sure);
 
-        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        TextView tvCancel = findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,11 +35,11 @@ public class HdrWindow extends BasePopupWindow {
         mContext = context;
         setPopupGravity(Gravity.CENTER);
 
-        tvSure = (TextView) findViewById(R.id.tv_sure);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvCancelNoTip = (TextView) findViewById(R.id.tv_cancel_no_tip);
-        ivSelect = (ImageView) findViewById(R.id.iv_select);
-        llSelect = (LinearLayout) findViewById(R.id.ll_select);
+        tvSure = findViewById(R.id.tv_sure);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvCancelNoTip = findViewById(R.id.tv_cancel_no_tip);
+        ivSelect = findViewById(R.id.iv_select);
+        llSelect = findViewById(R.id.ll_select);
 
         // The checkbox starts activated unless the stored "hdr_data_v2" value is 0. A missing
         // value counts the same as 0 through the passed 0.

@@ -73,10 +73,10 @@ public class MusicListPopupWindow extends BasePopupWindow {
         mContext = context;
         setPopupGravity(Gravity.CENTER);
 
-        rvVideo = (RecyclerView) findViewById(R.id.rv_video);
-        tvSure = (TextView) findViewById(R.id.tv_sure);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        sbSingle = (IndicatorSeekBar) findViewById(R.id.sb_single);
+        rvVideo = findViewById(R.id.rv_video);
+        tvSure = findViewById(R.id.tv_sure);
+        tvCancel = findViewById(R.id.tv_cancel);
+        sbSingle = findViewById(R.id.sb_single);
 
         initRv();
         tvCancel.setOnClickListener(new View.OnClickListener() {

@@ -34,14 +34,14 @@ public class SharePopUp extends BasePopupWindow {
         mContext = context;
         setPopupGravity(Gravity.BOTTOM);
 
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        llShareForQQ = (LinearLayout) findViewById(R.id.ll_share_for_qq);
-        llShareForWX = (LinearLayout) findViewById(R.id.ll_share_for_wx);
-        llShareForPyq = (LinearLayout) findViewById(R.id.ll_share_for_pyq);
+        tvCancel = findViewById(R.id.tv_cancel);
+        llShareForQQ = findViewById(R.id.ll_share_for_qq);
+        llShareForWX = findViewById(R.id.ll_share_for_wx);
+        llShareForPyq = findViewById(R.id.ll_share_for_pyq);
         // This field binds to the ll_share_for_wb id.
-        llShareForWeibo = (LinearLayout) findViewById(R.id.ll_share_for_wb);
-        llShareForQqZone = (LinearLayout) findViewById(R.id.ll_share_for_qq_zone);
-        llShareLink = (LinearLayout) findViewById(R.id.ll_share_link);
+        llShareForWeibo = findViewById(R.id.ll_share_for_wb);
+        llShareForQqZone = findViewById(R.id.ll_share_for_qq_zone);
+        llShareLink = findViewById(R.id.ll_share_link);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
