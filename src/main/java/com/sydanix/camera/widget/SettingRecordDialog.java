@@ -66,9 +66,9 @@ public class SettingRecordDialog extends AppCompatDialog implements
     }
 
     private void initView() {
-        rgRecord = (RadioGroup) findViewById(R.id.rg_record);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
+        rgRecord = findViewById(R.id.rg_record);
+        ivLeft = findViewById(R.id.iv_left);
+        ivRight = findViewById(R.id.iv_right);
         llCustom = findViewById(R.id.ll_custom);
         // VIDEO_SETTING uses the literals 0..3 in the same order as the RecordType ordinals, so
         // both keys must change together in every branch.
@@ -127,7 +127,7 @@ public class SettingRecordDialog extends AppCompatDialog implements
 
         // Assigned after the arrow listeners are set, which works because those listeners only run
         // on a later click.
-        sbContrastRatio = (IndicatorSeekBar) findViewById(R.id.sb_contrast_ratio);
+        sbContrastRatio = findViewById(R.id.sb_contrast_ratio);
         customInt = SPUtils.getInstance().getInt(VIDEO_SETTING_CUSTOM, 22000);
         sbContrastRatio.setProgress(customInt);
         sbContrastRatio.setOnSeekChangeListener(new OnSeekChangeListener() {

@@ -44,23 +44,23 @@ public class StitchParamDialog extends AppCompatDialog implements
     RadioGroup rgMutiluv;
 
     private void initView() {
-        etWidth = (EditText) findViewById(R.id.et_width);
-        etHeight = (EditText) findViewById(R.id.et_height);
+        etWidth = findViewById(R.id.et_width);
+        etHeight = findViewById(R.id.et_height);
         // The defaults 8000x4000 are the largest pair the OK check accepts.
         int dstwidth = spUtils.getInt("dstwidth", StitchUtils.DEFAULT_WIDTH);
         int dstheight = spUtils.getInt("dstheight", StitchUtils.DEFAULT_HEIGHT);
         etWidth.setText("" + dstwidth, TextView.BufferType.EDITABLE);
         etHeight.setText("" + dstheight, TextView.BufferType.EDITABLE);
 
-        rgOpt = (RadioGroup) findViewById(R.id.rg_opt);
+        rgOpt = findViewById(R.id.rg_opt);
         int isopt = spUtils.getInt("isopt", StitchUtils.DEFAULT_OPT);
         rgOpt.check(isopt == 1 ? R.id.rb_opt_on : R.id.rb_opt_off);
 
-        rgMulti = (RadioGroup) findViewById(R.id.rg_multi);
+        rgMulti = findViewById(R.id.rg_multi);
         int ismulti = spUtils.getInt("ismulti", StitchUtils.DEFAULT_MULTI);
         rgMulti.check(ismulti == 1 ? R.id.rb_multi_on : R.id.rb_multi_off);
 
-        rgMutiluv = (RadioGroup) findViewById(R.id.rg_mutiluv);
+        rgMutiluv = findViewById(R.id.rg_mutiluv);
         int mutiluv = spUtils.getInt("mutiluv", StitchUtils.DEFAULT_MUTILUV);
         rgMutiluv.check(mutiluv == 1 ? R.id.rb_mutiluv_on : R.id.rb_mutiluv_off);
 
