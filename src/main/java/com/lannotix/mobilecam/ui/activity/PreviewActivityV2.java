@@ -224,50 +224,50 @@ public class PreviewActivityV2 extends AppCompatActivity  implements OnClickList
 
 		actionBar = getSupportActionBar();
         hideActionBar();
-		pvSettingBtn = (ImageButton)findViewById(R.id.pv_setting);
+		pvSettingBtn = findViewById(R.id.pv_setting);
 
 		previewPresenter = new PreviewPresenterV2(this);
 		previewPresenter.setView(this);
 		
-        mSurfaceView = (PanoPlayerSurfaceView)findViewById(R.id.preview);
+        mSurfaceView = findViewById(R.id.preview);
         // panoPlayer belongs to the surface view's renderer and is used in onPause, onResume and
         // initSurface.
         this.panoPlayer = this.mSurfaceView.getRender();
 
 		mSurfaceView.setOnClickListener(this);
 		
-		pbBtn = (ImageButton) findViewById(R.id.multi_pb);
+		pbBtn = findViewById(R.id.multi_pb);
 		pbBtn.setOnClickListener(this);
-		captureBtn = (ImageButton) findViewById(R.id.doCapture);
+		captureBtn = findViewById(R.id.doCapture);
 		captureBtn.setOnClickListener(this);
-		wbStatus = (ImageView) findViewById(R.id.wb_status);
-		burstStatus = (ImageView) findViewById(R.id.burst_status);
-		wifiStatus = (ImageView) findViewById(R.id.wifi_status);
-		batteryStatus = (ImageView) findViewById(R.id.battery_status);
+		wbStatus = findViewById(R.id.wb_status);
+		burstStatus = findViewById(R.id.burst_status);
+		wifiStatus = findViewById(R.id.wifi_status);
+		batteryStatus = findViewById(R.id.battery_status);
 
-		timeLapseMode = (ImageView) findViewById(R.id.timelapse_mode);
-		slowMotion = (ImageView) findViewById(R.id.slow_motion);
-		carMode = (ImageView) findViewById(R.id.car_mode);
+		timeLapseMode = findViewById(R.id.timelapse_mode);
+		slowMotion = findViewById(R.id.slow_motion);
+		carMode = findViewById(R.id.car_mode);
 
-		recordingTime = (TextView) findViewById(R.id.recording_time);
-		autoDownloadImageView = (ImageView) findViewById(R.id.auto_download_imageView);
+		recordingTime = findViewById(R.id.recording_time);
+		autoDownloadImageView = findViewById(R.id.auto_download_imageView);
 
-		delayCaptureText = (TextView) findViewById(R.id.delay_capture_text);
-		delayCaptureLayout = (RelativeLayout) findViewById(R.id.delay_capture_layout);
+		delayCaptureText = findViewById(R.id.delay_capture_text);
+		delayCaptureLayout = findViewById(R.id.delay_capture_layout);
 
-		imageSizeLayout = (RelativeLayout) findViewById(R.id.image_size_layout);
-		imageSizeTxv = (TextView) findViewById(R.id.image_size_txv);
-		remainCaptureCountText = (TextView) findViewById(R.id.remain_capture_count_text);
+		imageSizeLayout = findViewById(R.id.image_size_layout);
+		imageSizeTxv = findViewById(R.id.image_size_txv);
+		remainCaptureCountText = findViewById(R.id.remain_capture_count_text);
 
-		videoSizeLayout = (RelativeLayout) findViewById(R.id.video_size_layout);
-		videoSizeTxv = (TextView) findViewById(R.id.video_size_txv);
-		remainRecordingTimeText = (TextView) findViewById(R.id.remain_recording_time_text);
+		videoSizeLayout = findViewById(R.id.video_size_layout);
+		videoSizeTxv = findViewById(R.id.video_size_txv);
+		remainRecordingTimeText = findViewById(R.id.remain_recording_time_text);
 
-		setupMainMenu = (RelativeLayout) findViewById(R.id.setupMainMenu);
-		mainMenuList = (ListView) findViewById(R.id.setup_menu_listView);
-		noSupportPreviewTxv = (TextView) findViewById(R.id.not_support_preview_txv);
+		setupMainMenu = findViewById(R.id.setupMainMenu);
+		mainMenuList = findViewById(R.id.setup_menu_listView);
+		noSupportPreviewTxv = findViewById(R.id.not_support_preview_txv);
 
-		pvModeBtn = (ImageButton) findViewById(R.id.pv_mode);
+		pvModeBtn = findViewById(R.id.pv_mode);
 		contentView = LayoutInflater.from(this).inflate(
 				R.layout.camera_mode_switch_layout, null);
 		pvModePopupWindow = new PopupWindow(contentView,
@@ -277,14 +277,14 @@ public class PreviewActivityV2 extends AppCompatActivity  implements OnClickList
 		pvModePopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		pvModePopupWindow.setFocusable(true);
 		pvModePopupWindow.setOutsideTouchable(true);
-		captureRadioBtn = (RadioButton) contentView
+		captureRadioBtn = contentView
 				.findViewById(R.id.capture_radio);
-		videoRadioBtn = (RadioButton) contentView
+		videoRadioBtn = contentView
 				.findViewById(R.id.video_radio);
-		timeLapseRadioBtn = (RadioButton) contentView
+		timeLapseRadioBtn = contentView
 				.findViewById(R.id.timeLapse_radio);
 
-		zoomView = (ZoomView) findViewById(R.id.zoom_view);
+		zoomView = findViewById(R.id.zoom_view);
 		zoomView.setZoomInOnclickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -441,7 +441,7 @@ public class PreviewActivityV2 extends AppCompatActivity  implements OnClickList
 		GlobalInfo.getInstance().addEventListener(19);
 		GlobalInfo.getInstance().addEventListener(20);
 		GlobalInfo.getInstance().addEventListener(74);
-		this.panoramaTypeBtn = (ImageButton) findViewById(R.id.panorama_type_btn);
+		this.panoramaTypeBtn = findViewById(R.id.panorama_type_btn);
 		this.panoramaTypeBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (!ClickUtils.isFastDoubleClick(panoramaTypeBtn)) {
