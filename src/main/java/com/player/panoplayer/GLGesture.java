@@ -157,11 +157,11 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
                     }
                     // Example: detax of 20 px over 10 ms gives xv 3 and xweight 300. So yawand =
                     // log10(300) * log10(3), about 2.48 * 0.48, about 1.18.
-                    float xv = (float) Math.abs(detax / time) * 1.5f;
-                    float yv = (float) Math.abs(detay / time) * 1.5f;
+                    float xv = Math.abs(detax / time) * 1.5f;
+                    float yv = Math.abs(detay / time) * 1.5f;
 
-                    float xweight = (float) Math.abs(detax) * 15;
-                    float yweight = (float) Math.abs(detay) * 15;
+                    float xweight = Math.abs(detax) * 15;
+                    float yweight = Math.abs(detay) * 15;
 
                     float logx = (float) Math.log10(xweight);
                     float logy = (float) Math.log10(yweight);
@@ -280,7 +280,7 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
                     // This rotates the drag vector by the angle in gyroEulers[0], so screen
                     // directions follow the device roll. With an angle of 0 the vector is
                     // unchanged.
-                    detax = (float) (detatemp * (float) Math.cos((double) tempz) + detatemp2 * (float) Math.sin((double) tempz));
+                    detax = detatemp * (float) Math.cos(tempz) + detatemp2 * (float) Math.sin(tempz);
                     detay = -detatemp * (float) Math.sin(tempz) + detatemp2 * (float) Math.cos(tempz);
                     ismove = true;
                     if (isflat == false) {
@@ -418,15 +418,15 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
                         speedpitch = 0;
                     }
                     if (yawand != 0 && pitchand != 0) {
-                        platform.yawAdd = (float) yawand;
-                        platform.pitchAdd = (float) pitchand;
+                        platform.yawAdd = yawand;
+                        platform.pitchAdd = pitchand;
                         yawand = 0;
                         pitchand = 0;
                     } else if (yawand != 0) {
-                        platform.yawAdd = (float) yawand;
+                        platform.yawAdd = yawand;
                         yawand = 0;
                     } else if (pitchand != 0) {
-                        platform.pitchAdd = (float) pitchand;
+                        platform.pitchAdd = pitchand;
                         pitchand = 0;
                     }
                 }
@@ -443,8 +443,8 @@ public class GLGesture implements View.OnTouchListener, IGestureListener {
                     gyrpitchadd = gyroEulers[1];
                     gyryawadd = gyroEulers[2];
 
-                    platform.gestureData.yaw += (float) gyroEulers[2];
-                    platform.gestureData.pitch += (float) gyroEulers[1];
+                    platform.gestureData.yaw += gyroEulers[2];
+                    platform.gestureData.pitch += gyroEulers[1];
                     gyroEulers[0] = gyroEulers[1] = gyroEulers[2] = 0;
 
                     platform.gyroEulerPitch = gyroEulers[1];

@@ -553,7 +553,7 @@ class PLImageDecoder extends BaseImageDecoder {
                     int imageOriginWidth = decodingOptions.outWidth;
                     int imageOriginHeight = decodingOptions.outHeight;
                     ImageSize imageOriginSize = new ImageSize(imageOriginWidth, imageOriginHeight);
-                    scale =  (int)getOptionSize(imageOriginSize, getTargetImageSize(decodingInfo));
+                    scale =  getOptionSize(imageOriginSize, getTargetImageSize(decodingInfo));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {

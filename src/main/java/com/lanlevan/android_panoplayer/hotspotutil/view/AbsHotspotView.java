@@ -189,12 +189,12 @@ public abstract class AbsHotspotView extends RelativeLayout {
                 renderCount++;
                 scale = 1.0f * renderCount / RENDER_TOTAL_COUNT;
                 this.setLayoutParams(new RelativeLayout.LayoutParams((int) (sw * scale), (int) (sh * scale)));
-                this.setY((float) (pointF.y - sh / 2 * scale));
-                this.setX((float) (pointF.x - cs * scale));
+                this.setY(pointF.y - sh / 2 * scale);
+                this.setX(pointF.x - cs * scale);
                 this.setVisibility(View.VISIBLE);
             } else {
-                setY((float) (pointF.y - sh / 2));
-                setX((float) (pointF.x - cs));
+                setY(pointF.y - sh / 2);
+                setX(pointF.x - cs);
                 setVisibility(View.VISIBLE);
             }
         }
