@@ -209,8 +209,8 @@ public class IjkFfplayDecoder extends BaseDecoder implements IMediaPlayer.OnComp
 		IjkMediaMeta mediaMeta = mediaPlayer.getMediaInfo().mMeta;
 		PluginMetaData metaData = new PluginMetaData();
 		metaData.mediaType = PluginMediaType.VIDEO;
-		metaData.width = ((IjkMediaMeta.IjkStreamMeta) mediaMeta.mVideoStream).mWidth;
-		metaData.height = ((IjkMediaMeta.IjkStreamMeta) mediaMeta.mVideoStream).mHeight;
+		metaData.width = mediaMeta.mVideoStream.mWidth;
+		metaData.height = mediaMeta.mVideoStream.mHeight;
 		metaData.pluginFormat = PluginColorFormat.MEDIACODEC;
 		metaData.lineSize = new int[3];
 		// The same one-slot array is returned on every call, with its slot replaced.

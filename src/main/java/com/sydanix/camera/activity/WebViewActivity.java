@@ -371,7 +371,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
             public void showBigImg(String url) {
                 mPath = url;
                 try {
-                    file = (File) Glide.with(mContext).load(mPath).downloadOnly(400, 400).get();
+                    file = Glide.with(mContext).load(mPath).downloadOnly(400, 400).get();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {

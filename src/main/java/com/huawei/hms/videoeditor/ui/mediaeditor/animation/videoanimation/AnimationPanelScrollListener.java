@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.videoeditor.sdk.hianalytics.imp.HianalyticsEvent10007;
-import com.huawei.hms.videoeditor.sdk.materials.network.response.MaterialsCutContent;
 import com.huawei.hms.videoeditor.sdk.util.SmartLog;
 
 /**
@@ -33,7 +32,7 @@ class AnimationPanelScrollListener extends RecyclerView.OnScrollListener {
             if (scrolledDown) {
                 fragment.currentPage++;
                 fragment.animationViewModel.loadAnimations(
-                        (MaterialsCutContent) fragment.columnList.get(fragment.selectedColumnIndex),
+                        fragment.columnList.get(fragment.selectedColumnIndex),
                         fragment.currentPage);
             }
         }
