@@ -52,7 +52,7 @@ public class FirstLicenseDialog extends AppCompatDialog implements View.OnClickL
     }
 
     private void initView() {
-        tvAgreement = (TextView) findViewById(R.id.tv_agreement);
+        tvAgreement = findViewById(R.id.tv_agreement);
         tvPrivate = findViewById(R.id.tv_private);
 
         // Both links open the same activity. The type extra is the only difference between them.
