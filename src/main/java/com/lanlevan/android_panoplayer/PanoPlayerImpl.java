@@ -287,18 +287,14 @@ public class PanoPlayerImpl extends PanoPlayer implements PanoPlayerSurfaceView.
         // Returns null when no player is registered under the scene's id. Every caller here checks
         // for this.
         String sceneBgPlayerId = musicManager.getMusicPlayerFactory().getSceneBgPlayerId(currentPanoramaData);
-        AbsMusicPlayer musicPlayerById = musicManager.getMusicPlayerById(sceneBgPlayerId);
-
-        return musicPlayerById;
+        return musicManager.getMusicPlayerById(sceneBgPlayerId);
     }
 
     //获取全景背景音乐
     public AbsMusicPlayer getScenesMusicPlayer() {
         String SCENES_PLAYER_ID = musicManager.getMusicPlayerFactory().getScenesBgPlayerId();
 
-        AbsMusicPlayer musicPlayerById = musicManager.getMusicPlayerById(SCENES_PLAYER_ID);
-
-        return musicPlayerById;
+        return musicManager.getMusicPlayerById(SCENES_PLAYER_ID);
     }
 
 

@@ -308,8 +308,7 @@ public class StitchUtils {
             AppLog.i(TAG, "getCaliTextOfExifByFile, take time : " + (endTIme - startTime) + "ms");
             AppLog.i(TAG, "cali text of makerNote : " + caliStr);
             caliStr = caliStr.trim();
-            caliStr = caliStr.substring(5);
-            return caliStr;
+            return caliStr.substring(5);
         } else {
             return null;
         }

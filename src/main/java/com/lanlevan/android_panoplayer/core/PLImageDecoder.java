@@ -53,8 +53,7 @@ class PLImageDecoder extends BaseImageDecoder {
             return null;
         }
         IoUtils.closeSilently(imageStream);
-        Bitmap  mergeBitmap =  compressImage(imageDecodingInfo);
-        return  mergeBitmap;
+        return compressImage(imageDecodingInfo);
     }
 
     /* 打开图片流解码后关闭 */

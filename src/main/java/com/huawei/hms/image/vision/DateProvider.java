@@ -21,9 +21,8 @@ public class DateProvider extends ValueProvider {
             Calendar cal = Calendar.getInstance();
             key = key.replace("NNNN", formatDate(cal));
         }
-        String text = (String) DateFormat.format(DatePatternBuilder.getInstance().parse(key).getPattern(),
+        return (String) DateFormat.format(DatePatternBuilder.getInstance().parse(key).getPattern(),
                 Calendar.getInstance().getTime());
-        return text;
     }
 
     @Override
