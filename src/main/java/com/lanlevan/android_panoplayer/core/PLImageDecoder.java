@@ -53,8 +53,7 @@ class PLImageDecoder extends BaseImageDecoder {
             return null;
         }
         IoUtils.closeSilently(imageStream);
-        Bitmap  mergeBitmap =  compressImage(imageDecodingInfo);
-        return  mergeBitmap;
+        return compressImage(imageDecodingInfo);
     }
 
     /* 打开图片流解码后关闭 */
@@ -553,7 +552,7 @@ class PLImageDecoder extends BaseImageDecoder {
                     int imageOriginWidth = decodingOptions.outWidth;
                     int imageOriginHeight = decodingOptions.outHeight;
                     ImageSize imageOriginSize = new ImageSize(imageOriginWidth, imageOriginHeight);
-                    scale =  (int)getOptionSize(imageOriginSize, getTargetImageSize(decodingInfo));
+                    scale =  getOptionSize(imageOriginSize, getTargetImageSize(decodingInfo));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {

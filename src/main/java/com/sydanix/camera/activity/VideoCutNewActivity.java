@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.q0;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,9 +28,11 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.cry.mediametaretriverwrapper.MediaMetadataRetrieverWrapper;
 import com.lanlevan.android_panoplayer.PanoPlayerImpl;
 import com.lanlevan.android_panoplayer.PanoPlayerUrl;
 import com.lanlevan.android_panoplayer.renderer.PanoPlayerSurfaceView;
@@ -45,9 +47,11 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.vr.sdk.widgets.video.VrVideoEventListener;
 import com.google.vr.sdk.widgets.video.VrVideoView;
-import com.gyf.immersionbar.i;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lannotix.mobilecam.data.AppInfo.AppInfo;
 import com.lannotix.mobilecam.data.entity.Song;
 import com.lannotix.mobilecam.ui.popupwindow.CutSuccessWindow;
@@ -73,9 +77,13 @@ import com.player.panoplayer.enitity.PanoPluginStatus;
 import com.player.panoplayer.plugin.Plugin;
 import com.player.panoplayer.plugin.VideoPlugin;
 
-import e.a.d0;
-import e.a.e0;
-import e.a.i0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -171,7 +179,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
     private PanoPlayerImpl panoramaPlayer;
     private PanoPlayerUrl panoPlayerUrl;
     private VideoPlugin plugin;
-    private com.cry.mediametaretriverwrapper.b_2 metadataRetriever;
+    private MediaMetadataRetrieverWrapper metadataRetriever;
 
     @BindView(R.id.vr_video)
     VrVideoView vrVideo;
@@ -278,9 +286,9 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
      * getNoAudio.
      */
     private void getAudioData(final ArrayList<GetAudioBean> getAudioBeans, final ArrayList<NoAudioBean> noAudioBeanList) {
-        e.a.b0.o1(new e0<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(final d0<Boolean> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 EpEditor.demuxer(getAudioBeans.get(isSuccessGetAudioCount).url, getAudioBeans.get(isSuccessGetAudioCount).path, EpEditor.Format.MP3, new OnEditorListener() {
                     @Override
                     public void onSuccess() {
@@ -291,7 +299,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
 
                     @Override
                     public void onFailure() {
-                        ToastUtils.V("fail -1");
+                        ToastUtils.showShort("fail -1");
                         emitter.onNext(false);
                     }
 
@@ -301,9 +309,9 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                     }
                 });
             }
-        }).G5(e.a.e1.b_2.a()).Y3(e.a.s0.d.a_2.c()).subscribe(new i0<Boolean>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
-            public void onSubscribe(e.a.u0.c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -316,7 +324,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 // When the counter reaches the list size, every part file is in place and the
                 // concat can run.
                 if (isSuccessGetAudioCount >= getAudioBeans.size()) {
-                    ToastUtils.V("success -1");
+                    ToastUtils.showShort("success -1");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -341,7 +349,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         // order.
                         string += "file  '" + getAudioBeans.get(i).path + "'\n";
                     }
-                    b0.T(file, string);
+                    FileIOUtils.writeFileFromString(file, string);
                     // This is the same file as mergeAudioPath from onCreate, which the final mix
                     // step reads.
                     String outPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + "MergeAllAudio" + ".MP3";
@@ -350,7 +358,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                     EpEditor.execCmd("-f concat -safe 0 -i " + file.getAbsolutePath() + " -c copy " + outPath, 5000, new OnEditorListener() {
                         @Override
                         public void onSuccess() {
-                            ToastUtils.V("success -2");
+                            ToastUtils.showShort("success -2");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -370,7 +378,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
 
                         @Override
                         public void onFailure() {
-                            ToastUtils.V("fail -2");
+                            ToastUtils.showShort("fail -2");
                             if (videoMergeLoadingWindow != null) {
                                 videoMergeLoadingWindow.dismiss();
 
@@ -414,9 +422,9 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
      * concatenates them and mixes the joined audio back in.
      */
     private void getNoAudio(final ArrayList<NoAudioBean> noAudioBeanList) {
-        e.a.b0.o1(new e0<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(final d0<Boolean> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 // -c:v copy -an keeps the video stream as it is and drops the audio.
                 String cmd = "-i " + noAudioBeanList.get(isSuccessGetNoAudioCount).url + " -c:v copy -an " + noAudioBeanList.get(isSuccessGetNoAudioCount).path;
                 EpEditor.execCmd(cmd, 500, new OnEditorListener() {
@@ -428,7 +436,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
 
                     @Override
                     public void onFailure() {
-                        ToastUtils.V("fail -3");
+                        ToastUtils.showShort("fail -3");
                         emitter.onNext(false);
                     }
 
@@ -438,9 +446,9 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                     }
                 });
             }
-        }).G5(e.a.e1.b_2.a()).Y3(e.a.s0.d.a_2.c()).subscribe(new i0<Boolean>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
-            public void onSubscribe(e.a.u0.c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -452,7 +460,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 }
 
                 if (isSuccessGetNoAudioCount >= noAudioBeanList.size()) {
-                    ToastUtils.V("success -3");
+                    ToastUtils.showShort("success -3");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -470,7 +478,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                     for (int i = 0; i < noAudioBeanList.size(); i++) {
                         string += "file  '" + noAudioBeanList.get(i).path + "'\n";
                     }
-                    b0.T(file, string);
+                    FileIOUtils.writeFileFromString(file, string);
                     // The output goes to mergeNoAudioPath, which is the video input of the mix
                     // below.
                     String cmd = "-f concat -safe 0 -i " + file.getAbsolutePath() + " -c copy " + mergeNoAudioPath;
@@ -478,7 +486,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         @Override
                         public void onSuccess() {
 
-                            ToastUtils.V("success -4");
+                            ToastUtils.showShort("success -4");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -507,7 +515,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                     if (new File(mergeAudioPath).exists()) {
                                         new File(mergeAudioPath).delete();
                                     }
-                                    ToastUtils.R("操作成功");
+                                    ToastUtils.showLong("操作成功");
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -530,7 +538,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                     if (new File(mergeAudioPath).exists()) {
                                         new File(mergeAudioPath).delete();
                                     }
-                                    ToastUtils.V("fail -5");
+                                    ToastUtils.showShort("fail -5");
                                     if (videoMergeLoadingWindow != null) {
                                         videoMergeLoadingWindow.dismiss();
                                     }
@@ -550,7 +558,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                     new File(getAudioBean.path).delete();
                                 }
                             }
-                            ToastUtils.V("fail -4");
+                            ToastUtils.showShort("fail -4");
                             if (videoMergeLoadingWindow != null) {
                                 videoMergeLoadingWindow.dismiss();
                             }
@@ -580,19 +588,19 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
     }
 
     @Override
-    protected void onCreate(@q0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_cut);
         mContext = this;
         // These two files have fixed names in DCIM/SYDANIX and are overwritten by each merge.
         mergeAudioPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/MergeAllAudio.MP3";
         mergeNoAudioPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/MergeAllNoAudio.MP4";
-        i.a3(this).P0(com.gyf.immersionbar.b_2.FLAG_HIDE_BAR)
-                .U2()
-                .W2()
-                .V2()
-                .R0();
-        unbinder = ButterKnife.a(this);
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR)
+                .transparentBar()
+                .transparentStatusBar()
+                .transparentNavigationBar()
+                .init();
+        unbinder = ButterKnife.bind(this);
         cutSuccessWindow = new CutSuccessWindow(mContext);
         cutSuccessWindow.tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -642,7 +650,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 VideoPlugin videoPlugin = (VideoPlugin) plugin;
                 videoPlugin.close();
             }
-            if (metadataRetriever != null) metadataRetriever.g();
+            if (metadataRetriever != null) metadataRetriever.release();
         } else {
             if (exoPlayer != null) exoPlayer.release();
         }
@@ -710,7 +718,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 // after the last frame.
                 if (TextUtils.isEmpty(saveDir)) {
                     mThumbBitmapV2.remove(mThumbBitmapV2.size() - 1);
-                    if (metadataRetriever != null) metadataRetriever.g();
+                    if (metadataRetriever != null) metadataRetriever.release();
                 }
                 if (videoEditView != null && mThumbBitmapV2 != null) {
                     videoEditView.addImageView(mThumbBitmapV2);
@@ -719,10 +727,10 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         };
 
         if (TextUtils.isEmpty(saveDir)) {
-            metadataRetriever = new com.cry.mediametaretriverwrapper.b_2();
-            metadataRetriever.h(path);
+            metadataRetriever = new MediaMetadataRetrieverWrapper();
+            metadataRetriever.setDataSource(path);
 
-            metadataRetriever.e(1 * 1000, 5, new com.cry.mediametaretriverwrapper.c_2.h_2() {
+            metadataRetriever.getFramesInterval(1 * 1000, 5, new MediaMetadataRetrieverWrapper.BitmapCallBack() {
                 @Override
                 public void onComplete(final Bitmap frame) {
                     // can not invoke ui operations in onComplete
@@ -742,9 +750,9 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         } else {
             // Without live extraction, thumbnails come from files in saveDir whose name contains
             // "jpg". The match is case sensitive and follows list order.
-            for (int i = 0; i < c0.q0(saveDir).size(); i++) {
-                if (c0.q0(saveDir).get(i).getName().contains("jpg")) {
-                    mThumbBitmapV2.add(v.h(b0.c(c0.q0(saveDir).get(i))));
+            for (int i = 0; i < FileUtils.listFilesInDir(saveDir).size(); i++) {
+                if (FileUtils.listFilesInDir(saveDir).get(i).getName().contains("jpg")) {
+                    mThumbBitmapV2.add(ConvertUtils.bytes2Bitmap(FileIOUtils.readFile2BytesByMap(FileUtils.listFilesInDir(saveDir).get(i))));
                 }
             }
             handler.removeCallbacks(runnable1);
@@ -910,7 +918,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         exoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext, d.i.a.a.q.c_2.l(mContext, "PanoramaApp"));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, "PanoramaApp"));
         final ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(path));
         videoPlayer.setPlayer(exoPlayer);
         exoPlayer.prepare(mediaSource);
@@ -976,7 +984,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         panoramaPlayer = ppSurfaceView.getRender();
         panoramaPlayer.setPanoPlayerListener(new IPanoPlayerListener() {
             @Override
-            public void onPanoPlayerStatusChanged(PanoPlayerStatus panoPlayerStatus, String s) {
+            public void onPanoPlayerStatusChanged(PanoPlayerStatus panoPlayerStatus, String msg) {
                 switch (panoPlayerStatus) {
                     case PREPARED:
                         break;
@@ -1000,7 +1008,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
             }
 
             @Override
-            public void onPanoPlayerConfigLoaded(int i) {
+            public void onPanoPlayerConfigLoaded(int deviceId) {
             }
         });
         panoramaPlayer.setPanoPluginListener(new IPanoPluginListener() {
@@ -1056,7 +1064,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         // refused.
         if (startTime == 0 && videoEditView.isEditBarRightEnd()) {
             if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-            ToastUtils.R("请选择合适的时间段");
+            ToastUtils.showLong("请选择合适的时间段");
             return;
         } else if (startTime == 0) {
             String tempPath = getOutTempPath(TimeUtil.getNowDateTime() + "cut.MP4");
@@ -1073,14 +1081,14 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                             cutSuccessWindow.showPopupWindow();
                         }
                     });
-                    ToastUtils.R("操作成功");
+                    ToastUtils.showLong("操作成功");
                     VideoCutNewActivity.this.path = tempPath;
                 }
 
                 @Override
                 public void onFailure() {
                     if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -1103,14 +1111,14 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                             cutSuccessWindow.showPopupWindow();
                         }
                     });
-                    ToastUtils.R("操作成功");
+                    ToastUtils.showLong("操作成功");
                     VideoCutNewActivity.this.path = tempPath;
                 }
 
                 @Override
                 public void onFailure() {
                     if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -1158,7 +1166,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         @Override
                         public void onFailure() {
                             if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                            ToastUtils.R("操作失败");
+                            ToastUtils.showLong("操作失败");
                         }
 
                         @Override
@@ -1174,7 +1182,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 @Override
                 public void onFailure() {
                     if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -1316,7 +1324,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 if (videoListPopupWindow == null)
                     videoListPopupWindow = new VideoListPopupWindow(mContext, isRecord);
                 videoListPopupWindow.showPopupWindow();
-                videoListPopupWindow.setOnDismissListener(new BasePopupWindow.f_2() {
+                videoListPopupWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         tvMergeVideo.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -1362,7 +1370,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                 videoMergeLoadingWindow = new VideoMergeLoadingWindow(mContext);
                             videoMergeLoadingWindow.showPopupWindow();
                         } else {
-                            ToastUtils.R("最少选择2段视频合并");
+                            ToastUtils.showLong("最少选择2段视频合并");
                         }
                     }
                 });
@@ -1386,7 +1394,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 if (musicListPopupWindow == null)
                     musicListPopupWindow = new MusicListPopupWindow(mContext);
                 musicListPopupWindow.showPopupWindow();
-                musicListPopupWindow.setOnDismissListener(new BasePopupWindow.f_2() {
+                musicListPopupWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         tvAddMusic.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -1406,7 +1414,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                             }
                         }
                         if (!isSelect || music == null) {
-                            ToastUtils.R("请选择需要的音乐");
+                            ToastUtils.showLong("请选择需要的音乐");
                         } else {
                             // The music starts at the preview player's position in whole seconds,
                             // or at 0 when there is no preview player.
@@ -1437,7 +1445,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 ivAddMusic.setImageResource(R.drawable.icon_cut_music);
                 if (videoSpeedWindow == null) videoSpeedWindow = new VideoSpeedWindow(mContext);
                 videoSpeedWindow.showPopupWindow();
-                videoSpeedWindow.setOnDismissListener(new BasePopupWindow.f_2() {
+                videoSpeedWindow.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         tvVideoSpeed.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -1480,14 +1488,14 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 } else {
                     outPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + "_RECORD" + ".MP4";
                 }
-                c0.c(path, outPath);
+                FileUtils.copy(path, outPath);
                 MediaRefresh.scanFileAsync(mContext, outPath);
                 final String finalOutPath = outPath;
                 // Ticks every second, starting now. A tick that fails the check on mContext stops
                 // the timer.
                 saveTimer.schedule(new TimerTask() {
                     public void run() {
-                        if (!com.blankj.utilcode.util.a_2.S(mContext)) {
+                        if (!ActivityUtils.isActivityAlive(mContext)) {
                             saveTimer.cancel();
                             return;
                         }
@@ -1505,7 +1513,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                 e.printStackTrace();
                             }
                             if (new File(finalOutPath).exists()) {
-                                ToastUtils.V("保存成功");
+                                ToastUtils.showShort("保存成功");
                                 //处理掉临时文件
                                 if (new File(path).exists()) {
                                     new File(path).delete();
@@ -1518,7 +1526,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                 startActivity(intent);
 
                             } else {
-                                ToastUtils.V("保存失败");
+                                ToastUtils.showShort("保存失败");
                             }
                         } else {
                             popUp.numberProgressBar.setProgress(saveTotalTime);
@@ -1660,7 +1668,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
 
             @Override
             public void onFailure() {
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
                 musicListPopupWindow.dismiss();
                 if (videoMergeLoadingWindow != null) {
                     videoMergeLoadingWindow.dismiss();
@@ -1681,7 +1689,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         // Both values at zero means no range was chosen.
         if (startTimeSecond == 0 && endTimeSecond == 0) {
             if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-            ToastUtils.R("请选择开始或结束时间");
+            ToastUtils.showLong("请选择开始或结束时间");
             return;
         }
 
@@ -1706,7 +1714,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         cutSuccessWindow.showPopupWindow();
                     }
                 });
-                ToastUtils.R("操作成功");
+                ToastUtils.showLong("操作成功");
                 VideoCutNewActivity.this.path = tempPath;
             }
 
@@ -1714,7 +1722,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
             public void onFailure() {
                 LogUtil.e("操作失败");
                 if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
             }
 
             @Override
@@ -1756,7 +1764,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         for (int i = 0; i < paths.size(); i++) {
             string += "file  '" + paths.get(i) + "'\n";
         }
-        b0.T(file, string);
+        FileIOUtils.writeFileFromString(file, string);
         String cmd;
 
         final String tempPath = getOutTempPath(TimeUtil.getNowDateTime() + "cut.MP4");
@@ -1771,14 +1779,14 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         cutSuccessWindow.showPopupWindow();
                     }
                 });
-                ToastUtils.R("操作成功");
+                ToastUtils.showLong("操作成功");
                 VideoCutNewActivity.this.path = tempPath;
             }
 
             @Override
             public void onFailure() {
                 if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
 
             }
 
@@ -1813,7 +1821,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         cutSuccessWindow.showPopupWindow();
                     }
                 });
-                ToastUtils.R("操作成功");
+                ToastUtils.showLong("操作成功");
                 path = tempPath;
             }
 
@@ -1826,7 +1834,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                 if (videoMergeLoadingWindow != null) {
                     videoMergeLoadingWindow.dismiss();
                 }
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
             }
 
             @Override
@@ -1862,7 +1870,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         for (int i = 0; i < paths.size(); i++) {
             string += "file  '" + paths.get(i) + "'\n";
         }
-        b0.T(file, string);
+        FileIOUtils.writeFileFromString(file, string);
         String cmd;
 
         final String tempPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + ".MP4";
@@ -1877,14 +1885,14 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                         cutSuccessWindow.showPopupWindow();
                     }
                 });
-                ToastUtils.R("操作成功");
+                ToastUtils.showLong("操作成功");
                 VideoCutNewActivity.this.path = tempPath;
             }
 
             @Override
             public void onFailure() {
                 if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
-                ToastUtils.R("操作失败");
+                ToastUtils.showLong("操作失败");
 
             }
 
@@ -1970,7 +1978,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                             cutSuccessWindow.showPopupWindow();
                         }
                     });
-                    ToastUtils.R("操作成功");
+                    ToastUtils.showLong("操作成功");
                     VideoCutNewActivity.this.path = tempPath;
                 }
 
@@ -1982,7 +1990,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                             if (videoMergeLoadingWindow != null) videoMergeLoadingWindow.dismiss();
                         }
                     });
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -2038,7 +2046,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                         cutSuccessWindow.showPopupWindow();
                                     }
                                 });
-                                ToastUtils.R("操作成功");
+                                ToastUtils.showLong("操作成功");
                             }
 
                             @Override
@@ -2053,7 +2061,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                                     videoMergeLoadingWindow.dismiss();
                                             }
                                         });
-                                        ToastUtils.R("操作失败");
+                                        ToastUtils.showLong("操作失败");
                                     }
                                 });
                             }
@@ -2100,7 +2108,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                                     cutSuccessWindow.showPopupWindow();
                                                 }
                                             });
-                                            ToastUtils.R("操作成功");
+                                            ToastUtils.showLong("操作成功");
                                         }
 
                                         @Override
@@ -2115,7 +2123,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                                                 videoMergeLoadingWindow.dismiss();
                                                         }
                                                     });
-                                                    ToastUtils.R("操作失败");
+                                                    ToastUtils.showLong("操作失败");
                                                 }
                                             });
                                         }
@@ -2137,7 +2145,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                             cutSuccessWindow.showPopupWindow();
                                         }
                                     });
-                                    ToastUtils.R("操作成功");
+                                    ToastUtils.showLong("操作成功");
                                 }
                             }
 
@@ -2151,7 +2159,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                                         }
                                     }
                                 });
-                                ToastUtils.R("操作失败");
+                                ToastUtils.showLong("操作失败");
                             }
 
                             @Override
@@ -2178,7 +2186,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
                             }
                         }
                     });
-                    ToastUtils.R("操作失败");
+                    ToastUtils.showLong("操作失败");
                 }
 
                 @Override
@@ -2252,7 +2260,7 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
     private String getOutTempPath(String name) {
         String rootPath = StorageUtil.getRootPath(mContext);
         String path = AppInfo.TEMP_DOWNLOAD_PATH;
-        c0.l(rootPath + path);
+        FileUtils.createOrExistsDir(rootPath + path);
         String outPath = StorageUtil.getRootPath(mContext) + path;
         File file = new File(outPath);
         // mkdir creates only the last folder level.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.lanlevan.szStitch.StitchUtils;
 import com.lannotix.mobilecam.ui.appdialog.AppDialog;
 import com.sydanix.mobilecam.R;
 
@@ -43,24 +44,24 @@ public class StitchParamDialog extends AppCompatDialog implements
     RadioGroup rgMutiluv;
 
     private void initView() {
-        etWidth = (EditText) findViewById(R.id.et_width);
-        etHeight = (EditText) findViewById(R.id.et_height);
+        etWidth = findViewById(R.id.et_width);
+        etHeight = findViewById(R.id.et_height);
         // The defaults 8000x4000 are the largest pair the OK check accepts.
-        int dstwidth = spUtils.getInt("dstwidth", 8000);
-        int dstheight = spUtils.getInt("dstheight", 4000);
+        int dstwidth = spUtils.getInt("dstwidth", StitchUtils.DEFAULT_WIDTH);
+        int dstheight = spUtils.getInt("dstheight", StitchUtils.DEFAULT_HEIGHT);
         etWidth.setText("" + dstwidth, TextView.BufferType.EDITABLE);
         etHeight.setText("" + dstheight, TextView.BufferType.EDITABLE);
 
-        rgOpt = (RadioGroup) findViewById(R.id.rg_opt);
-        int isopt = spUtils.getInt("isopt", 0);
+        rgOpt = findViewById(R.id.rg_opt);
+        int isopt = spUtils.getInt("isopt", StitchUtils.DEFAULT_OPT);
         rgOpt.check(isopt == 1 ? R.id.rb_opt_on : R.id.rb_opt_off);
 
-        rgMulti = (RadioGroup) findViewById(R.id.rg_multi);
-        int ismulti = spUtils.getInt("ismulti", 1);
+        rgMulti = findViewById(R.id.rg_multi);
+        int ismulti = spUtils.getInt("ismulti", StitchUtils.DEFAULT_MULTI);
         rgMulti.check(ismulti == 1 ? R.id.rb_multi_on : R.id.rb_multi_off);
 
-        rgMutiluv = (RadioGroup) findViewById(R.id.rg_mutiluv);
-        int mutiluv = spUtils.getInt("mutiluv", 1);
+        rgMutiluv = findViewById(R.id.rg_mutiluv);
+        int mutiluv = spUtils.getInt("mutiluv", StitchUtils.DEFAULT_MUTILUV);
         rgMutiluv.check(mutiluv == 1 ? R.id.rb_mutiluv_on : R.id.rb_mutiluv_off);
 
         findViewById(R.id.ok).setOnClickListener(this);
@@ -84,7 +85,7 @@ public class StitchParamDialog extends AppCompatDialog implements
             // Accepts only 2:1 sizes up to 8000 wide, e.g. 8000x4000 or 7680x3840; 8000x3999
             // fails. A huge height makes height * 2 wrap to a negative number, which can never
             // equal a width that passed width >= 1.
-            if (width < 1 || height < 1 || height * 2 != width || width > 8000) {
+            if (width < 1 || height < 1 || height * 2 != width || width > StitchUtils.RESOLUTION_MAX) {
                 AppDialog.showDialogWarn(context, "分辨率设置不合理！建议设置常规分辨率，且比例为2:1，最大为8K分辨率。");
                 return;
             }
