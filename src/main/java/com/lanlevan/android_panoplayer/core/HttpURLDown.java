@@ -2,6 +2,8 @@ package com.lanlevan.android_panoplayer.core;
 
 import android.util.Log;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,13 +53,7 @@ public class HttpURLDown {
                     e.printStackTrace();
                     callBack.Success(null);
                 } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    IoUtils.closeSilently(in);
                 }
             }else {
                 callBack.Success(null);
@@ -138,13 +134,7 @@ public class HttpURLDown {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    IoUtils.closeSilently(in);
                 }
                 return null;
             }else {
