@@ -92,9 +92,7 @@ class PLImageDecoder extends BaseImageDecoder {
                 // 图片可以一次性加载进来了
                 decodingOptions.inJustDecodeBounds = false;
                 decodingOptions.inSampleSize = 1; // 采样率设为1
-                InputStream  testInputStream = getImageStream(imageDecodingInfo);
-                Bitmap bitmap = BitmapFactory.decodeStream(testInputStream, null, decodingOptions);
-                IoUtils.closeSilently(testInputStream);
+                Bitmap bitmap = decodeStreamAndClose(imageDecodingInfo, decodingOptions);
                 // 宽度大于规定宽度时按比例缩放
                 if (imageWidth > targetSize.getWidth()) {
                     Matrix matrix = new Matrix();
@@ -138,9 +136,7 @@ class PLImageDecoder extends BaseImageDecoder {
                             if (memoryEnough) {
                                 logI("内存够加载图片");
                                 testOptions.inJustDecodeBounds = false;
-                                InputStream  decodeInputStream = getImageStream(imageDecodingInfo);
-                                Bitmap testBitmap = BitmapFactory.decodeStream(decodeInputStream, null, testOptions);
-                                IoUtils.closeSilently(decodeInputStream);
+                                Bitmap testBitmap = decodeStreamAndClose(imageDecodingInfo, testOptions);
                                 result = testBitmap;
                                 break;
                             } else {
