@@ -172,23 +172,23 @@ public class PPDemoLaunch extends AppCompatActivity implements View.OnClickListe
                     cursorFile.close();
 
                     // The player starts here, and also on the path-URI branch below.
-                    Intent intent = new Intent(PPDemoLaunch.this, PanoramaPlayerActivity.class);
-                    intent.putExtra("playTag", mIntPlayTag);
-                    intent.putExtra("path", mStrXmlPath);
-                    intent.putExtra("isHwDecoder", switch_decoder.isChecked());
-                    startActivity(intent);
+                    startPlayer();
                 }
             } else {
                 //2:path开头的uri
                 mStrXmlPath = uriFileData.getPath();
-
-                Intent intent = new Intent(PPDemoLaunch.this, PanoramaPlayerActivity.class);
-                intent.putExtra("playTag", mIntPlayTag);
-                intent.putExtra("path", mStrXmlPath);
-                intent.putExtra("isHwDecoder", switch_decoder.isChecked());
-                startActivity(intent);
+                startPlayer();
             }
         }
+    }
+
+    /** Opens the player on the chosen play tag and path, with the decoder switch's setting. */
+    private void startPlayer() {
+        Intent intent = new Intent(PPDemoLaunch.this, PanoramaPlayerActivity.class);
+        intent.putExtra("playTag", mIntPlayTag);
+        intent.putExtra("path", mStrXmlPath);
+        intent.putExtra("isHwDecoder", switch_decoder.isChecked());
+        startActivity(intent);
     }
 
     /**
@@ -241,11 +241,7 @@ public class PPDemoLaunch extends AppCompatActivity implements View.OnClickListe
 
         // 本地图片和视频在相册选择返回后再打开播放
         if ((R.id.btn_localVideo != v.getId()) && (R.id.btn_localPicture != v.getId())) {
-            Intent intent = new Intent(PPDemoLaunch.this, PanoramaPlayerActivity.class);
-            intent.putExtra("playTag", mIntPlayTag);
-            intent.putExtra("path", mStrXmlPath);
-            intent.putExtra("isHwDecoder", switch_decoder.isChecked());
-            startActivity(intent);
+            startPlayer();
         }
     }
 
