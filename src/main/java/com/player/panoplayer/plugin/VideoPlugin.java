@@ -17,7 +17,6 @@ import com.player.panoplayer.enitity.PluginMetaData;
 import com.player.panoplayer.enitity.PluginState;
 
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,7 +28,7 @@ public class VideoPlugin extends Plugin implements IDecoderListener {
      * A single worker thread, so refresh requests never block the caller and run one at a time in
      * submission order.
      */
-    private Executor mExecutor = Executors.newFixedThreadPool(1);
+    private ExecutorService mExecutor = Executors.newFixedThreadPool(1);
     private PluginMetaData mPluginMetas[];
 
     public VideoPlugin() {
@@ -93,7 +92,7 @@ public class VideoPlugin extends Plugin implements IDecoderListener {
         // replay runs on the executor thread, so mDecoder is read off the caller's thread, and
         // calls made in quick succession queue up. A plugin closed and then played again gets a
         // new worker thread.
-        if (((ExecutorService) mExecutor).isShutdown()) {
+        if (mExecutor.isShutdown()) {
             mExecutor = Executors.newFixedThreadPool(1);
         }
         mExecutor.execute(new Runnable() {
@@ -125,7 +124,7 @@ public class VideoPlugin extends Plugin implements IDecoderListener {
             mDecoder.stop();
             mDecoder.close();
         }
-        ((ExecutorService) mExecutor).shutdown();
+        mExecutor.shutdown();
     }
 
     @Override
