@@ -1,6 +1,7 @@
 package com.lanlevan.android_panoplayer.hotspotutil.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Handler;
 import android.view.View;
@@ -59,6 +60,21 @@ public abstract class AbsHotspotView extends RelativeLayout {
     PointF pointF;
     protected AbsEventType eventType;
     boolean gyro;
+
+    /**
+     * A style's bgcolor gets a '#' only when none appears anywhere and the value is not a color
+     * name, e.g. "FF0000" becomes "#FF0000" while "red" stays.
+     */
+    protected static String withHash(String bgcolor) {
+        if (!bgcolor.contains("#")) {
+            try {
+                Color.parseColor(bgcolor);
+            } catch (IllegalArgumentException ex) {
+                return "#" + bgcolor;
+            }
+        }
+        return bgcolor;
+    }
 
     public AbsHotspotView(PanoPlayerImpl panoPlayer, Hotspot hotspot) {
         this(panoPlayer, hotspot, null);

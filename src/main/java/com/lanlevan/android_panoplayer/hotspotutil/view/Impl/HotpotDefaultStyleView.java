@@ -65,14 +65,7 @@ public class HotpotDefaultStyleView extends AbsHotspotView {
                 text = obj.getString("text");
             }
             if (obj.has("bgcolor")) {
-                bgcolor = obj.getString("bgcolor");
-                if (!bgcolor.contains("#")) {
-                    try {
-                        Color.parseColor(bgcolor);
-                    } catch (IllegalArgumentException ex) {
-                        bgcolor = "#" + bgcolor;
-                    }
-                }
+                bgcolor = withHash(obj.getString("bgcolor"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -195,18 +195,9 @@ public class  HotpotImageTextStyleView extends AbsHotspotView  implements QueueI
 			 
 			 if(obj.has("bgcolor"))
 			 {
-				 bgcolor = obj.getString("bgcolor");
-				 // A '#' is added only when none appears anywhere and the value is not a color
-				 // name, e.g. "FF0000" becomes "#FF0000" while "red" stays. Color.parseColor below
-				 // throws on formats it does not know, and nothing here catches that.
-				 if(!bgcolor.contains("#"))
-				 {
-					 try {
-						 Color.parseColor(bgcolor);
-					 } catch (IllegalArgumentException ex) {
-						 bgcolor = "#"+bgcolor;
-					 }
-				 }
+				 // Color.parseColor below throws on formats it does not know, and nothing here
+				 // catches that.
+				 bgcolor = withHash(obj.getString("bgcolor"));
 			 }
 			 
 			
