@@ -214,16 +214,7 @@ public class LocalMultiPbActivityTest {
             photo("20240101_130000_" + i + ".jpg", 0x808080, 30);
         }
         Files.write(new File(Album.folder(), "20240101_130000_2.jpg").toPath(), new byte[0]);   // its download broke off
-        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_WIDTH, 400);
-        SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_HEIGHT, 200);
-        SPUtils.getInstance().put(SPKey.USE_IMAGE_ENHANCEMENT, false);
-        LocalMultiPbActivity album = open();
-
-        longPress(album, 0);
-        for (int i = 1; i < 8; i++) {
-            tap(album, i);
-        }
-        album.stitchBatch.performClick();
+        LocalMultiPbActivity album = stitchFirst(8);
         until(30000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("拼接完成"));
 
         assertEquals("拼接完成1张，失败1张", ShadowToast.getTextOfLatestToast());
@@ -238,19 +229,24 @@ public class LocalMultiPbActivityTest {
             shortMakerNote(photo("20240101_120000_" + i + ".jpg", 0x808080, 60));
         }
         shortMakerNote(photo("20240101_130000_0.jpg", 0x646464, 0));
+        LocalMultiPbActivity album = stitchFirst(5);
+        until(30000, () -> names(album).size() >= 7);
+
+        assertEquals("拼接完成2张，失败0张", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Selects the album's first count cells and batch-stitches them at 400x200, without enhancement. */
+    private LocalMultiPbActivity stitchFirst(int count) {
         SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_WIDTH, 400);
         SPUtils.getInstance(StitchUtils.SP).put(StitchUtils.KEY_HEIGHT, 200);
         SPUtils.getInstance().put(SPKey.USE_IMAGE_ENHANCEMENT, false);
         LocalMultiPbActivity album = open();
-
         longPress(album, 0);
-        for (int i = 1; i < 5; i++) {
+        for (int i = 1; i < count; i++) {
             tap(album, i);
         }
         album.stitchBatch.performClick();
-        until(30000, () -> names(album).size() >= 7);
-
-        assertEquals("拼接完成2张，失败0张", ShadowToast.getTextOfLatestToast());
+        return album;
     }
 
     private static void shortMakerNote(File photo) throws IOException {
