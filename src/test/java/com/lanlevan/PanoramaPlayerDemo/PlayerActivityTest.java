@@ -27,6 +27,7 @@ import com.player.panoplayer.enitity.PanoViewMode;
 import com.player.panoplayer.plugin.ImagePlugin;
 import com.player.panoplayer.plugin.VideoPlugin;
 import com.sun.net.httpserver.HttpServer;
+import com.sydanix.mobilecam.Phone;
 import com.sydanix.mobilecam.R;
 
 import org.junit.After;
@@ -207,9 +208,7 @@ public class PlayerActivityTest {
             controller = null;
             closed.countDown();
 
-            for (long end = System.currentTimeMillis() + 10000; logged("onPanoPlayerConfigLoaded: finish!") == 0; Thread.sleep(10)) {
-                assertTrue("the tour was not parsed", System.currentTimeMillis() < end);
-            }
+            Phone.until(() -> logged("onPanoPlayerConfigLoaded: finish!") > 0);   // the tour is parsed
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
 
