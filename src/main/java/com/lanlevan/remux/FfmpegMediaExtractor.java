@@ -56,6 +56,7 @@ public class FfmpegMediaExtractor extends ReMediaExtractor {
             mediaFormat.setInteger("height",mediaInfo.height);
             mediaFormat.setString("mime","video/avc");
             mediaFormat.setLong("durationUs",mediaInfo.duration);
+            mediaFormat.setInteger("frame-rate",mediaInfo.frameRate);
 
             ByteBuffer byteBufferSps = ByteBuffer.wrap(mediaInfo.bufferSps);
             int iNeededCapacity = byteBufferSps.remaining();

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +28,8 @@ import java.util.List;
 
 /**
  * ReVideoStitch.stitchImage: a photo of the lenses becomes the stitched JPEG at the path asked;
- * startStitchVideo: a video of the lenses becomes the stitched MP4.
+ * startStitchVideo: a video of the lenses becomes the stitched MP4; its MediaCodecDecoder tells the
+ * video's frame rate.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,6 +152,19 @@ public class ReVideoStitchTest {
 
         assertEquals(List.of(RetCode.OK), codes);
         assertEquals("h264,256,128,10/1,5", probe(new File(param.savePath)).split("\n")[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void theDecoderTellsTheVideosFrameRate() throws Exception {
+        MediaCodecDecoder decoder = new MediaCodecDecoder();
+        decoder.setDataSource(cameraVideo("20240101_120000.mp4", 1, 0).getPath(), new DecoderOption(0, 0));
+        assertTrue(decoder.setup(new Surface(new SurfaceTexture(0))));
+        try {
+            assertEquals(10, decoder.getFrameRate());
+        } finally {
+            decoder.start();
+        }
     }
 
     private static int[] blue(int count) {
