@@ -399,6 +399,8 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
                     @SuppressLint("MissingPermission")
                     @Override
                     public void run() {
+                        // Only pages of the site the app opened may pay or share through the bridge.
+                        if (!TextUtils.equals(Uri.parse(String.valueOf(mWebView.getUrl())).getHost(), Uri.parse(mUrlFirst).getHost())) return;
                         if ("alipay".equals(action)) {//支付宝支付
                             String decodeResult = new String(Base64.decode(data, Base64.DEFAULT));
                             AliPayBean aliPayBean = GsonUtils.fromJson(decodeResult, AliPayBean.class);

@@ -123,8 +123,13 @@ public class WebViewActivityTest {
         install("com.sina.weibo");
         open();
         String png = "data:image/png;base64," + Base64.encodeToString(onePixelPng(), Base64.NO_WRAP);
-        String json = "{\"QRCodeUrl\":\"" + png + "\"}";
-        js("android", "setNFCData", "share_img", Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        String qr = Base64.encodeToString(("{\"QRCodeUrl\":\"" + png + "\"}").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        webView.loadUrl("https://other.example/page");   // a page of another site gets no share sheet
+        js("android", "setNFCData", "share_img", qr);
+        idle(0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        webView.loadUrl(PAGE + "/42");
+        js("android", "setNFCData", "share_img", qr);
         idle(0);
         popup().getContentView().findViewById(R.id.ll_share_for_wb).performClick();
         Intent send = nextStartedIntent();
