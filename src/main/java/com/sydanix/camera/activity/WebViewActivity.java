@@ -140,6 +140,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
         }
     };
     private boolean isRegister = false;
+    private BroadcastReceiver wxRefreshReceiver;
 
     /**
      * 将 data URI 形式的 base64 图片转为 Bitmap。
@@ -258,7 +259,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
         // 将该app注册到微信
         api.registerApp("YOUR_WX_APP_ID");
         //广播
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 api.registerApp("YOUR_WX_APP_ID");
@@ -833,6 +834,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(wxRefreshReceiver);
         mWebView.destroy();
     }
 

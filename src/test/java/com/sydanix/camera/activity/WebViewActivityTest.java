@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -44,10 +45,12 @@ public class WebViewActivityTest {
     private WebViewActivity page;
     private WebView webView;
 
-    private void open() {
+    private ActivityController<WebViewActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", PAGE);
-        page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        page = controller.get();
         webView = page.findViewById(R.id.webView);
+        return controller;
     }
 
     private ShadowWebView web() {
@@ -88,6 +91,15 @@ public class WebViewActivityTest {
         for (String name : new String[]{"android", "local_obj", "jsCallJavaObj"}) {
             assertTrue(name, web().getJavascriptInterface(name) != null);
         }
+    }
+
+    @Test
+    public void closingThePageUnregistersItsWeChatReceiver() {
+        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        ActivityController<WebViewActivity> controller = open();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(refresh));
+        controller.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(refresh));
     }
 
     @Test
