@@ -841,8 +841,9 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //处于首页、登录页等页面时直接finish
-        if (checkCanFinish()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && checkCanFinish()) {
             finish();
+            return true;
         }
         //否则web页面返回上一页
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {

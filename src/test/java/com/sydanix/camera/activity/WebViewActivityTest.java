@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -190,8 +191,18 @@ public class WebViewActivityTest {
         assertEquals(1, web().getGoBackInvocations());
 
         open();
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        page.onKeyDown(volume.getKeyCode(), volume);
+        assertFalse(page.isFinishing());   // only back leaves the first page
         page.onBackPressed();
         assertTrue(page.isFinishing());
+
+        open();
+        web().setCanGoBack(true);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        page.onKeyDown(back.getKeyCode(), back);
+        assertTrue(page.isFinishing());   // and the page it leaves goes back no more
+        assertEquals(0, web().getGoBackInvocations());
     }
 
     @Test
