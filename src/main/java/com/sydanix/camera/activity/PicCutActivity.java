@@ -74,9 +74,9 @@ public class PicCutActivity extends BugTagsBaseActivity {
      * 初始化拖动条，设置监听器
      */
     private void initSeekBar() {
-        // Start values match each bar's initial progress: contrast 2.0, exposure 0.0, saturation
+        // Start values match each bar's initial progress: contrast 1.0, exposure 0.0, saturation
         // 1.0.
-        final GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(2.0f);
+        final GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(1.0f);
 
         final GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter(0.0f);
 
@@ -84,7 +84,7 @@ public class PicCutActivity extends BugTagsBaseActivity {
 
         sbContrastRatio.setMin(0);
         sbContrastRatio.setMax(2.0f);
-        sbContrastRatio.setProgress(2.0f);
+        sbContrastRatio.setProgress(1.0f);
         sbContrastRatio.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {

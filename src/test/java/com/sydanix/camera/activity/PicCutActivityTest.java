@@ -37,8 +37,8 @@ public class PicCutActivityTest {
         float[] rgb = {0x66 / 255f, 0x80 / 255f, 0x99 / 255f};
         for (IndicatorSeekBar bar : new IndicatorSeekBar[]{activity.sbSaturation, activity.sbExposure, activity.sbContrastRatio}) {
             slide(bar, 0.3f);
-            int expected = adjusted(rgb, activity.sbContrastRatio.getProgressFloat(),
-                    activity.sbSaturation.getProgressFloat(), activity.sbExposure.getProgressFloat());
+            float contrast = bar == activity.sbContrastRatio ? bar.getProgressFloat() : 1f;   // untouched: neutral
+            int expected = adjusted(rgb, contrast, activity.sbSaturation.getProgressFloat(), activity.sbExposure.getProgressFloat());
             Bitmap written = BitmapFactory.decodeFile(PathUtils.getInternalAppDataPath() + "/temp/temp.jpg");
             assertColor(expected, written.getPixel(100, 50));
             Phone.until(() -> shows(activity, expected));
