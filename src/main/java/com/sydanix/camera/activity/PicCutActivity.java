@@ -105,8 +105,9 @@ public class PicCutActivity extends BugTagsBaseActivity {
                         MyProgressDialog.showProgressDialog(mContext);
                     }
                 });
-                // The decode, three filter passes and three JPEG writes all run on the UI thread,
-                // which waits until they finish.
+                // The progress and the new value are set on the UI thread. The decode, three filter
+                // passes and three JPEG writes run on a thread of their own, which hands the result
+                // back to the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -114,15 +115,17 @@ public class PicCutActivity extends BugTagsBaseActivity {
                         tempPhotoPath = tempPhotoDir + "/temp.jpg";
                         MyProgressDialog.showProgressDialog(mContext);
                         contrastFilter.setContrast(seekBar.getProgressFloat());
-                        // The chain always restarts from the original intent image, not the
-                        // previous result, so edits do not compound. For example, moving exposure
-                        // to 3 gives original → contrast → temp.jpg → saturation → temp.jpg →
-                        // exposure 3 → temp.jpg.
-                        setGpuImage(getIntent().getStringExtra("path"), contrastFilter);
-                        setGpuImage(tempPhotoPath, saturationFilter);
-                        setGpuImage(tempPhotoPath, exposureFilter);
-                        // Shows path, which the last setGpuImage call pointed at temp.jpg.
-                        parsePlayRequest();
+                        new Thread(() -> {
+                            // The chain always restarts from the original intent image, not the
+                            // previous result, so edits do not compound. For example, moving
+                            // exposure to 3 gives original → contrast → temp.jpg → saturation →
+                            // temp.jpg → exposure 3 → temp.jpg.
+                            setGpuImage(getIntent().getStringExtra("path"), contrastFilter);
+                            setGpuImage(tempPhotoPath, saturationFilter);
+                            setGpuImage(tempPhotoPath, exposureFilter);
+                            // Shows path, which the last setGpuImage call pointed at temp.jpg.
+                            runOnUiThread(() -> parsePlayRequest());
+                        }).start();
                     }
                 });
             }
@@ -152,10 +155,12 @@ public class PicCutActivity extends BugTagsBaseActivity {
                         tempPhotoPath = tempPhotoDir + "/temp.jpg";
                         MyProgressDialog.showProgressDialog(mContext);
                         exposureFilter.setExposure(seekBar.getProgressFloat());
-                        setGpuImage(getIntent().getStringExtra("path"), contrastFilter);
-                        setGpuImage(tempPhotoPath, saturationFilter);
-                        setGpuImage(tempPhotoPath, exposureFilter);
-                        parsePlayRequest();
+                        new Thread(() -> {
+                            setGpuImage(getIntent().getStringExtra("path"), contrastFilter);
+                            setGpuImage(tempPhotoPath, saturationFilter);
+                            setGpuImage(tempPhotoPath, exposureFilter);
+                            runOnUiThread(() -> parsePlayRequest());
+                        }).start();
                     }
                 });
             }
@@ -184,10 +189,12 @@ public class PicCutActivity extends BugTagsBaseActivity {
                         tempPhotoPath = tempPhotoDir + "/temp.jpg";
                         MyProgressDialog.showProgressDialog(mContext);
                         saturationFilter.setSaturation(seekBar.getProgressFloat());
-                        setGpuImage(getIntent().getStringExtra("path"), contrastFilter);
-                        setGpuImage(tempPhotoPath, saturationFilter);
-                        setGpuImage(tempPhotoPath, exposureFilter);
-                        parsePlayRequest();
+                        new Thread(() -> {
+                            setGpuImage(getIntent().getStringExtra("path"), contrastFilter);
+                            setGpuImage(tempPhotoPath, saturationFilter);
+                            setGpuImage(tempPhotoPath, exposureFilter);
+                            runOnUiThread(() -> parsePlayRequest());
+                        }).start();
                     }
                 });
             }
@@ -198,6 +205,11 @@ public class PicCutActivity extends BugTagsBaseActivity {
      * 显示照片
      */
     private void parsePlayRequest() {
+        // A result that comes after the screen is destroyed is not shown (onDestroy closed the
+        // progress dialog).
+        if (isDestroyed()) {
+            return;
+        }
         GlideUtils.loadImageView(mContext, path, ivPic);
         // Both callbacks close the progress dialog, so it is dismissed whether the load succeeds
         // or fails. Returning false leaves the image display to the normal load. No cache: every
@@ -286,5 +298,13 @@ public class PicCutActivity extends BugTagsBaseActivity {
         // Shows the unedited original. No filter is applied until a slider is released.
         GlideUtils.loadImageView(mContext, path, ivPic);
         initSeekBar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // An edit still running finishes its file, but parsePlayRequest no longer shows it, so
+        // its progress dialog is closed here.
+        MyProgressDialog.closeProgressDialog();
+        super.onDestroy();
     }
 }

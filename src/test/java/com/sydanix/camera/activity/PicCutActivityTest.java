@@ -1,6 +1,7 @@
 package com.sydanix.camera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,12 +37,14 @@ public class PicCutActivityTest {
 
         float[] rgb = {0x66 / 255f, 0x80 / 255f, 0x99 / 255f};
         for (IndicatorSeekBar bar : new IndicatorSeekBar[]{activity.sbSaturation, activity.sbExposure, activity.sbContrastRatio}) {
+            Drawable before = activity.ivPic.getDrawable();
             slide(bar, 0.3f);
+            assertSame(before, activity.ivPic.getDrawable());   // the release does not wait for the passes: the last picture stays up
             float contrast = bar == activity.sbContrastRatio ? bar.getProgressFloat() : 1f;   // untouched: neutral
             int expected = adjusted(rgb, contrast, activity.sbSaturation.getProgressFloat(), activity.sbExposure.getProgressFloat());
+            Phone.until(() -> shows(activity, expected));
             Bitmap written = BitmapFactory.decodeFile(PathUtils.getInternalAppDataPath() + "/temp/temp.jpg");
             assertColor(expected, written.getPixel(100, 50));
-            Phone.until(() -> shows(activity, expected));
             assertColor(expected, ((BitmapDrawable) activity.ivPic.getDrawable()).getBitmap().getPixel(100, 50));
         }
     }
