@@ -319,12 +319,17 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
                             return;
                         }
 
-                        // Only the first row of the query result is read.
-                        cursor.moveToFirst();
-                        final String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        // Only the first row of the query result is read. No row, no path column or
+                        // no path in it is taken as no image found, as a null cursor is.
+                        int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        final String imgPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 
                         Log.e(TAG, "onActivityResult: " + imgPath);
                         cursor.close();
+                        if (null == imgPath) {
+                            AppToast.show(context, "图片没有找到！", Toast.LENGTH_LONG);
+                            return;
+                        }
 
                         final File bitmapFile = new File(imgPath).getAbsoluteFile();
                         FileUtils.createOrExistsDir(Environment.getExternalStorageDirectory()+"/IJTEMP/");

@@ -10,10 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -134,6 +139,59 @@ public class SettingsActivityTest {
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(3, new File(Environment.getExternalStorageDirectory() + "/IJTEMP/customer.jpg").length());
         assertEquals(StitchUtils.LogoType.CUSTOMER.ordinal(), SPUtils.getInstance("stitch_param").getInt("logo"));
+    }
+
+    @Test
+    public void aPickedImageWithoutAFilePathIsNotFoundAndNoLogoIsStored() {
+        open();
+        tapRow(5).findViewById(R.id.rb_customer).performClick();
+        idle(0);
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Robolectric.setupContentProvider(NoPathColumn.class, "docs");
+        for (String image : new String[]{"content://gallery/images/1", "content://docs/images/1"}) {   // a null path; no path column
+            shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(image)));
+            idle(0);
+            assertEquals(image, "图片没有找到！", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        assertFalse(SPUtils.getInstance("stitch_param").contains("logo"));
+    }
+
+    /** A picker's provider whose rows name the image but have no file path (_data) column. */
+    public static class NoPathColumn extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"logo.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
