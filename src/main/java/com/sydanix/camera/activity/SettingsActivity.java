@@ -392,6 +392,8 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
         return null;
     }
 
+    private BroadcastReceiver wxRefreshReceiver;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -402,7 +404,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
         api.registerApp("YOUR_WECHAT_APP_ID");
 
 //将该app注册到微信
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 将该app注册到微信
@@ -411,6 +413,12 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
             }
 
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(wxRefreshReceiver);
+        super.onDestroy();
     }
 
     // 将支付宝返回的订单支付校验结果 转换成 Map
