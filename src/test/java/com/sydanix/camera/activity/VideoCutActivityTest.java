@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -285,5 +286,22 @@ public class VideoCutActivityTest {
         assertEquals("video,audio", Clips.streams(withMusic));
         assertEquals(Clips.seconds(clip), Clips.seconds(withMusic), 0.1);
         assertTrue(Clips.meanVolume(withMusic) < Clips.meanVolume(clip) - 20);
+    }
+
+    @Test
+    public void thePlayingSongMovesTheBarOnTheMainThread() throws Exception {
+        Gallery.songsOnPhone(Clips.song(new File(root, "Music"), "歌手-歌.mp3", 60));
+        VideoCutActivity activity = edit();
+        activity.findViewById(com.sydanix.mobilecam.R.id.ll_add_music).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow("歌.mp3", com.sydanix.mobilecam.R.id.iv_play);
+        IndicatorSeekBar bar = (IndicatorSeekBar) popupView(com.sydanix.mobilecam.R.id.sb_single);
+
+        // 3 s into the 60 s song, the timer's ticks reach the bar through the main looper only
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        Thread.sleep(1200);
+        assertEquals(0, bar.getProgress());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, bar.getProgress());
     }
 }

@@ -212,18 +212,25 @@ public class MusicListPopupWindow extends BasePopupWindow {
                                     TimerTask task = new TimerTask() {
                                         @Override
                                         public void run() {
-                                            if (mediaPlayer != null && !isTouch) {
-                                                long position = mediaPlayer.getCurrentPosition(); //得到当前播放位置
-                                                if (position > 1000) {
-                                                    // Milliseconds are cut to whole seconds, then turned
-                                                    // into a percent of duration. For example, 30500 ms
-                                                    // of 120 s gives 25. Under one second the bar shows
-                                                    // 0.
-                                                    sbSingle.setProgress((int) ((position / 1000 * 100) / song.duration));
-                                                } else {
-                                                    sbSingle.setProgress(0);
+                                            // The player and the bar are touched on the UI thread,
+                                            // where onDismiss releases the player.
+                                            sbSingle.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (mediaPlayer != null && !isTouch) {
+                                                        long position = mediaPlayer.getCurrentPosition(); //得到当前播放位置
+                                                        if (position > 1000) {
+                                                            // Milliseconds are cut to whole seconds, then turned
+                                                            // into a percent of duration. For example, 30500 ms
+                                                            // of 120 s gives 25. Under one second the bar shows
+                                                            // 0.
+                                                            sbSingle.setProgress((int) ((position / 1000 * 100) / song.duration));
+                                                        } else {
+                                                            sbSingle.setProgress(0);
+                                                        }
+                                                    }
                                                 }
-                                            }
+                                            });
                                         }
                                     };
                                     // 已取消的 Timer 不能再调度，每次播放换新的
