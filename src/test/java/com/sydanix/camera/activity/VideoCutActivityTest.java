@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannotix.mobilecam.data.AppInfo.AppInfo;
 import com.lannotix.mobilecam.ui.activity.LocalMultiPbActivity;
+import com.lannotix.mobilecam.ui.popupwindow.MusicListPopupWindow;
 import com.lannotix.mobilecam.utils.StorageUtil;
 import com.player.panoplayer.plugin.VideoPlugin;
 import com.sydanix.mobilecam.Album;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -289,12 +291,16 @@ public class VideoCutActivityTest {
     }
 
     @Test
-    public void thePlayingSongMovesTheBarOnTheMainThread() throws Exception {
+    public void thePlayingSongMovesTheBarOnTheMainThreadAndStopsWithThePopup() throws Exception {
         Gallery.songsOnPhone(Clips.song(new File(root, "Music"), "歌手-歌.mp3", 60));
         VideoCutActivity activity = edit();
-        activity.findViewById(com.sydanix.mobilecam.R.id.ll_add_music).performClick();
+        View addMusic = activity.findViewById(com.sydanix.mobilecam.R.id.ll_add_music);
+        addMusic.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapRow("歌.mp3", com.sydanix.mobilecam.R.id.iv_play);
+        MusicListPopupWindow popup = ReflectionHelpers.getField(activity, "musicListPopupWindow");
+        // as on a phone, a released player throws
+        shadowOf(popup.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         IndicatorSeekBar bar = (IndicatorSeekBar) popupView(com.sydanix.mobilecam.R.id.sb_single);
 
         // 3 s into the 60 s song, the timer's ticks reach the bar through the main looper only
@@ -303,5 +309,18 @@ public class VideoCutActivityTest {
         assertEquals(0, bar.getProgress());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, bar.getProgress());
+
+        // neither a tick while Cancel closes the popup nor a drag on the bar shown again touches the
+        // released player
+        popupView(com.sydanix.mobilecam.R.id.tv_cancel).performClick();
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        addMusic.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(bar, popupView(com.sydanix.mobilecam.R.id.sb_single));
+        long time = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

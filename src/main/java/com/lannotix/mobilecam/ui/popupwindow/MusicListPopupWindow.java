@@ -338,12 +338,13 @@ public class MusicListPopupWindow extends BasePopupWindow {
     public void onDismiss() {
         super.onDismiss();
         // Releases the last player and stops the progress timer, so no audio or timer task
-        // outlives the dialog.
+        // outlives the dialog. Without mediaPlayer, a later tick or drag touches no player.
         if (oldMediaPlayer != null) {
             oldMediaPlayer.pause();
             oldMediaPlayer.reset();
             oldMediaPlayer.release();
             oldMediaPlayer = null;
+            mediaPlayer = null;
         }
         timer.cancel();
     }
