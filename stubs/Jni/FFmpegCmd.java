@@ -52,6 +52,11 @@ public class FFmpegCmd {
         }
     }
 
+    /** Runs an ffmpeg command given as its argument vector, the program's name first. */
+    public static void exec(String[] cmds, long durationUs, OnEditorListener listener) {
+        exec(Arrays.asList(cmds).subList(1, cmds.length), durationUs, listener);
+    }
+
     /** One value of ffprobe's output for path, e.g. "format=duration"; null when it has none. */
     public static String probe(String path, String streams, String entry) {
         List<String> args = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.sydanix.camera.activity;
 
+import Jni.FFmpegCmd;
 import Jni.VideoUitls;
 
 import VideoHandle.EpEditor;
@@ -1243,11 +1244,11 @@ public class VideoCutActivity extends BugTagsBaseActivity {
         LogUtil.e("startTimeStr:" + startTimeStr);
         String outputPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime()
                 + ".mp3";
-        // This is the current video's length after dividing by 1000 twice. The trailing space
-        // keeps the -t value apart from the output path in the command.
-        String duration = VideoUitls.getDuration(path) / 1000 / 1000 + " ";
-        String cmd = "-i " + musicPath + " -ss " + startTimeStr + " -t " + duration + outputPath;
-        EpEditor.execCmd(cmd, 500, new OnEditorListener() {
+        // This is the current video's length after dividing by 1000 twice.
+        String duration = VideoUitls.getDuration(path) / 1000 / 1000 + "";
+        // One element for each argument, so a space in a path stays inside that path.
+        String[] cmd = {"ffmpeg", "-i", musicPath, "-ss", startTimeStr, "-t", duration, outputPath};
+        FFmpegCmd.exec(cmd, 500, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 runOnUiThread(new Runnable() {
@@ -1900,8 +1901,8 @@ public class VideoCutActivity extends BugTagsBaseActivity {
             @Override
             public void subscribe(ObservableEmitter<Boolean> d) throws Exception {
 
-                String cmd = "-i " + noAudioBeanList.get(isSuccessGetNoAudioCount).url + " -c:v copy -an " + noAudioBeanList.get(isSuccessGetNoAudioCount).path;
-                EpEditor.execCmd(cmd, 500, new OnEditorListener() {
+                String[] cmd = {"ffmpeg", "-i", noAudioBeanList.get(isSuccessGetNoAudioCount).url, "-c:v", "copy", "-an", noAudioBeanList.get(isSuccessGetNoAudioCount).path};
+                FFmpegCmd.exec(cmd, 500, new OnEditorListener() {
                     @Override
                     public void onSuccess() {
                         isSuccessGetNoAudioCount++;

@@ -243,13 +243,13 @@ public class VideoCutActivityTest {
     public void mergeJoinsTheTickedClips() throws Exception {
         File album = clip.getParentFile();
         Clips.video(album, "20240101_120100.MP4", 2);
-        Clips.video(album, "20240101_120200.MP4", 3);
+        Clips.video(album, "20240101 120200.MP4", 3);
         VideoCutActivity activity = edit();
         activity.findViewById(com.sydanix.mobilecam.R.id.ll_merge_video).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // ticked 1 and 2, then 1 taken back: the other becomes 1, and the next one ticked 2
         tapRow("20240101_120100.MP4", com.sydanix.mobilecam.R.id.tv_check);
-        tapRow("20240101_120200.MP4", com.sydanix.mobilecam.R.id.tv_check);
+        tapRow("20240101 120200.MP4", com.sydanix.mobilecam.R.id.tv_check);
         tapRow("20240101_120100.MP4", com.sydanix.mobilecam.R.id.tv_check);
         tapRow("20240101_120000.MP4", com.sydanix.mobilecam.R.id.tv_check);
         popupView(com.sydanix.mobilecam.R.id.tv_sure).performClick();
@@ -276,11 +276,11 @@ public class VideoCutActivityTest {
 
     @Test
     public void musicFromThePhoneReplacesTheSound() throws Exception {
-        Gallery.songsOnPhone(Clips.song(new File(root, "Music"), "歌手-歌.mp3", 60));
+        Gallery.songsOnPhone(Clips.song(new File(root, "Music"), "歌手-新 歌.mp3", 60));
         VideoCutActivity activity = edit();
         activity.findViewById(com.sydanix.mobilecam.R.id.ll_add_music).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        tapRow("歌.mp3", com.sydanix.mobilecam.R.id.iv_check);
+        tapRow("新 歌.mp3", com.sydanix.mobilecam.R.id.iv_check);
         popupView(com.sydanix.mobilecam.R.id.tv_sure).performClick();
 
         waitForSuccess();
