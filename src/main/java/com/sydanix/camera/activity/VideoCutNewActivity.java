@@ -1,5 +1,6 @@
 package com.sydanix.camera.activity;
 
+import Jni.FFmpegCmd;
 import Jni.VideoUitls;
 
 import VideoHandle.EpEditor;
@@ -426,8 +427,8 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 // -c:v copy -an keeps the video stream as it is and drops the audio.
-                String cmd = "-i " + noAudioBeanList.get(isSuccessGetNoAudioCount).url + " -c:v copy -an " + noAudioBeanList.get(isSuccessGetNoAudioCount).path;
-                EpEditor.execCmd(cmd, 500, new OnEditorListener() {
+                String[] cmd = {"ffmpeg", "-i", noAudioBeanList.get(isSuccessGetNoAudioCount).url, "-c:v", "copy", "-an", noAudioBeanList.get(isSuccessGetNoAudioCount).path};
+                FFmpegCmd.exec(cmd, 500, new OnEditorListener() {
                     @Override
                     public void onSuccess() {
                         isSuccessGetNoAudioCount++;
@@ -1649,11 +1650,11 @@ public class VideoCutNewActivity extends BugTagsBaseActivity {
         String startTimeStr = String.format("%02d", hour) + ":" + String.format("%02d", minute) + ":" + String.format("%02d", second);
         LogUtil.e("startTimeStr:" + startTimeStr);
         String outPath = StorageUtil.getRootPath(mContext) + "/DCIM/SYDANIX/" + TimeUtil.getNowDateTime() + ".mp3";
-        // The video duration in whole seconds. The trailing space separates it from outPath in the
-        // command.
-        String durationStr = VideoUitls.getDuration(path) / 1000 / 1000 + " ";
-        String cmd = "-i " + argMusicPath + " -ss " + startTimeStr + " -t " + durationStr + outPath;
-        EpEditor.execCmd(cmd, 500, new OnEditorListener() {
+        // The video duration in whole seconds.
+        String durationStr = VideoUitls.getDuration(path) / 1000 / 1000 + "";
+        // One element for each argument, so a space in a path stays inside that path.
+        String[] cmd = {"ffmpeg", "-i", argMusicPath, "-ss", startTimeStr, "-t", durationStr, outPath};
+        FFmpegCmd.exec(cmd, 500, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 runOnUiThread(new Runnable() {
